@@ -1,0 +1,19 @@
+package com.talneren.rendaAccount.wxapi;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+public class AppRegister extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		final IWXAPI wxapi = WXAPIFactory.createWXAPI(context, null);
+		// Makes a new API handle on every broadcast and registers the app id with it; nothing is
+		// kept.
+		wxapi.registerApp("YOUR_WECHAT_APP_ID");
+	}
+}
