@@ -1,0 +1,4 @@
+package com.talneren.entivity;
+
+public class SpecialExerciseEntivity {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the CC (bokecc) live SDK exception.
+package com.bokecc.sdk.mobile.live.Exception;
+
+public class DWLiveException extends Exception {
+
+    public DWLiveException(String message) {
+        super(message);
+    }
+}

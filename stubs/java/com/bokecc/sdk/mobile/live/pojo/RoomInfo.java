@@ -1,0 +1,15 @@
+// Stand-in for the CC (bokecc) live SDK room description.
+package com.bokecc.sdk.mobile.live.pojo;
+
+public class RoomInfo {
+
+    private final String id;
+
+    public RoomInfo(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+}

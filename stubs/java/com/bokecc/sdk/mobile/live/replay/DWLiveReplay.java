@@ -1,0 +1,34 @@
+// Stand-in for the CC (bokecc) live SDK replay: the login to a room's replay succeeds for any non-empty room id.
+package com.bokecc.sdk.mobile.live.replay;
+
+import android.text.TextUtils;
+
+import com.bokecc.sdk.mobile.live.Exception.DWLiveException;
+import com.bokecc.sdk.mobile.live.pojo.TemplateInfo;
+
+public class DWLiveReplay {
+
+    private static final DWLiveReplay instance = new DWLiveReplay();
+
+    private DWLiveReplayLoginListener listener;
+    private String roomId;
+
+    public static DWLiveReplay getInstance() {
+        return instance;
+    }
+
+    public void setLoginParams(DWLiveReplayLoginListener listener, String userId, String roomId,
+                               String liveId, String viewerName, String password) {
+        this.listener = listener;
+        this.roomId = roomId;
+    }
+
+    /** Answers the listener at once, on the calling thread. */
+    public void startLogin() {
+        if (TextUtils.isEmpty(roomId)) {
+            listener.onException(new DWLiveException("room id is empty"));
+            return;
+        }
+        listener.onLogin(new TemplateInfo());
+    }
+}
