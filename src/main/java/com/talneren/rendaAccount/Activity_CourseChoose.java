@@ -336,7 +336,7 @@ public class Activity_CourseChoose extends BaseActivity {
 	}
 	
 	public void getAlerDialog() {
-		AlertDialog.Builder ad=new AlertDialog.Builder(this)
+		AlertDialog ad=new AlertDialog.Builder(this)
 		.setTitle("温馨提示！")
 		.setMessage("您未购买该考试,是否购买该考试!")
 		.setIcon(android.R.drawable.ic_dialog_alert)

@@ -242,8 +242,8 @@ public class DownloadServices extends Service {
                     updateDownloadInfoByStatus(status);
                     notification.flags = Notification.FLAG_AUTO_CANCEL;
                     notification.contentView = null;
-                    notification.setLatestEventInfo(getApplicationContext(),
-                            "下载完成", "文件已下载完毕", null);
+                    notification = new Notification.Builder(getApplicationContext()).setSmallIcon(R.drawable.logo)
+                            .setContentTitle("下载完成").setContentText("文件已下载完毕").setAutoCancel(true).getNotification();
                     notificationManager.notify(NOTIFY_ID, notification);
                     // Removing the title from the cache makes a later start for it build a new
                     // downloader.
