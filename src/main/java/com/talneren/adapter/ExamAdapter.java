@@ -171,6 +171,7 @@ public class ExamAdapter extends BaseExpandableListAdapter {
 			public void onClick(View v) {
 				// the shared intent may still point at the practice screen from a child click
 				intent.setClass(context,Activity_Begin_Exam.class);
+				intent.putExtra("courseId", courseId);
 				// With children, their ids are joined with a trailing comma, for example ids 4 and
 				// 9 give "4,9,". With a null or empty list, the group's own id is sent instead.
 				List<EntityPublic> examPointList = entityPublic.getPointList().get(gPosition).getExamPointList();

@@ -69,7 +69,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
         // This only warns when there is no network; the screen still opens.
         isNetwork();
         Intent intent = getIntent();
-        passWord = intent.getStringExtra("fromfgtpsw");
+        fromfgtpsw = intent.getIntExtra("fromfgtpsw", 0);
         if (fromfgtpsw == 5) {
             Intent intent1 = getIntent();
             mobile = intent1.getStringExtra("mobile");

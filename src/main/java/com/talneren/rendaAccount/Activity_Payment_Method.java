@@ -104,7 +104,7 @@ public class Activity_Payment_Method extends Activity implements View.OnClickLis
         isHasBuyExam = intent.getBooleanExtra("isHasBuyExam",false);
         isPackage =intent.getBooleanExtra("is_package",false);
         //获取课程名称
-        name=intent.getStringExtra("course_name");
+        name=intent.hasExtra("course_name")?intent.getStringExtra("course_name"):sellName;
         //获取图片链接
         url=intent.getStringExtra("image_url");
     }

@@ -81,6 +81,7 @@ public class Activity_Payment_Method_Exam extends Activity implements View.OnCli
         examPrice = intent.getFloatExtra("examPrice", 0);
         name = intent.getStringExtra("course_name");
         subjectId = intent.getIntExtra("s_id", 0);
+        userId = getSharedPreferences("userId", Context.MODE_PRIVATE).getInt("id", 0);
     }
 
     private void initView() {

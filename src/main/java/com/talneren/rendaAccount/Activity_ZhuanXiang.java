@@ -126,7 +126,7 @@ public class Activity_ZhuanXiang extends Activity implements View.OnClickListene
 		id=intent.getStringExtra("id");
 		paperTitle=intent.getStringExtra("title");
 		subId=intent.getIntExtra("subId", 0);
-		entityPublic=(EntityPublic) intent.getSerializableExtra("entity");
+		entityPublic=(EntityPublic) intent.getSerializableExtra("entityPublic");
 		// Falls back to 10001 when no id has been saved under "id".
 		userId=getSharedPreferences("userId", MODE_PRIVATE).getInt("id",10001);
 		
@@ -447,6 +447,7 @@ public class Activity_ZhuanXiang extends Activity implements View.OnClickListene
 								JSONObject paperRecord = entity.getJSONObject("paperRecord");
 								paperRecordEntity.setId(paperRecord.getString("id"));
 								paperRecordEntity.setPaperName(paperRecord.getString("paperName"));
+								paperRecordEntity.setSubjectId(paperRecord.getInt("subjectId"));
 
 								lookParserEntity.setPaperRecord(paperRecordEntity);// 保存数据
 								// 解析试题数组queryQuestionList里面的内容
@@ -615,7 +616,7 @@ public class Activity_ZhuanXiang extends Activity implements View.OnClickListene
 			holder.current_content.loadDataWithBaseURL(null, options,
 					"text/html", "utf-8", null);
 			if (qstMiddleEntity.getQstType() == 1) {// 单选题
-				holder.current_text.setTextColor(R.color.blue);
+				holder.current_text.setTextColor(getResources().getColor(R.color.blue));
 				holder.current_text
 						.setBackgroundResource(R.drawable.no_singleselection);
 				String str = qstMiddleEntity.getQstContent();
@@ -648,7 +649,7 @@ public class Activity_ZhuanXiang extends Activity implements View.OnClickListene
 				getCollect(index);
 			} else if (qstMiddleEntity.getQstType() == 2) {// 多选题
 
-				holder.current_text.setTextColor(R.color.blue);
+				holder.current_text.setTextColor(getResources().getColor(R.color.blue));
 				holder.current_text
 						.setBackgroundResource(R.drawable.duo_no_singleselection);
 				String str = qstMiddleEntity.getQstContent();
@@ -678,7 +679,7 @@ public class Activity_ZhuanXiang extends Activity implements View.OnClickListene
 				getCollect(index);
 
 			} else if (qstMiddleEntity.getQstType() == 3) {// 判断题
-				holder.current_text.setTextColor(R.color.blue);
+				holder.current_text.setTextColor(getResources().getColor(R.color.blue));
 				holder.current_text
 						.setBackgroundResource(R.drawable.no_singleselection);
 				String str = qstMiddleEntity.getQstContent();
@@ -709,7 +710,7 @@ public class Activity_ZhuanXiang extends Activity implements View.OnClickListene
 
 			} else if (qstMiddleEntity.getQstType() == 5) {// 不定项选择题
 
-				holder.current_text.setTextColor(R.color.blue);
+				holder.current_text.setTextColor(getResources().getColor(R.color.blue));
 				holder.current_text
 						.setBackgroundResource(R.drawable.duo_no_singleselection);
 				String str = qstMiddleEntity.getQstContent();

@@ -145,20 +145,19 @@ public class AnswerSheetActivity extends BaseActivity {
 		rp.put("subId", courseId);
 		
 		List<EntityPublic> list = entityPublic.getPaperMiddleList();
+		int n = 0;
 		for (EntityPublic entity : list) {
 			List<EntityPublic> publics = entity.getQstMiddleList();
 			int size = publics.size();
-			// record[i] keys count from 0 within each group. userAnswer is read from the global
-			// answer list at that same i, so that list must hold at least as many entries as the
-			// group.
-			for (int i = 0; i < size; i++) {
-				rp.put("record[" + i + "].qstType", publics.get(i).getQstType());
-				rp.put("record[" + i + "].pointId", publics.get(i).getPointId());
-				rp.put("record[" + i + "].qstIdsLite", publics.get(i).getQstId());
-				rp.put("record[" + i + "].answerLite", publics.get(i).getIsAsr());
-				rp.put("record[" + i + "].score", "10");
-				rp.put("record[" + i + "].paperMiddle", "20");
-				rp.put("record[" + i + "].userAnswer", StaticUtils.getZongList().get(i));
+			// record[n] keys and the global answer list count across all groups.
+			for (int i = 0; i < size; i++, n++) {
+				rp.put("record[" + n + "].qstType", publics.get(i).getQstType());
+				rp.put("record[" + n + "].pointId", publics.get(i).getPointId());
+				rp.put("record[" + n + "].qstIdsLite", publics.get(i).getQstId());
+				rp.put("record[" + n + "].answerLite", publics.get(i).getIsAsr());
+				rp.put("record[" + n + "].score", "10");
+				rp.put("record[" + n + "].paperMiddle", "20");
+				rp.put("record[" + n + "].userAnswer", StaticUtils.getZongList().get(n));
 			}
 		}
 		Log.i("wtf", "submitPapers：" + Address.SUBMIT_PAPERS + "?" + rp);

@@ -87,6 +87,7 @@ public class ExamBeginActivity extends BaseActivity {
 	private ProgressDialog progressDialog;
 	private Chronometer timer_da;
 	private List<Boolean> booleanList;
+	private List<EntityPublic> pageQuestions;// 每页的试题
 
 	private String test_Id; // 试题id
 
@@ -191,6 +192,7 @@ public class ExamBeginActivity extends BaseActivity {
 								subjectiveList = new ArrayList<String>();
 								fragments = new ArrayList<Fragment>();
 								booleanList = new ArrayList<Boolean>();
+								pageQuestions = new ArrayList<EntityPublic>();
 								// 左上角的大的数字,也就是显示第一题的结果从1开始
 								number_one_da.setText("第1题");
 								// 题目总数
@@ -292,6 +294,9 @@ public class ExamBeginActivity extends BaseActivity {
 													qstMiddleList.get(i), position,
 													subjectiveIndex);
 											fragments.add(fragment6);
+										}
+										if (fragments.size() > pageQuestions.size()) {
+											pageQuestions.add(qstMiddleList.get(i));
 										}
 										// Position advances once per question, whatever its type.
 										position += 1;
@@ -411,18 +416,17 @@ public class ExamBeginActivity extends BaseActivity {
 				return;
 
 			}
-			if (entityPublic.getPaperMiddleList().size() != 0) {
+			if (index < pageQuestions.size()) {
 				showShare();
 			}
 
 			break;
 		// 收藏
 		case R.id.shouchang_layout:
-			if (entityPublic.getPaperMiddleList().size() != 0) {
+			if (index < pageQuestions.size()) {
 				// index is the current page position, set by onPageSelected.
-				qstId = entityPublic.getQueryQuestionList().get(index).getId();
-				subjectId = entityPublic.getQueryQuestionList().get(index)
-						.getSubjectId();
+				qstId = pageQuestions.get(index).getId();
+				subjectId = pageQuestions.get(index).getSubjectId();
 				String text2 = shouye_textView.getText().toString();
 				// The button label decides whether this collects or uncollects. onPageSelected and
 				// the request callbacks keep it matching booleanList.
@@ -531,28 +535,28 @@ public class ExamBeginActivity extends BaseActivity {
 		oks.disableSSOWhenAuthorize();
 		// title标题，印象笔记、邮箱、信息、微信、人人网和QQ等使用
 
-		oks.setTitle(entityPublic.getPaperMiddleList().get(index)
+		oks.setTitle(pageQuestions.get(index)
 				.getPointName());
 		oks.setTitleUrl(Address.SHARD
-				+ entityPublic.getPaperMiddleList().get(index).getId());
+				+ pageQuestions.get(index).getId());
 		// text是分享文本，所有平台都需要这个字段
-		oks.setText(entityPublic.getPaperMiddleList().get(index).getPointName()
+		oks.setText(pageQuestions.get(index).getPointName()
 				+ "\n"
 				+ Address.SHARD
-				+ entityPublic.getPaperMiddleList().get(index).getId());
+				+ pageQuestions.get(index).getId());
 		// imagePath是图片的本地路径
 		oks.setImagePath("/sdcard/test.jpg");// 确保SDcard下面存在此张图片
 
 		oks.setUrl(Address.SHARD
-				+ entityPublic.getPaperMiddleList().get(index).getId());
+				+ pageQuestions.get(index).getId());
 		// 评论，类似微博
 		oks.setComment("我是测试评论文本");
 		// 分享网站名称，类似微博
 		oks.setSite(Address.SHARD
-				+ entityPublic.getPaperMiddleList().get(index).getId());
+				+ pageQuestions.get(index).getId());
 		// 分享网站地址，类似微博
 		oks.setSiteUrl(Address.SHARD
-				+ entityPublic.getPaperMiddleList().get(index).getId());
+				+ pageQuestions.get(index).getId());
 
 		// 启动分享GUI
 		oks.show(this);

@@ -215,7 +215,7 @@ public class Address {
 
 	/**	问题反馈 	**/
 	public static  String  getBackUrl( int userId,String content){
-		return BACKURL + "?userId=" + userId + "&content=" + content;
+		return BACKURL + "?userId=" + userId + "&content=" + android.net.Uri.encode(content);
 	}
 	public static String REMOVE_ERROR = KAOSHI +"webapp/exam/delqst?ids";
 

@@ -16,6 +16,7 @@ public class DWLive {
     private String userId;
     private String roomId;
     private String viewerName;
+    private RoomInfo roomInfo;
 
     public static DWLive getInstance() {
         return instance;
@@ -35,6 +36,12 @@ public class DWLive {
             listener.onException(new DWLiveException("room id is empty"));
             return;
         }
-        listener.onLogin(new TemplateInfo(), new Viewer(userId, viewerName), new RoomInfo(roomId));
+        roomInfo = new RoomInfo(roomId);
+        listener.onLogin(new TemplateInfo(), new Viewer(userId, viewerName), roomInfo);
+    }
+
+    /** The room of the last successful login. */
+    public RoomInfo getRoomInfo() {
+        return roomInfo;
     }
 }

@@ -11,6 +11,11 @@ public class WXAPIFactory {
             public boolean registerApp(String appId) {
                 return true;
             }
+
+            @Override
+            public boolean isWXAppInstalled() {
+                return false;
+            }
         };
     }
 }

@@ -4,6 +4,7 @@ package com.bokecc.sdk.mobile.live.replay;
 import android.text.TextUtils;
 
 import com.bokecc.sdk.mobile.live.Exception.DWLiveException;
+import com.bokecc.sdk.mobile.live.pojo.RoomInfo;
 import com.bokecc.sdk.mobile.live.pojo.TemplateInfo;
 
 public class DWLiveReplay {
@@ -12,6 +13,7 @@ public class DWLiveReplay {
 
     private DWLiveReplayLoginListener listener;
     private String roomId;
+    private RoomInfo roomInfo;
 
     public static DWLiveReplay getInstance() {
         return instance;
@@ -29,6 +31,12 @@ public class DWLiveReplay {
             listener.onException(new DWLiveException("room id is empty"));
             return;
         }
+        roomInfo = new RoomInfo(roomId);
         listener.onLogin(new TemplateInfo());
+    }
+
+    /** The room of the last successful login. */
+    public RoomInfo getRoomInfo() {
+        return roomInfo;
     }
 }
