@@ -57,8 +57,14 @@ public class Backend {
 	private HttpServer server;
 
 	public static synchronized Backend start() {
-		if (instance != null) {
+		// A test with its own shadows runs in its own Robolectric sandbox, with its own Backend class: the port
+		// (kept JVM-wide in a system property) goes to the sandbox that last asked for it.
+		Object port = System.getProperties().get("backend.server");
+		if (instance != null && port == instance.server) {
 			return instance;
+		}
+		if (port != null) {
+			((HttpServer) port).stop(0);
 		}
 		Backend b = new Backend();
 		b.reset();
@@ -81,6 +87,7 @@ public class Backend {
 		});
 		b.server.setExecutor(null);
 		b.server.start();
+		System.getProperties().put("backend.server", b.server);
 		instance = b;
 		log("listening on 127.0.0.1:80");
 		return b;
@@ -127,7 +134,9 @@ public class Backend {
 			r.method = ex.getRequestMethod();
 			String host = ex.getRequestHeaders().getFirst("Host");
 			r.host = host == null ? "" : host.replaceFirst(":\\d+$", "");
-			String path = ex.getRequestURI().getRawPath();
+			java.net.URI uri = ex.getRequestURI();
+			// a path starting with "//" reads as an authority: put it back in the path
+			String path = (uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() : "") + uri.getRawPath();
 			r.path = path.replaceAll("/{2,}", "/");
 			parseForm(r, ex.getRequestURI().getRawQuery());
 			byte[] body = readAll(ex.getRequestBody());

@@ -128,6 +128,7 @@ public class SlidingMenuFragment extends Fragment implements View.OnClickListene
     private void addOnClick() {
         courses_tv.setOnClickListener(this);
         expandableListView.setOnChildClickListener(this);
+        expandableListView.setOnGroupClickListener(this);
     }
 
     @Override
@@ -154,8 +155,7 @@ public class SlidingMenuFragment extends Fragment implements View.OnClickListene
 
     /**
      * A group with no children acts as a leaf and posts its own subjectId as both parent and
-     * subject. Returning true consumes the click, so the group does not expand or collapse by
-     * itself.
+     * subject, and consumes the click; a group with children expands or collapses.
      */
     @Override
     public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
@@ -167,7 +167,7 @@ public class SlidingMenuFragment extends Fragment implements View.OnClickListene
             event.setSubjectName(childSubjectList.get(groupPosition).getSubjectName());
             EventBus.getDefault().post(event);
         }
-        return true;
+        return childSubjectList1.size() <= 0;
     }
 
     @Override

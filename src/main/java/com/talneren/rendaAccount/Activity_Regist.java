@@ -222,6 +222,7 @@ public class Activity_Regist extends Activity implements View.OnClickListener{
 		Constant.showProgressDialog(dialog);
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
+		params.put("nickname", nick);
 		params.put("realname", realname);
 		params.put("mobile", phone_number);
 		params.put("email", email);

@@ -310,6 +310,7 @@ public class Activity_Tabs extends BaseActivity {
 
                                 Intent intent1 = new Intent();
                                 intent1.setAction("com.education268.action.MY_SERVICE");
+                                intent1.setPackage(getPackageName());
 
                                 stopService(intent1);
 

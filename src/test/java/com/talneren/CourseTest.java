@@ -1,0 +1,414 @@
+package com.talneren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import java.io.File;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.cc.live.LiveDetailsActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.talneren.database.DataSet;
+import com.talneren.fragment.DownloadListActivity;
+import com.talneren.service.DownloadServices;
+import com.talneren.rendaAccount.Activity_Collect;
+import com.talneren.rendaAccount.Activity_CourKe;
+import com.talneren.rendaAccount.Activity_Course;
+import com.talneren.rendaAccount.Activity_DownLoad_Course;
+import com.talneren.rendaAccount.Activity_Feedback;
+import com.talneren.rendaAccount.Activity_Login;
+import com.talneren.rendaAccount.Activity_MuLu;
+import com.talneren.rendaAccount.Activity_Payment_Method;
+import com.talneren.rendaAccount.Activity_PlayRecord;
+import com.talneren.rendaAccount.Activity_Tabs;
+import com.talneren.rendaAccount.ConfirmOrderActivity;
+import com.talneren.rendaAccount.CopyOfActivity_PlayVideo;
+import com.talneren.rendaAccount.CourseListActivity;
+import com.talneren.rendaAccount.MediaPlayActivity_CC;
+import com.talneren.rendaAccount.MyCourseActivity;
+import com.talneren.rendaAccount.PackageCourseDetailActivity;
+import com.talneren.rendaAccount.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+public class CourseTest extends AppTest {
+
+	@Before
+	public void videos() {
+		// The host's part: the media behind each lesson video the stand-in server serves.
+		for (String v : new String[] {"VID10101", "VID10102", "VID10103", "VID10201"}) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://static.eduportal.example/video/" + v + ".mp4"),
+					new ShadowMediaPlayer.MediaInfo(60000, 0));
+		}
+	}
+
+	@Test
+	public void homeOpensCourseListsPackageAndCourse() throws Exception {
+		loginAs(1, "学员");
+		for (int i = 100; i < 111; i++) {
+			JSONObject free = (JSONObject) backend.store.find("courses", "id", 104).clone();
+			free.put("id", 1000 + i);
+			backend.store.list("courses").add(free);
+		}
+		Activity_Tabs home = open(Activity_Tabs.class);
+		settle();
+		click(home, R.id.home_free);
+		CourseListActivity free = open(CourseListActivity.class, startedScreen(home, CourseListActivity.class));
+		final RecyclerView freeList = (RecyclerView) free.findViewById(R.id.course_list_view);
+		waitFor(() -> bottom(freeList).getItemCount() >= 12);
+		assertEquals("会计入门公开课", text(row(freeList, 11), R.id.item_course_title));
+
+		click(home, R.id.home_class_more);
+		CourseListActivity list = open(CourseListActivity.class, startedScreen(home, CourseListActivity.class));
+		final RecyclerView rv = (RecyclerView) list.findViewById(R.id.course_list_view);
+		waitFor(() -> layout(rv).getItemCount() > 0);
+		assertEquals(1, rv.getAdapter().getItemCount());
+		assertEquals("初级会计全科班", text(row(rv, 0), R.id.item_course_title));
+		row(rv, 0).performClick();
+		Intent pack = startedScreen(list, PackageCourseDetailActivity.class);
+		assertEquals(201, pack.getIntExtra("is_pay", 0));
+
+		PackageCourseDetailActivity detail = open(PackageCourseDetailActivity.class, pack);
+		waitFor(() -> ((ViewPager) detail.findViewById(R.id.view_pager)).getAdapter() != null);
+		settle();
+		assertEquals("初级会计全科班", ((TextView) detail.findViewById(R.id.detail_title)).getText().toString());
+		RecyclerView courses = (RecyclerView) detail.findViewById(R.id.detail_course_list_view);
+		RecyclerView lives = (RecyclerView) detail.findViewById(R.id.detail_live_list_view);
+		assertEquals(2, layout(courses).getItemCount());
+		row(courses, 1).performClick();
+		assertEquals(102, startedScreen(detail, CopyOfActivity_PlayVideo.class).getIntExtra("courseId", 0));
+		layout(lives);
+		row(lives, 0).performClick();
+		Intent live = startedScreen(detail, LiveDetailsActivity.class);
+		assertEquals(301, live.getIntExtra("courseId", 0));
+		assertEquals(1, live.getIntExtra("status", 0));
+
+		click(home, R.id.home_course_more);
+		CourseListActivity video = open(CourseListActivity.class, startedScreen(home, CourseListActivity.class));
+		final RecyclerView vrv = (RecyclerView) video.findViewById(R.id.course_list_view);
+		waitFor(() -> layout(vrv).getItemCount() > 0);
+		row(vrv, 0).performClick();
+		assertEquals(101, startedScreen(video, CopyOfActivity_PlayVideo.class).getIntExtra("courseId", 0));
+	}
+
+	@Test
+	public void packageCommentsNeedLoginAndText() throws Exception {
+		Intent intent = new Intent().putExtra("is_pay", 201);
+		PackageCourseDetailActivity guest = open(PackageCourseDetailActivity.class, intent);
+		waitFor(() -> guest.findViewById(R.id.detail_comment_send) != null);
+		((EditText) guest.findViewById(R.id.detail_comment_edit)).setText("好课");
+		click(guest, R.id.detail_comment_send);
+		assertEquals("请先登录", toast());
+		RecyclerView courses = (RecyclerView) guest.findViewById(R.id.detail_course_list_view);
+		layout(courses);
+		row(courses, 0).performClick();
+		assertNotNull(startedScreen(guest, Activity_Login.class));
+
+		loginAs(1, "学员");
+		PackageCourseDetailActivity detail = open(PackageCourseDetailActivity.class, intent);
+		waitFor(() -> detail.findViewById(R.id.detail_comment_send) != null);
+		click(detail, R.id.detail_comment_send);
+		assertEquals("请输入评论内容", toast());
+		((EditText) detail.findViewById(R.id.detail_comment_edit)).setText("讲得很清楚");
+		click(detail, R.id.detail_comment_send);
+		waitFor(() -> "评论成功".equals(toast()));
+		final RecyclerView comments = (RecyclerView) detail.findViewById(R.id.detail_comment_list_view);
+		waitFor(() -> layout(comments).getItemCount() > 0);
+		assertEquals("讲得很清楚", text(row(comments, 0), R.id.item_comment_content));
+		assertEquals("学员", text(row(comments, 0), R.id.item_comment_name));
+		assertEquals(201, backend.store.list("comments").getJSONObject(0).getIntValue("courseId"));
+
+		PackageCourseDetailActivity missing = open(PackageCourseDetailActivity.class, new Intent().putExtra("is_pay", 999));
+		settle();
+		assertNull(((ViewPager) missing.findViewById(R.id.view_pager)).getAdapter());
+	}
+
+	@Test
+	public void playerPlaysFreeLessonPicksAnotherAndReports() throws Exception {
+		loginAs(1, "学员");
+		CopyOfActivity_PlayVideo player = open(CopyOfActivity_PlayVideo.class, new Intent().putExtra("courseId", 101));
+		waitFor(() -> "初级会计实务精讲".equals(((TextView) player.findViewById(R.id.texttitleplay)).getText().toString()));
+		surface(player);
+		click(player, R.id.playsd);
+		waitFor(() -> record(10101) != null && record(10101).containsKey("watchTime") && record(10101).getIntValue("playercount") == 1);
+		assertEquals(101, record(10101).getIntValue("courseId"));
+		assertEquals(View.GONE, player.findViewById(R.id.playsd).getVisibility());
+
+		click(player, R.id.playScreen);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+		click(player, R.id.playScreen);
+		click(player, R.id.feels_layout);
+		assertNotNull(startedScreen(player, Activity_Feedback.class));
+		click(player, R.id.share_layout);
+		Intent share = startedScreen(player, null);
+		assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("couinfo/101"));
+
+		// The host's part: Robolectric's LocalActivityManager starts no tab content, so each tab's screen is
+		// started here with the extras the player gives it.
+		Intent tab = new Intent().putExtra("userId", 1).putExtra("courseId", 101);
+		final Activity_Course info = open(Activity_Course.class, tab);
+		waitFor(() -> info.findViewById(R.id.buy_now).getVisibility() == View.VISIBLE);
+		assertTrue(((TextView) info.findViewById(R.id.courseTeacher)).getText().toString().contains("张老师"));
+		click(info, R.id.buy_now);
+		settle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals(101, startedScreen(player, ConfirmOrderActivity.class).getIntExtra("courseId", 0));
+
+		((RadioGroup) player.findViewById(R.id.menu_radiogroup)).check(R.id.bottom_menu_log);
+		final Activity_MuLu mulu = open(Activity_MuLu.class, tab);
+		final ListView tree = (ListView) mulu.findViewById(R.id.list_mulu);
+		waitFor(() -> tree.getAdapter() != null);
+		pick(tree, 1); // 第2章
+		pick(tree, 2); // 第3节
+		pick(tree, 3); // its video
+		waitFor(() -> record(10103) != null && record(10103).containsKey("watchTime"));
+
+		((RadioGroup) player.findViewById(R.id.menu_radiogroup)).check(R.id.bottom_menu_about);
+		final Activity_CourKe related = open(Activity_CourKe.class, tab);
+		final ListView rel = (ListView) related.findViewById(R.id.curriclist);
+		waitFor(() -> rel.getAdapter() != null && rel.getAdapter().getCount() > 0);
+		assertEquals("经济法基础精讲", text(rel.getAdapter().getView(0, null, rel), R.id.textTitle));
+	}
+
+	@Test
+	public void paidLessonNeedsLoginAndPurchase() throws Exception {
+		lesson(101, 10101).put("isFree", false);
+		CopyOfActivity_PlayVideo guest = open(CopyOfActivity_PlayVideo.class, new Intent().putExtra("courseId", 101));
+		waitFor(() -> ((TextView) guest.findViewById(R.id.texttitleplay)).getText().length() > 0);
+		click(guest, R.id.playsd);
+		assertEquals("你还没有登陆，是否去登陆？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		click(guest, R.id.only_layout);
+		assertEquals("你还没有登陆，请前去登录!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		loginAs(1, "学员");
+		CopyOfActivity_PlayVideo unpaid = open(CopyOfActivity_PlayVideo.class, new Intent().putExtra("courseId", 101));
+		waitFor(() -> ((TextView) unpaid.findViewById(R.id.texttitleplay)).getText().length() > 0);
+		surface(unpaid);
+		click(unpaid, R.id.playsd);
+		assertEquals("您未购买该课程,是否购买该课程!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		click(unpaid, R.id.downloads_layout);
+		assertEquals("请先购买，暂不能下载", toast());
+		settle();
+		assertNull(record(10101));
+
+		buy(101);
+		CopyOfActivity_PlayVideo paid = open(CopyOfActivity_PlayVideo.class, new Intent().putExtra("courseId", 101));
+		waitFor(() -> ((TextView) paid.findViewById(R.id.texttitleplay)).getText().length() > 0);
+		surface(paid);
+		click(paid, R.id.playsd);
+		waitFor(() -> record(10101) != null);
+
+		open(CopyOfActivity_PlayVideo.class, new Intent().putExtra("courseId", 999));
+		waitFor(() -> "课程不存在".equals(toast()));
+	}
+
+	@Test
+	public void favouritesAndPlayRecords() throws Exception {
+		loginAs(1, "学员");
+		CopyOfActivity_PlayVideo player = open(CopyOfActivity_PlayVideo.class, new Intent().putExtra("courseId", 101));
+		waitFor(() -> ((TextView) player.findViewById(R.id.texttitleplay)).getText().length() > 0);
+		surface(player);
+		click(player, R.id.playsd);
+		click(player, R.id.only_layout);
+		waitFor(() -> "收藏成功".equals(toast()));
+		click(player, R.id.only_layout);
+		waitFor(() -> "您已收藏过该课程".equals(toast()));
+		waitFor(() -> record(10101) != null);
+		assertEquals(1, backend.store.list("favourites").size());
+
+		Activity_Collect collect = open(Activity_Collect.class);
+		final ListView favs = ((PullToRefreshListView) collect.findViewById(R.id.recordlist)).getRefreshableView();
+		waitFor(() -> favs.getAdapter() != null && favs.getAdapter().getCount() > 1);
+		assertEquals("初级会计实务精讲", text(favs.getAdapter().getView(1, null, favs), R.id.textitem1));
+		favs.performItemClick(favs.getAdapter().getView(1, null, favs), 1, 1);
+		assertEquals(101, startedScreen(collect, CopyOfActivity_PlayVideo.class).getIntExtra("courseId", 0));
+		click(collect, R.id.Bianjiedittext);
+		favs.performItemClick(favs.getAdapter().getView(1, null, favs), 1, 1);
+		click(collect, R.id.deleteBtn);
+		waitFor(() -> backend.store.list("favourites").isEmpty());
+
+		Activity_PlayRecord records = open(Activity_PlayRecord.class);
+		final ListView recs = ((PullToRefreshListView) records.findViewById(R.id.recordlist)).getRefreshableView();
+		waitFor(() -> recs.getAdapter() != null && recs.getAdapter().getCount() > 1);
+		assertEquals("初级会计实务精讲-第1节", text(recs.getAdapter().getView(1, null, recs), R.id.PlayRecord_Title));
+		recs.performItemClick(recs.getAdapter().getView(1, null, recs), 1, 1);
+		Intent replay = startedScreen(records, MediaPlayActivity_CC.class);
+		assertEquals("VID10101", replay.getStringExtra("URL"));
+		assertEquals("CCId1", replay.getStringExtra("ccAccount"));
+		click(records, R.id.Bianjiedittext);
+		recs.performItemClick(recs.getAdapter().getView(1, null, recs), 1, 1);
+		click(records, R.id.deleteBtn);
+		waitFor(() -> backend.store.list("playRecords").isEmpty());
+	}
+
+	@Test
+	public void buyingPackageShowsBoughtAndAllowsDownload() throws Exception {
+		loginAs(1, "学员");
+		backend.store.user(1).put("balance", 1000.0);
+		PackageCourseDetailActivity detail = open(PackageCourseDetailActivity.class, new Intent().putExtra("is_pay", 201));
+		waitFor(() -> ((ViewPager) detail.findViewById(R.id.view_pager)).getAdapter() != null);
+		final TextView goBuy = (TextView) detail.findViewById(R.id.go_buy);
+		assertEquals("立即购买", goBuy.getText().toString());
+		click(detail, R.id.go_buy);
+		Activity_Payment_Method pay = open(Activity_Payment_Method.class, startedScreen(detail, Activity_Payment_Method.class));
+		settle();
+		click(pay, R.id.submitOrder);
+		waitFor(() -> "已购买".equals(goBuy.getText().toString()));
+		assertTrue(backend.store.owns(1, 1, 201));
+
+		CopyOfActivity_PlayVideo player = open(CopyOfActivity_PlayVideo.class, new Intent().putExtra("courseId", 102));
+		waitFor(() -> ((TextView) player.findViewById(R.id.texttitleplay)).getText().length() > 0);
+		click(player, R.id.downloads_layout);
+		Intent download = startedScreen(player, Activity_DownLoad_Course.class);
+		assertEquals(102, download.getIntExtra("courseId", 0));
+		assertEquals(1, download.getIntExtra("userId", 0));
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the host's part: a device with storage
+		Activity_DownLoad_Course choose = open(Activity_DownLoad_Course.class, download);
+		final ListView lessons = (ListView) choose.findViewById(R.id.download_course_list);
+		waitFor(() -> lessons.getAdapter() != null);
+		click(choose, R.id.download_course_start);
+		assertEquals("请选择要下载的课时", toast());
+		lessons.setItemChecked(0, true);
+		click(choose, R.id.download_course_start);
+		assertEquals("已加入下载列表", toast());
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(DownloadServices.class, service).create().startCommand(0, 1);
+		waitFor(() -> DataSet.getDownloadInfo("VID10201-第1节").getStatus() == 400);
+		assertTrue(new File(DataSet.getDownloadInfo("VID10201-第1节").getPath()).length() > 0);
+
+		DownloadListActivity downloads = open(DownloadListActivity.class);
+		ListView rows = (ListView) downloads.findViewById(R.id.download_list);
+		View first = rows.getAdapter().getView(0, null, rows);
+		assertEquals("VID10201-第1节", text(first, R.id.download_item_title));
+		assertTrue(text(first, R.id.download_item_status).startsWith("已完成"));
+		rows.performItemClick(first, 0, 0);
+		assertNotNull(startedScreen(downloads, MediaPlayActivity_CC.class).getStringExtra("URL"));
+	}
+
+	@Test
+	public void myCoursesListsBoughtCoursesAndPackages() throws Exception {
+		loginAs(1, "学员");
+		MyCourseActivity none = open(MyCourseActivity.class);
+		waitFor(() -> none.findViewById(R.id.no_course) != null && none.findViewById(R.id.no_course).getVisibility() == View.VISIBLE);
+
+		buy(201);
+		buy(103);
+		MyCourseActivity my = open(MyCourseActivity.class);
+		final ListView list = (ListView) my.findViewById(R.id.course_listview);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("初级会计全科班", text(list.getAdapter().getView(0, null, list), R.id.new_title));
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertEquals(201, startedScreen(my, PackageCourseDetailActivity.class).getIntExtra("is_pay", 0));
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		assertEquals(103, startedScreen(my, CopyOfActivity_PlayVideo.class).getIntExtra("courseId", 0));
+	}
+
+	// ---- helpers ----
+
+	private void buy(int courseId) {
+		JSONObject p = new JSONObject();
+		p.put("orderId", backend.store.nextOrderId());
+		p.put("type", 1);
+		p.put("courseId", courseId);
+		p.put("trxStatus", "SUCCESS");
+		backend.store.purchases(backend.store.user(1)).add(p);
+	}
+
+	private JSONObject lesson(int courseId, int lessonId) {
+		for (Object ch : backend.store.find("courses", "id", courseId).getJSONArray("chapters")) {
+			for (Object l : ((JSONObject) ch).getJSONArray("lessons")) {
+				if (((JSONObject) l).getIntValue("id") == lessonId) {
+					return (JSONObject) l;
+				}
+			}
+		}
+		return null;
+	}
+
+	private JSONObject record(int kpointId) {
+		JSONArray all = backend.store.list("playRecords");
+		for (int i = 0; i < all.size(); i++) {
+			if (all.getJSONObject(i).getIntValue("kpointId") == kpointId) {
+				return all.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/** The next screen the activity started whose class is the given one (any, for null). */
+	private static Intent startedScreen(Activity a, Class<?> screen) {
+		Intent i;
+		while ((i = started(a)) != null) {
+			if (screen == null || (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName()))) {
+				return i;
+			}
+		}
+		throw new AssertionError("not started: " + screen);
+	}
+
+	/** The host's part: the video surface is created. */
+	private static void surface(Activity player) {
+		SurfaceView sv = (SurfaceView) player.findViewById(R.id.playerSurfaceView);
+		SurfaceHolder holder = sv.getHolder();
+		for (SurfaceHolder.Callback cb : shadowOf(sv).getFakeSurfaceHolder().getCallbacks()) {
+			cb.surfaceCreated(holder);
+		}
+	}
+
+	private static RecyclerView.Adapter layout(RecyclerView rv) {
+		rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		rv.layout(0, 0, 1080, 4000);
+		return rv.getAdapter();
+	}
+
+	private static RecyclerView.Adapter bottom(RecyclerView rv) {
+		rv.scrollToPosition(layout(rv).getItemCount() - 1);
+		return layout(rv);
+	}
+
+	private static View row(RecyclerView rv, int pos) {
+		layout(rv);
+		return rv.findViewHolderForAdapterPosition(pos).itemView;
+	}
+
+	private static void pick(ListView list, int pos) throws Exception {
+		ListAdapter a = list.getAdapter();
+		list.performItemClick(a.getView(pos, null, list), pos, pos);
+		settle();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+}

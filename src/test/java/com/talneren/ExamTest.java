@@ -1,0 +1,465 @@
+package com.talneren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.talneren.apliction.RenDaApplication;
+import com.talneren.fragment.ExamMainFragment;
+import com.talneren.fragment.Fragment_SingleSelection;
+import com.talneren.fragment.SingleSelectionFragment;
+import com.talneren.rendaAccount.*;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+public class ExamTest extends AppTest {
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static Callable<Boolean> shows(final Activity a, final int id, final String part) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return text(a, id).contains(part);
+			}
+		};
+	}
+
+	private static Callable<Boolean> shows(final View v, final int id, final String part) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return text(v, id).contains(part);
+			}
+		};
+	}
+
+	private static Callable<Boolean> rows(final AdapterView<?> list, final int n) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == n;
+			}
+		};
+	}
+
+	/** The next screen of that kind the activity started, skipping others. */
+	private static Intent startedOf(Activity a, Class<?> screen) {
+		for (Intent i = started(a); i != null; i = started(a)) {
+			if (i.getComponent().getClassName().equals(screen.getName())) {
+				return i;
+			}
+		}
+		return null;
+	}
+
+	private static Intent waitStarted(final Activity a, final Class<?> screen) throws Exception {
+		final Intent[] found = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				found[0] = startedOf(a, screen);
+				return found[0] != null;
+			}
+		});
+		return found[0];
+	}
+
+	private void buy(int subjectId) {
+		JSONObject p = new JSONObject();
+		p.put("type", 2);
+		p.put("subjectId", subjectId);
+		backend.store.purchases(backend.store.user(1)).add(p);
+	}
+
+	/** Activity_Tabs with the exam tab chosen as the app gates it; the exam home has loaded subject 11. */
+	private Activity_Tabs examTab() throws Exception {
+		loginAs(1, "学员");
+		RenDaApplication.getInstance().spUtil.putInt("s_id", 11);
+		RenDaApplication.getInstance().spUtil.putBoolean("is_select", true);
+		RenDaApplication.getInstance().spUtil.putInt("exam_s_id", 11);
+		Activity_Tabs tabs = host();
+		tabs.findViewById(R.id.myCourseButton).performClick();
+		waitFor(shows(home(tabs), R.id.select_major, "初级会计"));
+		settle();
+		return tabs;
+	}
+
+	private final List<ActivityController<Activity_Tabs>> hosts = new ArrayList<ActivityController<Activity_Tabs>>();
+
+	private Activity_Tabs host() {
+		hosts.add(Robolectric.buildActivity(Activity_Tabs.class).setup());
+		return hosts.get(hosts.size() - 1).get();
+	}
+
+	/** The exam home subscribes to EventBus until its view goes: take it down after the test. */
+	@After
+	public void closeHosts() {
+		for (ActivityController<Activity_Tabs> c : hosts) {
+			c.pause().stop().destroy();
+		}
+	}
+
+	private static View home(FragmentActivity a) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (f instanceof ExamMainFragment) {
+				return f.getView();
+			}
+		}
+		return null;
+	}
+
+	private static List<Fragment> pages(FragmentActivity a) throws Exception {
+		settle();
+		List<Fragment> pages = new ArrayList<Fragment>();
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (f.getClass() != Fragment.class) {
+				pages.add(f);
+			}
+		}
+		return pages;
+	}
+
+	/** Taps options on an answer page: single pages by list item, multiple pages by their option rows. */
+	private static void choose(Fragment page, int... options) {
+		ListView list = (ListView) page.getView().findViewById(R.id.exma_option);
+		for (int o : options) {
+			if (page instanceof SingleSelectionFragment || page instanceof Fragment_SingleSelection) {
+				list.performItemClick(null, o, o);
+			} else {
+				list.getAdapter().getView(o, null, list).performClick();
+			}
+		}
+	}
+
+	private JSONArray qstIds(String key) {
+		JSONArray a = new JSONArray();
+		for (Object o : backend.store.list(key)) {
+			a.add(((JSONObject) o).getIntValue("qstId"));
+		}
+		return a;
+	}
+
+	@Test
+	public void boughtSubjectMockPaperSubmittedReportedAndFoundAgain() throws Exception {
+		buy(11);
+		Activity_Tabs tabs = examTab();
+		View home = home(tabs);
+		assertEquals("0", text(home, R.id.exam_num));
+		home.findViewById(R.id.test_2).performClick();
+		ExamListActivity list = open(ExamListActivity.class, startedOf(tabs, ExamListActivity.class));
+		final RecyclerView papers = list.findViewById(R.id.exam_list_view);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return papers.findViewHolderForAdapterPosition(0) != null;
+			}
+		});
+		assertEquals("初级会计模拟卷一", text(papers.findViewHolderForAdapterPosition(0).itemView, R.id.item_exam_list_title));
+		papers.findViewHolderForAdapterPosition(0).itemView.performClick();
+		ExamBeginActivity exam = open(ExamBeginActivity.class, startedOf(list, ExamBeginActivity.class));
+		waitFor(shows(exam, R.id.zong_number, "共4题"));
+		List<Fragment> pages = pages(exam);
+		assertEquals(4, pages.size());
+		choose(pages.get(0), 0); // right: A
+		choose(pages.get(1), 1); // wrong: B, right is A
+		choose(pages.get(2), 0, 1); // right: AB (second section)
+		choose(pages.get(3), 0); // wrong: A, right is B
+		// Collect takes the shown page's question.
+		ViewPager pager = exam.findViewById(R.id.viewPager);
+		pager.setCurrentItem(2);
+		click(exam, R.id.shouchang_layout);
+		waitFor(shows(exam, R.id.shouye_textView, "取消收藏"));
+		assertEquals("[3]", qstIds("examFavorites").toString());
+		// The answer card: all four answered, a cell jumps to its page.
+		click(exam, R.id.datika_layout);
+		Intent cardIntent = startedOf(exam, AnswerSheetActivity.class);
+		AnswerSheetActivity card = open(AnswerSheetActivity.class, cardIntent);
+		assertEquals(4, ((AdapterView<?>) card.findViewById(R.id.radio_view)).getAdapter().getCount());
+		((AdapterView<?>) card.findViewById(R.id.radio_view)).performItemClick(null, 0, 0);
+		settle();
+		assertEquals(0, pager.getCurrentItem());
+		card = open(AnswerSheetActivity.class, cardIntent);
+		click(card, R.id.btn_examination);
+		CheckReportActivity report = open(CheckReportActivity.class, waitStarted(card, CheckReportActivity.class));
+		assertTrue(exam.isFinishing());
+		waitFor(shows(report, R.id.alldata, "/4"));
+		assertEquals("2", text(report, R.id.suretext));
+		assertTrue(text(report, R.id.endshow).contains("正确率:50%"));
+		assertEquals("[2,4]", qstIds("examWrongs").toString());
+		// The analysis of that record; collect the second question there.
+		click(report, R.id.analysis);
+		Activity_ZhuanXiang analysis = open(Activity_ZhuanXiang.class, startedOf(report, Activity_ZhuanXiang.class));
+		waitFor(shows(analysis, R.id.result, "回答正确"));
+		assertEquals("A", text(analysis, R.id.user_daan));
+		click(analysis, R.id.downward_icon);
+		waitFor(shows(analysis, R.id.result, "回答错误"));
+		assertEquals("B", text(analysis, R.id.user_daan));
+		assertEquals("A", text(analysis, R.id.right_jieguo));
+		ListView options = analysis.findViewById(R.id.listView);
+		assertEquals(analysis.getResources().getColor(R.color.blue),
+				((TextView) options.getChildAt(0).findViewById(R.id.current_text)).getCurrentTextColor());
+		click(analysis, R.id.shouchang_layout);
+		waitFor(shows(analysis, R.id.shouye_textView, "取消收藏"));
+		assertEquals("[3,2]", qstIds("examFavorites").toString());
+		click(analysis, R.id.datika_layout);
+		assertNotNull(startedOf(analysis, AnswerSheetActivity.class).getSerializableExtra("entity"));
+		click(analysis, R.id.baogao_layout);
+		assertEquals(11, startedOf(analysis, Activity_Check_Report.class).getIntExtra("subId", 0));
+		// History: the record opens its web page, which the server builds from the record.
+		home.findViewById(R.id.history).performClick();
+		Activity_LianXi_LiShi history = open(Activity_LianXi_LiShi.class, startedOf(tabs, Activity_LianXi_LiShi.class));
+		ListView rows = history.findViewById(R.id.cuotijilu_listView);
+		waitFor(rows(rows, 1));
+		rows.performItemClick(null, 0, 0);
+		Activity_PracticeTest web = open(Activity_PracticeTest.class, startedOf(history, Activity_PracticeTest.class));
+		String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+		assertTrue(url, url.endsWith("mobile/toExamPaperRecord?id=1"));
+		String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+		assertTrue(page, page.contains("初级会计模拟卷一") && page.contains("答对2/4"));
+		// Favourites, newest first, open the question's analysis.
+		home.findViewById(R.id.collection).performClick();
+		Activity_LianXi_LiShi favourites = open(Activity_LianXi_LiShi.class, startedOf(tabs, Activity_LianXi_LiShi.class));
+		rows = favourites.findViewById(R.id.cuotijilu_listView);
+		waitFor(rows(rows, 2));
+		rows.performItemClick(null, 0, 0);
+		assertEquals("2", startedOf(favourites, Activity_Error_Data_fenx.class).getStringExtra("qstId"));
+		// Wrong questions (plus the load-more footer).
+		home.findViewById(R.id.wrong_test).performClick();
+		Activity_Error_JiLu wrongs = open(Activity_Error_JiLu.class, startedOf(tabs, Activity_Error_JiLu.class));
+		waitFor(rows((ListView) wrongs.findViewById(R.id.error_lianXi_listView), 3));
+		// The home's counters now count the paper.
+		tabs.goExamMain(11);
+		waitFor(shows(home, R.id.exam_num, "4"));
+		assertEquals("50%", text(home, R.id.exam_lv));
+	}
+
+	@Test
+	public void pointPracticeRunsToItsReportUnderTheSubject() throws Exception {
+		Activity_Tabs tabs = examTab();
+		home(tabs).findViewById(R.id.test_1).performClick();
+		Intent centreIntent = startedOf(tabs, Activity_ExamOfPeople.class);
+		Activity_ExamOfPeople centre = open(Activity_ExamOfPeople.class, centreIntent);
+		final ExpandableListView tree = centre.findViewById(R.id.extend_list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return tree.getExpandableListAdapter() != null;
+			}
+		});
+		assertEquals(2, tree.getExpandableListAdapter().getGroupCount());
+		assertEquals(2, tree.getExpandableListAdapter().getChildrenCount(0));
+		assertEquals("0", text(centre, R.id.number_all));
+		tree.getExpandableListAdapter().getGroupView(0, false, null, tree).findViewById(R.id.star_exam).performClick();
+		Intent in = startedOf(centre, Activity_Begin_Exam.class);
+		assertEquals("5011,5012,", in.getStringExtra("text_Id"));
+		assertEquals(11, in.getIntExtra("courseId", 0));
+		Activity_Begin_Exam exam = open(Activity_Begin_Exam.class, in);
+		waitFor(shows(exam, R.id.zong_number, "共4题"));
+		List<Fragment> pages = pages(exam);
+		choose(pages.get(0), 0); // right
+		choose(pages.get(1), 0); // right
+		choose(pages.get(3), 0); // wrong; page 3 left blank
+		click(exam, R.id.datika_layout);
+		Activity_Answer_Sheet card = open(Activity_Answer_Sheet.class, startedOf(exam, Activity_Answer_Sheet.class));
+		click(card, R.id.btn_examination);
+		Activity_Check_Report report = open(Activity_Check_Report.class, waitStarted(card, Activity_Check_Report.class));
+		waitFor(shows(report, R.id.alldata, "/4"));
+		assertEquals("2", text(report, R.id.suretext));
+		JSONObject record = backend.store.list("examRecords").getJSONObject(0);
+		assertEquals(11, record.getIntValue("subjectId"));
+		assertEquals("专项智能练习", record.getString("paperName"));
+		assertEquals("[3,4]", qstIds("examWrongs").toString());
+		// The report's analysis, and the centre's counters.
+		click(report, R.id.analysis);
+		Activity_ZhuanXiang analysis = open(Activity_ZhuanXiang.class, startedOf(report, Activity_ZhuanXiang.class));
+		waitFor(shows(analysis, R.id.name_login_current_title, "专项智能练习"));
+		centre = open(Activity_ExamOfPeople.class, centreIntent);
+		waitFor(shows(centre, R.id.number_all, "4"));
+		assertEquals("2", text(centre, R.id.number_right));
+		assertEquals("2", text(centre, R.id.number_error));
+	}
+
+	@Test
+	public void examHomeSwitchesSubjectAndGatesPapersOnLoginAndPurchase() throws Exception {
+		Activity_Tabs tabs = examTab();
+		View home = home(tabs);
+		// Not bought: the paid tiles lead to the payment screen for the subject.
+		home.findViewById(R.id.test_2).performClick();
+		Intent pay = startedOf(tabs, Activity_Payment_Method_Exam.class);
+		assertEquals(11, pay.getIntExtra("s_id", 0));
+		assertEquals("模拟练习", pay.getStringExtra("course_name"));
+		home.findViewById(R.id.test_3).performClick();
+		assertEquals("历年真题", startedOf(tabs, Activity_Payment_Method_Exam.class).getStringExtra("course_name"));
+		// The subject choice: 中级会计, saved and reloaded; once bought the papers open.
+		home.findViewById(R.id.select_major).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.select_list_view) != null;
+			}
+		});
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		final RecyclerView subjects = dialog.findViewById(R.id.select_list_view);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return subjects.findViewHolderForAdapterPosition(1) != null;
+			}
+		});
+		subjects.findViewHolderForAdapterPosition(1).itemView.performClick();
+		waitFor(shows(home, R.id.select_major, "中级会计"));
+		assertEquals(12, RenDaApplication.getInstance().spUtil.getInt("exam_s_id", 0));
+		settle();
+		buy(12);
+		tabs.goExamMain(12);
+		settle();
+		home.findViewById(R.id.test_3).performClick();
+		Intent papers = startedOf(tabs, ExamListActivity.class);
+		assertEquals(12, papers.getIntExtra("s_id", 0));
+		assertTrue(papers.getBooleanExtra("is_real", false));
+		// Not logged in: a log-in prompt, no screen.
+		loginAs(0, "");
+		tabs = host();
+		settle();
+		home(tabs).findViewById(R.id.test_2).performClick();
+		assertEquals("你还没有登陆，是否去登陆？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(startedOf(tabs, ExamListActivity.class));
+	}
+
+	@Test
+	public void paperListsPageAndAnswerOnlyBoughtSubjects() throws Exception {
+		loginAs(1, "学员");
+		buy(11);
+		for (int i = 0; i < 10; i++) {
+			JSONObject p = JSONObject.parseObject(backend.store.find("examPapers", "id", 1).toJSONString());
+			p.put("id", 100 + i);
+			backend.store.list("examPapers").add(p);
+		}
+		ExamListActivity list = open(ExamListActivity.class, new Intent().putExtra("s_id", 11).putExtra("title", "模拟练习"));
+		final RecyclerView papers = list.findViewById(R.id.exam_list_view);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				papers.scrollToPosition(papers.getAdapter().getItemCount() - 1);
+				return ((BaseQuickAdapter<?, ?>) papers.getAdapter()).getItem(10) != null;
+			}
+		});
+		list = open(ExamListActivity.class, new Intent().putExtra("s_id", 11).putExtra("is_real", true));
+		final RecyclerView real = list.findViewById(R.id.exam_list_view);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return real.getAdapter().getItemCount() == 1;
+			}
+		});
+		list = open(ExamListActivity.class, new Intent().putExtra("s_id", 12));
+		settle();
+		assertEquals(0, ((RecyclerView) list.findViewById(R.id.exam_list_view)).getAdapter().getItemCount());
+	}
+
+	@Test
+	public void answeringStopsOnNoQuestionsAFailedSubmitOrAnotherUsersRecord() throws Exception {
+		JSONObject empty = JSONObject.parseObject("{\"id\":9,\"subjectId\":11,\"type\":1,\"name\":\"空卷\",\"sections\":[]}");
+		backend.store.list("examPapers").add(empty);
+		open(ExamBeginActivity.class, new Intent().putExtra("paper_id", 9));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "还没有相关试题".equals(toast());
+			}
+		});
+		open(Activity_Begin_Exam.class, new Intent().putExtra("title", "考点练习").putExtra("position", 1)
+				.putExtra("courseId", 11).putExtra("text_Id", "601"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "还没有该类型试题".equals(toast());
+			}
+		});
+		// Not logged in: the practice runs, the server refuses its record.
+		Activity_Begin_Exam exam = open(Activity_Begin_Exam.class, new Intent().putExtra("title", "精讲试题练习")
+				.putExtra("position", 1).putExtra("courseId", 11).putExtra("text_Id", "502"));
+		waitFor(shows(exam, R.id.zong_number, "共2题"));
+		click(exam, R.id.datika_layout);
+		Activity_Answer_Sheet card = open(Activity_Answer_Sheet.class, startedOf(exam, Activity_Answer_Sheet.class));
+		click(card, R.id.btn_examination);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "提交试卷失败".equals(toast());
+			}
+		});
+		assertTrue(backend.store.list("examRecords").isEmpty());
+		// Another user's record is not reported.
+		JSONObject rec = JSONObject.parseObject("{\"id\":5,\"cusId\":2,\"subjectId\":11,\"paperName\":\"x\",\"answers\":[]}");
+		backend.store.list("examRecords").add(rec);
+		loginAs(1, "学员");
+		open(Activity_Check_Report.class, new Intent().putExtra("id", "5").putExtra("flag", "b").putExtra("subId", 11));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "没有该记录".equals(toast());
+			}
+		});
+	}
+
+	@Test
+	public void wrongQuestionsAreDeletedClearedAndAnalysed() throws Exception {
+		loginAs(1, "学员");
+		RenDaApplication.getInstance().spUtil.putInt("exam_s_id", 11);
+		for (int q = 1; q <= 3; q++) {
+			backend.store.list("examWrongs").add(JSONObject.parseObject("{\"id\":" + q + ",\"cusId\":1,\"qstId\":" + q
+					+ ",\"subjectId\":11,\"addTime\":\"2024-01-0" + q + " 10:00:00\"}"));
+		}
+		backend.store.list("examWrongs").add(JSONObject.parseObject("{\"id\":4,\"cusId\":1,\"qstId\":7,\"subjectId\":21,\"addTime\":\"\"}"));
+		Activity_Error_JiLu wrongs = open(Activity_Error_JiLu.class, new Intent().putExtra("name", "错题记录"));
+		ListView rows = wrongs.findViewById(R.id.error_lianXi_listView);
+		waitFor(rows(rows, 4));
+		// Browsing: the newest row opens its analysis, where the question is collected.
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		Intent in = startedOf(wrongs, Activity_Error_Data_fenx.class);
+		assertEquals("3", in.getStringExtra("qstId"));
+		Activity_Error_Data_fenx analysis = open(Activity_Error_Data_fenx.class, in);
+		waitFor(shows(analysis, R.id.sure_answore, "AB"));
+		assertTrue(text(analysis, R.id.text_danxuan).contains("下列属于资产的有哪些"));
+		click(analysis, R.id.collect);
+		waitFor(shows(analysis, R.id.collect_image, "取消收藏"));
+		assertEquals(11, backend.store.list("examFavorites").getJSONObject(0).getIntValue("subjectId"));
+		// Editing: delete the chosen row, then clear the subject.
+		click(wrongs, R.id.error_bianji_textView);
+		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+		click(wrongs, R.id.error_delete_button);
+		waitFor(rows(rows, 3));
+		assertEquals("[1,3,7]", qstIds("examWrongs").toString());
+		click(wrongs, R.id.error_clear_button);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "没有错题记录".equals(toast());
+			}
+		});
+		assertEquals("[7]", qstIds("examWrongs").toString());
+	}
+}
