@@ -345,7 +345,7 @@ class HomeApi {
 						if (i < all.size() - 1) {
 							e.put("downArticle", pick(all.getJSONObject(i + 1), "id", "title"));
 						}
-						return Backend.ok(e);
+						return Backend.ok("", e);
 					}
 				}
 				return Backend.fail("文章不存在");
