@@ -1,0 +1,467 @@
+package com.talneren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.security.Permission;
+import java.time.Duration;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cc.live.LiveDetailsActivity;
+import com.slidingmenu.lib.SlidingMenu;
+import com.talneren.apliction.LoadingActivity;
+import com.talneren.apliction.RenDaApplication;
+import com.talneren.fragment.ExamMainFragment;
+import com.talneren.fragment.HomeNewFragment;
+import com.talneren.rendaAccount.Activity_Child_Home;
+import com.talneren.rendaAccount.Activity_Details;
+import com.talneren.rendaAccount.Activity_Feedback;
+import com.talneren.rendaAccount.Activity_Four;
+import com.talneren.rendaAccount.Activity_Login;
+import com.talneren.rendaAccount.Activity_Tabs;
+import com.talneren.rendaAccount.CopyOfActivity_PlayVideo;
+import com.talneren.rendaAccount.CourseListActivity;
+import com.talneren.rendaAccount.ExchangeCenterActivity;
+import com.talneren.rendaAccount.ExchangeHistoryActivity;
+import com.talneren.rendaAccount.PackageCourseDetailActivity;
+import com.talneren.rendaAccount.R;
+import com.talneren.rendaAccount.SelectMajorActivity;
+import com.talneren.rendaAccount.SystemMessageActivity;
+import com.talneren.rendaAccount.UpdateEditionActivity;
+import com.zxing.activity.CaptureActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+
+public class HomeTest extends AppTest {
+
+	@Test
+	public void splashOpensTabsAfterDelayByFirstLaunch() throws Exception {
+		LoadingActivity splash = open(LoadingActivity.class);
+		assertFalse(splash.getSharedPreferences("file", Context.MODE_PRIVATE).getBoolean("boolean", true));
+		assertNull(started(splash));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(Activity_Tabs.class.getName(), started(splash).getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+
+		LoadingActivity later = open(LoadingActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertNull(started(later));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(Activity_Tabs.class.getName(), started(later).getComponent().getClassName());
+	}
+
+	@Test
+	public void tabsSwitchAndGateTheExamTab() throws Exception {
+		Activity_Tabs tabs = open(Activity_Tabs.class);
+		settle();
+		ViewPager pager = (ViewPager) tabs.findViewById(R.id.viewpage);
+		click(tabs, R.id.liveButton);
+		assertEquals(1, pager.getCurrentItem());
+		pager.setCurrentItem(3);
+		assertTrue(((RadioButton) tabs.findViewById(R.id.myButton)).isChecked());
+
+		click(tabs, R.id.myCourseButton);
+		assertNotNull(startedScreen(tabs, Activity_Login.class));
+		assertEquals(0, pager.getCurrentItem());
+
+		loginAs(1, "学员");
+		click(tabs, R.id.myCourseButton);
+		assertEquals("请选择专业", toast());
+		assertEquals(0, pager.getCurrentItem());
+
+		RenDaApplication.getInstance().spUtil.putInt("s_id", 11);
+		click(tabs, R.id.myCourseButton);
+		assertNotNull(startedScreen(tabs, SelectMajorActivity.class));
+		assertEquals(2, pager.getCurrentItem());
+		shadowOf(tabs).receiveResult(new Intent(tabs, SelectMajorActivity.class), Activity.RESULT_OK, null);
+		assertEquals(0, pager.getCurrentItem());
+	}
+
+	@Test
+	public void newVersionOpensUpdateScreenAndCcKeysAreStored() throws Exception {
+		backend.store.data.getJSONObject("appVersion").put("versionName", "4.1");
+		Activity_Tabs tabs = open(Activity_Tabs.class);
+		waitFor(() -> tabs.getSharedPreferences("ccType", Context.MODE_PRIVATE).contains("CCKey6"));
+		assertEquals("CCUSER1", tabs.getSharedPreferences("ccType", Context.MODE_PRIVATE).getString("CCId1", null));
+		assertEquals("CCKEY6", tabs.getSharedPreferences("ccType", Context.MODE_PRIVATE).getString("CCKey6", null));
+		waitFor(() -> shadowOf(tabs).peekNextStartedActivity() != null);
+		Intent up = startedScreen(tabs, UpdateEditionActivity.class);
+		assertEquals("4.1", up.getStringExtra("name"));
+		assertEquals("http://static.eduportal.example/app.apk", up.getStringExtra("url"));
+		assertEquals(2, up.getIntExtra("flag", 0));
+
+		backend.store.data.getJSONObject("appVersion").put("versionName", "4.0");
+		Activity_Tabs same = open(Activity_Tabs.class);
+		settle();
+		assertNull(started(same));
+	}
+
+	@Test
+	public void backConfirmedReportsUsageAndEnds() throws Exception {
+		loginAs(1, "学员");
+		Activity_Tabs tabs = open(Activity_Tabs.class);
+		settle();
+		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.textmessage).getRootView();
+		assertEquals("确定要退出吗?", ((TextView) dialog.findViewById(R.id.textmessage)).getText().toString());
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			dialog.findViewById(R.id.dialogbtnsure).performClick();
+			fail("no exit");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertTrue(startedScreen(tabs, null).hasCategory(Intent.CATEGORY_HOME));
+		waitFor(() -> backend.store.list("usage").size() == 1);
+		assertEquals("1", backend.store.list("usage").getJSONObject(0).getString("userId"));
+		assertEquals("2", backend.store.list("usage").getJSONObject(0).getString("beginFalg"));
+	}
+
+	@Test
+	public void homeShowsSubjectPageAndOpensItemsBehindLogin() throws Exception {
+		RenDaApplication.getInstance().spUtil.putInt("s_id", 11);
+		RenDaApplication.getInstance().spUtil.putString("s_name", "初级会计");
+		Activity_Tabs guest = open(Activity_Tabs.class);
+		View home = page(guest, HomeNewFragment.class);
+		RecyclerView courses = (RecyclerView) home.findViewById(R.id.home_course_list_view);
+		waitFor(() -> layout(courses).getItemCount() > 0);
+		row(courses, 0).performClick();
+		assertNotNull(startedScreen(guest, Activity_Login.class));
+
+		loginAs(1, "学员");
+		backend.store.purchases(backend.store.user(1)).add(JSONObject.parseObject("{\"orderId\":9,\"type\":1,\"courseId\":201,\"trxStatus\":\"SUCCESS\"}"));
+		Activity_Tabs tabs = open(Activity_Tabs.class);
+		home = page(tabs, HomeNewFragment.class);
+		RecyclerView list = (RecyclerView) home.findViewById(R.id.home_course_list_view);
+		RecyclerView packages = (RecyclerView) home.findViewById(R.id.home_class_list_view);
+		RecyclerView lives = (RecyclerView) home.findViewById(R.id.home_live_list_view);
+		waitFor(() -> layout(list).getItemCount() > 0);
+		assertEquals("初级会计", text(home, R.id.home_menu));
+		assertEquals(3, list.getAdapter().getItemCount());
+		assertEquals("初级会计实务精讲", text(row(list, 0), R.id.course_title));
+		assertEquals(2, layout(lives).getItemCount());
+		assertEquals("初级会计全科班", text(row(packages, 0), R.id.class_title));
+		assertEquals("已购买", text(row(packages, 0), R.id.class_status));
+		assertEquals(2, ((ViewPager) ((ViewGroup) home.findViewById(R.id.home_banner)).getChildAt(0)).getAdapter().getCount());
+
+		row(list, 1).performClick();
+		assertEquals(102, startedScreen(tabs, CopyOfActivity_PlayVideo.class).getIntExtra("courseId", 0));
+		row(packages, 0).performClick();
+		assertEquals(201, startedScreen(tabs, PackageCourseDetailActivity.class).getIntExtra("is_pay", 0));
+		row(lives, 0).performClick();
+		Intent live = startedScreen(tabs, LiveDetailsActivity.class);
+		assertEquals(301, live.getIntExtra("courseId", 0));
+		assertEquals(1, live.getIntExtra("status", 0));
+	}
+
+	@Test
+	public void homeShortcutsOpenTheirScreensAndTabs() throws Exception {
+		RenDaApplication.getInstance().spUtil.putInt("s_id", 11);
+		Activity_Tabs tabs = open(Activity_Tabs.class);
+		settle();
+		ViewPager pager = (ViewPager) tabs.findViewById(R.id.viewpage);
+		click(tabs, R.id.home_course);
+		Intent all = startedScreen(tabs, CourseListActivity.class);
+		assertEquals(11, all.getIntExtra("s_id", 0));
+		assertEquals("课程", all.getStringExtra("s_name"));
+		click(tabs, R.id.home_live_more);
+		assertEquals(1, pager.getCurrentItem());
+		click(tabs, R.id.home_msg);
+		assertNotNull(startedScreen(tabs, SystemMessageActivity.class));
+		click(tabs, R.id.home_qa);
+		assertNotNull(startedScreen(tabs, Activity_Feedback.class));
+		loginAs(1, "学员");
+		RenDaApplication.getInstance().spUtil.putBoolean("is_select", true);
+		click(tabs, R.id.home_exam);
+		assertEquals(2, pager.getCurrentItem());
+	}
+
+	@Test
+	public void scannedLinkOpensAfterConfirmAndWechatQrShows() throws Exception {
+		Activity_Tabs tabs = open(Activity_Tabs.class);
+		settle();
+		click(tabs, R.id.home_qr);
+		ShadowActivity.IntentForResult scan = shadowOf(tabs).getNextStartedActivityForResult();
+		CaptureActivity capture = open(CaptureActivity.class, scan.intent);
+		ViewGroup form = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) form.getChildAt(0)).setText("http://www.eduportal.example/couinfo/101");
+		form.getChildAt(1).performClick();
+		shadowOf(tabs).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("网址：http://www.eduportal.example/couinfo/101", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent view = startedScreen(tabs, null);
+		while (view.getAction() == null) {
+			view = startedScreen(tabs, null);
+		}
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://www.eduportal.example/couinfo/101", view.getDataString());
+
+		click(tabs, R.id.home_wechat);
+		waitFor(() -> tabs.getSupportFragmentManager().findFragmentByTag("QrDialogFragment") != null);
+		backend.store.list("qrCodes").clear();
+		tabs.getSupportFragmentManager().beginTransaction()
+				.remove(tabs.getSupportFragmentManager().findFragmentByTag("QrDialogFragment")).commitNow();
+		click(tabs, R.id.home_wechat);
+		waitFor(() -> "暂无公众号二维码".equals(toast()));
+	}
+
+	@Test
+	public void subjectMenuPicksChildAndChildlessGroup() throws Exception {
+		backend.store.list("subjects").add(JSONObject.parseObject("{\"subjectId\":3,\"subjectName\":\"审计\",\"parentId\":0}"));
+		Activity_Tabs tabs = open(Activity_Tabs.class);
+		settle();
+		click(tabs, R.id.home_menu);
+		ExpandableListView menu = (ExpandableListView) tabs.findViewById(R.id.expandableListView);
+		waitFor(() -> menu.getExpandableListAdapter() != null);
+		menuClick(menu, 0);
+		assertTrue(menu.isGroupExpanded(0));
+		menuClick(menu, 1);
+		assertEquals(11, RenDaApplication.getInstance().spUtil.getInt("s_id", 0));
+		assertEquals(1, RenDaApplication.getInstance().spUtil.getInt("p_id", 0));
+		assertEquals("初级会计", RenDaApplication.getInstance().spUtil.getString("s_name", ""));
+		View home = page(tabs, HomeNewFragment.class);
+		assertEquals("初级会计", text(home, R.id.home_menu));
+		RecyclerView list = (RecyclerView) home.findViewById(R.id.home_course_list_view);
+		waitFor(() -> layout(list).getItemCount() == 3);
+
+		click(tabs, R.id.home_menu);
+		menuClick(menu, 4);
+		assertEquals(3, RenDaApplication.getInstance().spUtil.getInt("s_id", 0));
+		assertEquals("审计", text(home, R.id.home_menu));
+		View v = home;
+		while (!(v instanceof SlidingMenu)) {
+			v = (View) v.getParent();
+		}
+		assertFalse(((SlidingMenu) v).isMenuShowing());
+		waitFor(() -> layout(list).getItemCount() == 0);
+	}
+
+	@Test
+	public void messagesLoadMorePages() throws Exception {
+		loginAs(1, "学员");
+		for (int i = 0; i < 9; i++) {
+			backend.store.list("messages").add(JSONObject.parseObject("{\"userId\":0,\"content\":\"通知" + i + "\",\"addTime\":\"2024-03-01\"}"));
+		}
+		backend.store.list("messages").add(JSONObject.parseObject("{\"userId\":2,\"content\":\"别人的\",\"addTime\":\"2024-03-01\"}"));
+		SystemMessageActivity msgs = open(SystemMessageActivity.class);
+		RecyclerView list = (RecyclerView) msgs.findViewById(R.id.msg_list_view);
+		waitFor(() -> layout(list).getItemCount() > 0);
+		assertEquals("欢迎使用本应用", text(row(list, 0), R.id.item_msg_content));
+		row(list, 10);
+		waitFor(() -> layout(list).getItemCount() == 12);
+		assertEquals("通知8", text(row(list, 11), R.id.item_msg_content));
+	}
+
+	@Test
+	public void examSubjectChoiceIsStoredAndPosted() throws Exception {
+		loginAs(1, "学员");
+		RenDaApplication.getInstance().spUtil.putInt("p_id", 2);
+		Activity_Tabs tabs = open(Activity_Tabs.class);
+		settle();
+		SelectMajorActivity major = open(SelectMajorActivity.class);
+		RecyclerView list = (RecyclerView) major.findViewById(R.id.major_list_view);
+		waitFor(() -> layout(list).getItemCount() == 2);
+		assertEquals("审计师", text(row(list, 1), R.id.subject_name));
+		row(list, 1).performClick();
+		assertTrue(major.isFinishing());
+		assertEquals(22, RenDaApplication.getInstance().spUtil.getInt("exam_s_id", 0));
+		assertEquals("审计师", RenDaApplication.getInstance().spUtil.getString("exam_s_name", ""));
+		assertEquals(129f, RenDaApplication.getInstance().spUtil.getFloat("exam_s_price"), 0.01);
+		assertTrue(RenDaApplication.getInstance().spUtil.getBoolean("is_select", false));
+		assertEquals("审计师", text(page(tabs, ExamMainFragment.class), R.id.select_major));
+	}
+
+	@Test
+	public void myPageAvatarUploadAndLogout() throws Exception {
+		loginAs(1, "学员");
+		File photo = File.createTempFile("photo", ".jpg");
+		Files.write(photo.toPath(), new byte[] {1, 2, 3});
+		ShadowContentResolver.registerProviderInternal("media", gallery(photo));
+		Activity_Tabs tabs = open(Activity_Tabs.class);
+		settle();
+		View my = page(tabs, Activity_Four.class);
+		assertEquals("学员", text(my, R.id.logingtext));
+		my.findViewById(R.id.photo_graph).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_file_select).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(tabs).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		shadowOf(tabs).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+		waitFor(() -> backend.store.user(1).getString("avatar").startsWith("upload/appavatar/"));
+		assertEquals(3, backend.store.files.get(backend.store.user(1).getString("avatar")).length);
+		waitFor(() -> "修改头像成功".equals(toast()));
+
+		my.findViewById(R.id.quit_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialogbtnsure).performClick();
+		assertEquals(0, tabs.getSharedPreferences("userId", Context.MODE_PRIVATE).getInt("id", -1));
+		assertEquals("立即登录", text(my, R.id.logingtext));
+		assertEquals(View.GONE, my.findViewById(R.id.quit_layout).getVisibility());
+		waitFor(() -> Boolean.FALSE.equals(backend.store.user(1).get("online")));
+		my.findViewById(R.id.collectlayout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(startedScreen(tabs, Activity_Login.class));
+	}
+
+	@Test
+	public void myExamRowShowsForBoughtSubjectAndOpensExamTab() throws Exception {
+		loginAs(1, "学员");
+		backend.store.purchases(backend.store.user(1)).add(JSONObject.parseObject("{\"orderId\":9,\"type\":2,\"subjectId\":12,\"trxStatus\":\"SUCCESS\"}"));
+		RenDaApplication.getInstance().spUtil.putInt("exam_s_id", 12);
+		RenDaApplication.getInstance().spUtil.putInt("s_id", 1);
+		RenDaApplication.getInstance().spUtil.putBoolean("is_select", true);
+		Activity_Tabs tabs = open(Activity_Tabs.class);
+		View my = page(tabs, Activity_Four.class);
+		waitFor(() -> my.findViewById(R.id.my_exam).getVisibility() == View.VISIBLE);
+		my.findViewById(R.id.my_exam).performClick();
+		ViewPager pager = (ViewPager) tabs.findViewById(R.id.viewpage);
+		waitFor(() -> pager.getCurrentItem() == 2);
+
+		RenDaApplication.getInstance().spUtil.putInt("exam_s_id", 11);
+		Activity_Tabs other = open(Activity_Tabs.class);
+		View notBought = page(other, Activity_Four.class);
+		settle();
+		assertEquals(View.GONE, notBought.findViewById(R.id.my_exam).getVisibility());
+	}
+
+	@Test
+	public void unlinkedScreensWorkWhenStartedDirectly() throws Exception {
+		loginAs(1, "学员");
+		ExchangeCenterActivity center = open(ExchangeCenterActivity.class);
+		((EditText) center.findViewById(R.id.exchange_card_tv)).setText("CARD0001");
+		((EditText) center.findViewById(R.id.exchange_password_tv)).setText("000000");
+		click(center, R.id.quit_layout);
+		waitFor(() -> "卡号或密码错误".equals(toast()));
+		((EditText) center.findViewById(R.id.exchange_password_tv)).setText("888888");
+		click(center, R.id.quit_layout);
+		waitFor(() -> "兑换成功".equals(toast()));
+		assertTrue(backend.store.owns(1, 1, 101));
+		ExchangeHistoryActivity history = open(ExchangeHistoryActivity.class);
+		ListView cards = (ListView) history.findViewById(R.id.listView);
+		waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 1);
+		assertEquals("初级会计实务精讲", text(cards.getAdapter().getView(0, null, cards), R.id.exchange_name));
+
+		Activity_Child_Home pack = open(Activity_Child_Home.class, new Intent().putExtra("courseId", 201));
+		waitFor(() -> "初级会计全科班".equals(text(pack.getWindow().getDecorView(), R.id.title_text)));
+		Activity_Details article = open(Activity_Details.class, new Intent().putExtra("id", 1));
+		waitFor(() -> "考试报名通知".equals(text(article.getWindow().getDecorView(), R.id.title)));
+	}
+
+	private static void menuClick(ExpandableListView menu, int flatPos) throws Exception {
+		menu.performItemClick(menu.getAdapter().getView(flatPos, null, menu), flatPos, flatPos);
+		settle();
+	}
+
+	private static ContentProvider gallery(final File photo) {
+		return new ContentProvider() {
+			public boolean onCreate() {
+				return true;
+			}
+
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+				MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+				c.addRow(new Object[] {photo.getPath()});
+				return c;
+			}
+
+			public String getType(Uri uri) {
+				return "image/jpeg";
+			}
+
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			public int delete(Uri uri, String selection, String[] args) {
+				return 0;
+			}
+
+			public int update(Uri uri, ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		};
+	}
+
+	private static View page(Activity_Tabs tabs, Class<? extends Fragment> type) {
+		for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return f.getView();
+			}
+		}
+		throw new AssertionError("no page " + type.getSimpleName());
+	}
+
+	private static Intent startedScreen(Activity a, Class<?> screen) {
+		Intent i;
+		while ((i = started(a)) != null) {
+			if (screen == null || (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName()))) {
+				return i;
+			}
+		}
+		throw new AssertionError("not started: " + screen);
+	}
+
+	private static RecyclerView.Adapter layout(RecyclerView rv) {
+		rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		rv.layout(0, 0, 1080, 4000);
+		return rv.getAdapter();
+	}
+
+	private static View row(RecyclerView rv, int pos) {
+		layout(rv);
+		return rv.findViewHolderForAdapterPosition(pos).itemView;
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+}
