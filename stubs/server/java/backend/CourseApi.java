@@ -114,6 +114,17 @@ class CourseApi {
 		b.route("/webapp/showcourseinfo", new Backend.Handler() {
 			public Object handle(Backend.Req r) {
 				JSONObject c = s.find("courses", "id", r.num("courseId"));
+				JSONObject live = s.find("liveCourses", "id", r.num("courseId"));
+				if (c == null && live != null) {
+					// A live course, as the order screen reads it (from the live screens' buy path).
+					JSONObject course = HomeApi.pick(live, "name", "currentprice", "mobileLogo");
+					course.put("courseId", live.getIntValue("id"));
+					course.put("courseLogo", live.getString("logo"));
+					JSONObject e = new JSONObject(true);
+					e.put("isok", s.owns(r.num("userId"), 1, live.getIntValue("id")));
+					e.put("course", course);
+					return Backend.ok("查询成功", e);
+				}
 				if (c == null) {
 					return Backend.fail("课程不存在");
 				}

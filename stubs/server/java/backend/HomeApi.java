@@ -227,10 +227,11 @@ class HomeApi {
 
 		b.route("/webapp/app/check/course", new Backend.Handler() {
 			public Object handle(Backend.Req r) {
+				if (s.user(r.num("userId")) == null || s.find("courses", "id", r.num("courseId")) == null) {
+					return Backend.fail("用户或课程不存在");
+				}
 				boolean bought = s.owns(r.num("userId"), 1, r.num("courseId"));
-				JSONObject o = bought ? Backend.ok("已购买", true) : Backend.fail("未购买");
-				o.put("entity", bought);
-				return o;
+				return Backend.ok(bought ? "已购买" : "未购买", bought);
 			}
 		});
 
@@ -268,7 +269,7 @@ class HomeApi {
 				e.put("page", page);
 				e.put("totalPage", page.getIntValue("totalPageSize"));
 				e.put("courseList", slice(all, r.num("currentPage")));
-				return Backend.ok(e);
+				return Backend.ok("查询成功", e);
 			}
 		});
 
@@ -314,7 +315,7 @@ class HomeApi {
 						tree.add(n);
 					}
 				}
-				return Backend.ok(tree);
+				return Backend.ok("", tree);
 			}
 		});
 

@@ -11,12 +11,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -31,8 +35,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talneren.database.DataSet;
 import com.talneren.fragment.DownloadListActivity;
 import com.talneren.service.DownloadServices;
+import com.talneren.entivity.CourseEntity;
+import com.talneren.rendaAccount.ActivityMy_Course;
+import com.talneren.rendaAccount.Activity_Child_Course;
+import com.talneren.rendaAccount.Activity_Child_Home;
 import com.talneren.rendaAccount.Activity_Collect;
 import com.talneren.rendaAccount.Activity_CourKe;
+import com.talneren.rendaAccount.Activity_CourseChoose;
 import com.talneren.rendaAccount.Activity_Course;
 import com.talneren.rendaAccount.Activity_DownLoad_Course;
 import com.talneren.rendaAccount.Activity_Feedback;
@@ -40,8 +49,11 @@ import com.talneren.rendaAccount.Activity_Login;
 import com.talneren.rendaAccount.Activity_MuLu;
 import com.talneren.rendaAccount.Activity_Payment_Method;
 import com.talneren.rendaAccount.Activity_PlayRecord;
+import com.talneren.rendaAccount.Activity_PlayVideo;
+import com.talneren.rendaAccount.Activity_SubjectCourse;
 import com.talneren.rendaAccount.Activity_Tabs;
 import com.talneren.rendaAccount.ConfirmOrderActivity;
+import com.talneren.rendaAccount.CopyOfActivity_MuLu;
 import com.talneren.rendaAccount.CopyOfActivity_PlayVideo;
 import com.talneren.rendaAccount.CourseListActivity;
 import com.talneren.rendaAccount.MediaPlayActivity_CC;
@@ -333,6 +345,120 @@ public class CourseTest extends AppTest {
 		assertEquals(103, startedScreen(my, CopyOfActivity_PlayVideo.class).getIntExtra("courseId", 0));
 	}
 
+	// ---- job 9: screens nothing in the app starts, opened directly with the extras they read ----
+
+	@Test
+	public void olderPlayerAndItsCatalogue() throws Exception {
+		loginAs(1, "学员");
+		Activity_PlayVideo player = open(Activity_PlayVideo.class, new Intent().putExtra("courseId", 101));
+		waitFor(() -> "初级会计实务精讲".equals(((TextView) player.findViewById(R.id.texttitleplay)).getText().toString()));
+		final TextView duration = (TextView) player.findViewById(R.id.videoDuration);
+		final String zero = duration.getText().toString();
+		surface(player);
+		click(player, R.id.playsd);
+		waitFor(() -> record(10101) != null && !zero.equals(duration.getText().toString()));
+
+		// The host's part: the catalogue tab's screen, started with the extras bottom_menu_log gives it.
+		((RadioGroup) player.findViewById(R.id.menu_radiogroup)).check(R.id.bottom_menu_log);
+		CopyOfActivity_MuLu mulu = open(CopyOfActivity_MuLu.class, new Intent().putExtra("courseId", 101).putExtra("userId", 1));
+		final LinearLayout chapters = (LinearLayout) mulu.findViewById(R.id.loadLinea);
+		waitFor(() -> chapters.getChildCount() == 2);
+		View ch2 = chapters.getChildAt(1);
+		chapters.getChildAt(0).findViewById(R.id.onetext).performClick(); // folds 第1章
+		ch2.findViewById(R.id.onetext).performClick();
+		assertEquals(View.GONE, ch2.findViewById(R.id.lineands).getVisibility());
+		ch2.findViewById(R.id.onetext).performClick();
+		assertEquals(View.VISIBLE, ch2.findViewById(R.id.lineands).getVisibility());
+		ExpandableListView lessons = (ExpandableListView) ch2.findViewById(R.id.expand);
+		lessons.performItemClick(lessons.getAdapter().getView(1, null, lessons), 1, 1); // 第4节, not bought
+		settle();
+		assertEquals("您未购买该课程,是否购买该课程!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(record(10104));
+		lessons.performItemClick(lessons.getAdapter().getView(0, null, lessons), 0, 0); // 第3节, free
+		waitFor(() -> record(10103) != null);
+	}
+
+	@Test
+	public void allCoursesLoadOnPullAndOpenOlderPlayer() throws Exception {
+		ActivityMy_Course all = open(ActivityMy_Course.class, new Intent().putExtra("subId", 21).putExtra("page", 1));
+		final ListView list = (ListView) all.findViewById(R.id.allCourse_List);
+		pull(all.findViewById(R.id.pullToRefreshScrollView), 400);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("税法一精讲", text(row, R.id.titleText));
+		list.performItemClick(row, 0, 0);
+		assertEquals(103, startedScreen(all, Activity_PlayVideo.class).getIntExtra("courseId", 0));
+		assertTrue(all.isFinishing());
+	}
+
+	@Test
+	public void childCourseListsPackageCourses() throws Exception {
+		CourseEntity pack = new CourseEntity();
+		pack.setId(201);
+		Activity_Child_Course child = open(Activity_Child_Course.class,
+				new Intent().putExtra("entity", pack).putExtra("isMyCourse", true).putExtra("courseId", 201));
+		final ListView list = (ListView) child.findViewById(R.id.course_listview);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals("初级会计全科班", ((TextView) child.findViewById(R.id.title_text)).getText().toString());
+		assertEquals(2, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("经济法基础精讲", text(row, R.id.new_title));
+		list.performItemClick(row, 1, 1);
+		Intent next = startedScreen(child, Activity_CourseChoose.class);
+		assertEquals(102, next.getIntExtra("courseId", 0));
+		assertTrue(next.getBooleanExtra("isHasBuyExam", false) && next.getBooleanExtra("isMyCourse", false));
+	}
+
+	@Test
+	public void subjectCoursesFilterAndOpenByPurchase() throws Exception {
+		Intent intent = new Intent().putExtra("subjectId", 11).putExtra("title", "初级会计");
+		Activity_SubjectCourse guest = open(Activity_SubjectCourse.class, intent);
+		final ListView gl = (ListView) guest.findViewById(R.id.screen_listView);
+		waitFor(() -> gl.getAdapter() != null);
+		gl.performItemClick(gl.getAdapter().getView(0, null, gl), 0, 0);
+		assertNotNull(startedScreen(guest, Activity_Login.class));
+
+		loginAs(1, "学员");
+		buy(201);
+		Activity_SubjectCourse subject = open(Activity_SubjectCourse.class, intent);
+		final ListView list = (ListView) subject.findViewById(R.id.screen_listView);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		click(subject, R.id.setmeal_text);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("初级会计全科班", text(list.getAdapter().getView(0, null, list), R.id.new_title));
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertEquals(201, awaitScreen(subject, Activity_Child_Home.class).getIntExtra("courseId", 0));
+		click(subject, R.id.course_show_text);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertEquals(104, awaitScreen(subject, Activity_CourseChoose.class).getIntExtra("courseId", 0));
+	}
+
+	@Test
+	public void courseChooseShowsProgressAndGatesExams() throws Exception {
+		loginAs(1, "学员");
+		JSONObject rec = new JSONObject();
+		rec.put("userId", 1);
+		rec.put("courseId", 101);
+		rec.put("kpointId", 10101);
+		backend.store.list("playRecords").add(rec);
+		Activity_CourseChoose choose = open(Activity_CourseChoose.class, new Intent().putExtra("courseId", 101)
+				.putExtra("isHasBuyCourse", false).putExtra("isHasBuyExam", false).putExtra("currentPrice", 199f));
+		final TextView progress = (TextView) choose.findViewById(R.id.progress_text);
+		waitFor(() -> "25%".equals(progress.getText().toString()));
+		assertEquals("初级会计实务精讲", ((TextView) choose.findViewById(R.id.title_text)).getText().toString());
+		assertEquals("1", ((TextView) choose.findViewById(R.id.ranking_text)).getText().toString());
+		click(choose, R.id.choose3);
+		assertEquals("请先购买，暂不能考试", toast());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		Intent pay = startedScreen(choose, Activity_Payment_Method.class);
+		assertEquals(101, pay.getIntExtra("common_Id", 0));
+		assertEquals(199f, pay.getFloatExtra("currentPrice", 0), 0);
+		click(choose, R.id.choose1);
+		assertEquals(101, startedScreen(choose, CopyOfActivity_PlayVideo.class).getIntExtra("courseId", 0));
+	}
+
 	// ---- helpers ----
 
 	private void buy(int courseId) {
@@ -406,6 +532,28 @@ public class CourseTest extends AppTest {
 		ListAdapter a = list.getAdapter();
 		list.performItemClick(a.getView(pos, null, list), pos, pos);
 		settle();
+	}
+
+	/** Waits until the activity has started the given screen (after a server answer). */
+	private static Intent awaitScreen(final Activity a, final Class<?> screen) throws Exception {
+		final Intent[] found = new Intent[1];
+		waitFor(() -> {
+			Intent i = started(a);
+			if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+				found[0] = new Intent(i);
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** A pull by the finger over a pull-to-refresh view: dy > 0 pulls down. */
+	private static void pull(View v, int dy) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 300 + dy / 4, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 300 + dy, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
 	}
 
 	private static String text(View v, int id) {

@@ -19,11 +19,14 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,17 +42,24 @@ import java.time.Duration;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cc.live.LiveDetailsActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.slidingmenu.lib.SlidingMenu;
 import com.talneren.apliction.LoadingActivity;
 import com.talneren.apliction.RenDaApplication;
 import com.talneren.fragment.ExamMainFragment;
+import com.talneren.fragment.Fragment_CourseCentre;
 import com.talneren.fragment.HomeNewFragment;
 import com.talneren.rendaAccount.Activity_Child_Home;
+import com.talneren.rendaAccount.Activity_CourseChoose;
 import com.talneren.rendaAccount.Activity_Details;
 import com.talneren.rendaAccount.Activity_Feedback;
 import com.talneren.rendaAccount.Activity_Four;
 import com.talneren.rendaAccount.Activity_Login;
+import com.talneren.rendaAccount.Activity_Search;
+import com.talneren.rendaAccount.Activity_SlidingMenu;
+import com.talneren.rendaAccount.Activity_Sliding_Content;
 import com.talneren.rendaAccount.Activity_Tabs;
+import com.talneren.rendaAccount.Activity_Three;
 import com.talneren.rendaAccount.CopyOfActivity_PlayVideo;
 import com.talneren.rendaAccount.CourseListActivity;
 import com.talneren.rendaAccount.ExchangeCenterActivity;
@@ -62,6 +72,7 @@ import com.talneren.rendaAccount.UpdateEditionActivity;
 import com.zxing.activity.CaptureActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -395,6 +406,75 @@ public class HomeTest extends AppTest {
 		waitFor(() -> "考试报名通知".equals(text(article.getWindow().getDecorView(), R.id.title)));
 	}
 
+	@Test
+	public void unlinkedSearchFindsCoursesAndOpensOne() throws Exception {
+		Activity_Search search = open(Activity_Search.class);
+		click(search, R.id.search_tv);
+		assertEquals("请输入关键字", toast());
+		((EditText) search.findViewById(R.id.searchEdittext)).setText("经济法");
+		click(search, R.id.search_tv);
+		ListView list = (ListView) search.findViewById(R.id.search_listView);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("经济法基础精讲", text(row, R.id.new_title));
+		assertEquals("讲师: 李老师 ", text(row, R.id.new_teacher));
+		list.performItemClick(row, 0, 0);
+		assertEquals(102, startedScreen(search, Activity_CourseChoose.class).getIntExtra("courseId", 0));
+
+		((EditText) search.findViewById(R.id.searchEdittext)).setText("无此课程");
+		click(search, R.id.search_tv);
+		waitFor(() -> list.getEmptyView() != null);
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void unlinkedSubjectMenuStoresNameThenSubSubject() throws Exception {
+		FragmentActivity host = host(new Activity_SlidingMenu());
+		ListView menu = (ListView) host.findViewById(R.id.sliding_ListView);
+		waitFor(() -> menu.getAdapter() != null);
+		assertEquals(2, menu.getAdapter().getCount());
+		View row = menu.getAdapter().getView(1, null, menu);
+		assertEquals("财税", text(row, R.id.title_text));
+		menu.performItemClick(row, 1, 1);
+		assertEquals("财税", host.getSharedPreferences("subName", Context.MODE_PRIVATE).getString("subName", null));
+		Activity_Sliding_Content content = open(Activity_Sliding_Content.class, startedScreen(host, Activity_Sliding_Content.class));
+		assertEquals("财税", text(content.getWindow().getDecorView(), R.id.title_name));
+		ListView subs = (ListView) content.findViewById(R.id.error_lianXi_listView);
+		assertEquals(2, subs.getAdapter().getCount());
+		View sub = subs.getAdapter().getView(1, null, subs);
+		assertEquals("审计师", text(sub, R.id.sliding_title));
+		subs.performItemClick(sub, 1, 1);
+		assertEquals(22, content.getSharedPreferences("subjectId", Context.MODE_PRIVATE).getInt("subjectId", 0));
+		assertTrue(content.isFinishing());
+
+		backend.store.list("subjects").add(null);
+		host(new Activity_SlidingMenu());
+		waitFor(() -> "获取数据失败".equals(toast()));
+	}
+
+	@Test
+	public void unlinkedNewsListOpensArticle() throws Exception {
+		FragmentActivity host = host(new Activity_Three());
+		ListView list = (ListView) host.findViewById(R.id.noScrollListView);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(3, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("备考经验分享", text(row, R.id.texttitle));
+		list.performItemClick(row, 1, 1);
+		assertEquals(2, startedScreen(host, Activity_Details.class).getIntExtra("id", 0));
+
+		backend.store.list("articles").add(null);
+		host(new Activity_Three());
+		waitFor(() -> "获取数据失败".equals(toast()));
+	}
+
+	private static FragmentActivity host(Fragment f) {
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		return a;
+	}
+
 	private static void menuClick(ExpandableListView menu, int flatPos) throws Exception {
 		menu.performItemClick(menu.getAdapter().getView(flatPos, null, menu), flatPos, flatPos);
 		settle();
@@ -463,5 +543,56 @@ public class HomeTest extends AppTest {
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void unlinkedOldHomeLoadsPagesAndOpensCourseByPurchase() throws Exception {
+		for (int i = 1; i <= 6; i++) {
+			JSONObject c = (JSONObject) backend.store.find("courses", "id", 104).clone();
+			c.put("id", 400 + i);
+			backend.store.list("courses").add(c);
+		}
+		for (int id : new int[] {101, 201}) {
+			backend.store.purchases(backend.store.user(1)).add(JSONObject.parseObject("{\"type\":1,\"courseId\":" + id + "}"));
+		}
+		FragmentActivity guest = host(new Fragment_CourseCentre());
+		ListView gl = (ListView) guest.findViewById(R.id.new_listView);
+		waitFor(() -> gl.getAdapter() != null);
+		gl.performItemClick(gl.getAdapter().getView(0, null, gl), 0, 0);
+		assertNotNull(startedScreen(guest, Activity_Login.class));
+		click(guest, R.id.home_searchLayout);
+		assertNotNull(startedScreen(guest, Activity_Search.class));
+		click(guest, R.id.scan_image);
+		assertNotNull(startedScreen(guest, CaptureActivity.class));
+
+		loginAs(1, "学员");
+		FragmentActivity home = host(new Fragment_CourseCentre());
+		ViewPager banner = (ViewPager) home.findViewById(R.id.page);
+		ListView list = (ListView) home.findViewById(R.id.new_listView);
+		waitFor(() -> banner.getAdapter() != null && list.getAdapter() != null);
+		assertEquals(2, banner.getAdapter().getCount());
+		assertEquals(2, ((ViewGroup) home.findViewById(R.id.diandian)).getChildCount());
+		assertEquals(10, list.getAdapter().getCount());
+		PullToRefreshScrollView pull = (PullToRefreshScrollView) home.findViewById(R.id.scrollview1);
+		pull.getRefreshableView().scrollTo(0, 99999);
+		int[] act = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		int[] y = {400, 300, 0, 0};
+		for (int i = 0; i < 4; i++) {
+			long t = SystemClock.uptimeMillis();
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, act[i], 100, y[i], 0));
+		}
+		waitFor(() -> list.getAdapter().getCount() == 11);
+
+		int[] rows = {3, 0, 1};
+		Class<?>[] screens = {Activity_Child_Home.class, Activity_CourseChoose.class, CopyOfActivity_PlayVideo.class};
+		for (int i = 0; i < 3; i++) {
+			final Intent[] got = new Intent[1];
+			list.performItemClick(list.getAdapter().getView(rows[i], null, list), rows[i], rows[i]);
+			waitFor(() -> (got[0] = started(home)) != null);
+			assertEquals(screens[i].getName(), got[0].getComponent().getClassName());
+			assertEquals(new int[] {201, 101, 102}[i], got[0].getIntExtra("courseId", 0));
+			assertEquals(i == 1, got[0].getBooleanExtra("isHasBuyCourse", false));
+			assertEquals(new float[] {0, 199, 169}[i], got[0].getFloatExtra("currentPrice", 0), 0.01);
+		}
 	}
 }

@@ -3,7 +3,9 @@ package com.talneren;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -31,6 +33,7 @@ import com.talneren.rendaAccount.Activity_Login;
 import com.talneren.rendaAccount.Activity_Tabs;
 import com.talneren.rendaAccount.ConfirmOrderActivity;
 import com.talneren.rendaAccount.LiveRoomActivity;
+import com.talneren.rendaAccount.PayActivity;
 import com.talneren.rendaAccount.R;
 
 import org.junit.Test;
@@ -114,6 +117,32 @@ public class LiveTest extends AppTest {
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
+	}
+
+	private static Callable<Boolean> shows(final View root, final int id, final String part) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return text(root, id).contains(part);
+			}
+		};
+	}
+
+	private static Callable<Boolean> toasted(final String msg) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return msg.equals(toast());
+			}
+		};
+	}
+
+	/** The next screen the activity starts, once the server's answer has started one. */
+	private static Intent next(final Activity a) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(a).peekNextStartedActivity() != null;
+			}
+		});
+		return started(a);
 	}
 
 	private void buy(int userId, int courseId) {
@@ -230,6 +259,22 @@ public class LiveTest extends AppTest {
 		Intent order = started(a);
 		assertEquals(ConfirmOrderActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals(301, order.getIntExtra("courseId", 0));
+		// The order screen shows the live course, orders it and hands the order to PayActivity; Alipay answers unpaid.
+		ConfirmOrderActivity confirm = open(ConfirmOrderActivity.class, order);
+		View form = confirm.getWindow().getDecorView();
+		waitFor(shows(form, R.id.courseName, "初级会计直播冲刺"));
+		assertEquals("￥ 59.0", text(form, R.id.reality_price));
+		click(confirm, R.id.alipay_layout);
+		click(confirm, R.id.submitOrder);
+		Intent toPay = next(confirm);
+		assertEquals(PayActivity.class.getName(), toPay.getComponent().getClassName());
+		JSONObject stored = backend.store.list("orders").getJSONObject(0);
+		assertEquals(59.0, stored.getDoubleValue("amount"), 0.001);
+		PayActivity pay = open(PayActivity.class, toPay);
+		assertEquals("订单号：" + stored.getIntValue("orderId"), text(pay.getWindow().getDecorView(), R.id.pay_order));
+		click(pay, R.id.pay_submit);
+		waitFor(toasted("支付失败"));
+		assertTrue(backend.store.purchases(backend.store.user(1)).isEmpty());
 
 		lesson(a, 0);
 		confirmDialog();

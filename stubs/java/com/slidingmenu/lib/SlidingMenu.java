@@ -126,7 +126,7 @@ public class SlidingMenu extends FrameLayout {
         }
     }
 
-    public void showMenu(boolean animate) {
+    private void showMenu(boolean animate) {
         mMenuShowing = true;
         mPanel.animate().cancel();
         mPanel.setVisibility(VISIBLE);
@@ -142,7 +142,7 @@ public class SlidingMenu extends FrameLayout {
         }
     }
 
-    public void showContent(boolean animate) {
+    private void showContent(boolean animate) {
         mMenuShowing = false;
         mPanel.animate().cancel();
         mFade.setVisibility(GONE);

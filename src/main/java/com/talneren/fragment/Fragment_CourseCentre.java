@@ -207,6 +207,7 @@ public class Fragment_CourseCentre extends BaseFragment implements ViewPager.OnP
         initSlidingMenu();
         setPageLayout();
         ImagePager();
+        userId = getActivity().getSharedPreferences("userId", Context.MODE_PRIVATE).getInt("id", 0);
         getLiveData(currentPage, "");
     }
 
@@ -353,7 +354,7 @@ public class Fragment_CourseCentre extends BaseFragment implements ViewPager.OnP
 
     /**
      * Results are appended to newCourseList, so callers clear it before asking for page 1. userId
-     * is read in onResume and is 0 when no id is stored. type is sent only when it is non-empty.
+     * is read in initView and onResume and is 0 when no id is stored. type is sent only when it is non-empty.
      */
     public void getLiveData(int currentPage, String type) {
         RequestParams requestParams = new RequestParams();

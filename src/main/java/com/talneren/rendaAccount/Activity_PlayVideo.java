@@ -986,7 +986,9 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
                 ccAccount = intent.getStringExtra("playType");
                 Log.i("lala", ccAccount + "=====playType====");
                 kpointId=  intent.getIntExtra("videoId", -1);
-                if (voideoUrl != null) {
+                if (!intent.getBooleanExtra("isok", true)) {
+                    getAlerDialog();
+                } else if (voideoUrl != null) {
                     playsd.setVisibility(View.GONE);
                     bufferProgressBar.setVisibility(View.VISIBLE);
                     // 计时器

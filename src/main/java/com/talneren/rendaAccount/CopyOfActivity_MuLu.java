@@ -235,6 +235,7 @@ public class CopyOfActivity_MuLu extends Activity {
 																	groupPosition)
 																	.getVideoUrl());
 													mIntent.putExtra("playType", holder.list.get(groupPosition).getVideoUrl());
+													mIntent.putExtra("videoId", holder.list.get(groupPosition).getKpointId());
 													SharedPreferences shfre = getSharedPreferences(
 															"numb", 0);
 													boolean isboolean = shfre
@@ -325,7 +326,7 @@ public class CopyOfActivity_MuLu extends Activity {
 										.setOnClickListener(new View.OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												if (isdian) {
+												if (holder.lineands.getVisibility() != View.VISIBLE) {
 													holder.lineands
 															.setVisibility(View.VISIBLE);
 													holder.item_imageView_item

@@ -16,10 +16,6 @@ public class IjkVideoView extends VideoView {
         void onStatus(int status);
     }
 
-    public IjkVideoView(Context context) {
-        super(context);
-    }
-
     public IjkVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

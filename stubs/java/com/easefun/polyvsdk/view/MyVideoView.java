@@ -32,10 +32,6 @@ public class MyVideoView extends VideoView {
     private int bufferPercentage;
     private String currentVideoId;
 
-    public MyVideoView(Context context) {
-        this(context, null);
-    }
-
     public MyVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         super.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

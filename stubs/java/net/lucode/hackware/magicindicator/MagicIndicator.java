@@ -11,10 +11,6 @@ public class MagicIndicator extends FrameLayout {
 
     private CommonNavigator mNavigator;
 
-    public MagicIndicator(Context context) {
-        super(context);
-    }
-
     public MagicIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -26,7 +22,7 @@ public class MagicIndicator extends FrameLayout {
         navigator.build();
     }
 
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset) {
         if (mNavigator != null) {
             mNavigator.onPageScrolled(position, positionOffset);
         }

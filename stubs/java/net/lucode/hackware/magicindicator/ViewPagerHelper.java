@@ -9,7 +9,7 @@ public class ViewPagerHelper {
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                magicIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                magicIndicator.onPageScrolled(position, positionOffset);
             }
 
             @Override

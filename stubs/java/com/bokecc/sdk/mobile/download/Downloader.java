@@ -83,7 +83,7 @@ public class Downloader {
         try {
             connection = (HttpURLConnection) new URL("http://static.eduportal.example/video/" + videoId + ".mp4").openConnection();
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                fail(new DreamwinException(ErrorCode.INVALID_REQUEST, "HTTP " + connection.getResponseCode()));
+                fail(new DreamwinException(ErrorCode.INVALID_REQUEST));
                 return;
             }
             long total = connection.getContentLength();
@@ -115,7 +115,7 @@ public class Downloader {
                 listener.handleStatus(videoId, status);
             }
         } catch (IOException e) {
-            fail(new DreamwinException(ErrorCode.NETWORK_ERROR, e.getMessage()));
+            fail(new DreamwinException(ErrorCode.NETWORK_ERROR));
         } finally {
             if (connection != null) {
                 connection.disconnect();

@@ -5,8 +5,7 @@ public class DreamwinException extends Exception {
 
     private final ErrorCode errorCode;
 
-    public DreamwinException(ErrorCode errorCode, String message) {
-        super(message);
+    public DreamwinException(ErrorCode errorCode) {
         this.errorCode = errorCode;
     }
 

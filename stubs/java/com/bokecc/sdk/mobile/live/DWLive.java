@@ -13,9 +13,7 @@ public class DWLive {
     private static final DWLive instance = new DWLive();
 
     private DWLiveLoginListener listener;
-    private String userId;
     private String roomId;
-    private String viewerName;
     private RoomInfo roomInfo;
 
     public static DWLive getInstance() {
@@ -25,9 +23,7 @@ public class DWLive {
     public void setDWLiveLoginParams(DWLiveLoginListener listener, String userId, String roomId,
                                      String viewerName, String password) {
         this.listener = listener;
-        this.userId = userId;
         this.roomId = roomId;
-        this.viewerName = viewerName;
     }
 
     /** Answers the listener at once, on the calling thread. */
@@ -37,7 +33,7 @@ public class DWLive {
             return;
         }
         roomInfo = new RoomInfo(roomId);
-        listener.onLogin(new TemplateInfo(), new Viewer(userId, viewerName), roomInfo);
+        listener.onLogin(new TemplateInfo(), new Viewer(), roomInfo);
     }
 
     /** The room of the last successful login. */

@@ -1,21 +1,5 @@
-// Stand-in for the CC (bokecc) live SDK viewer description.
+// Stand-in for the CC (bokecc) live SDK viewer description: the app reads nothing from it.
 package com.bokecc.sdk.mobile.live.pojo;
 
 public class Viewer {
-
-    private final String id;
-    private final String name;
-
-    public Viewer(String id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

@@ -32,7 +32,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     public LinePagerIndicator(Context context) {
         super(context);
         mExactWidth = UIUtil.dip2px(context, 20);
-        mLineHeight = UIUtil.dip2px(context, 3);
     }
 
     /** Any other mode spans the whole title. */
