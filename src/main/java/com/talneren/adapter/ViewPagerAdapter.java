@@ -6,9 +6,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-/**
- * 每页一个 Fragment.
- */
 public class ViewPagerAdapter extends FragmentPagerAdapter {
 
 	private List<Fragment> fragments;

@@ -31,7 +31,6 @@ import java.util.List;
  * 下载列表: DataSet 中的下载记录, 显示进度和状态; 点击暂停/继续, 已完成的进入播放.
  */
 public class DownloadListActivity extends Activity implements AdapterView.OnItemClickListener {
-    private ListView listView;
     private TextView emptyView;
     private List<DownloadInfo> infos = new ArrayList<DownloadInfo>();
     private DownloadAdapter adapter;
@@ -71,7 +70,7 @@ public class DownloadListActivity extends Activity implements AdapterView.OnItem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download_list);
-        listView = (ListView) findViewById(R.id.download_list);
+        ListView listView = (ListView) findViewById(R.id.download_list);
         emptyView = (TextView) findViewById(R.id.download_list_empty);
         adapter = new DownloadAdapter();
         listView.setAdapter(adapter);

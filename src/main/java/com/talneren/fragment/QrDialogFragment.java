@@ -16,9 +16,8 @@ import com.talneren.rendaAccount.R;
 public class QrDialogFragment extends DialogFragment {
     private String imageUrl;
 
-    public QrDialogFragment setImageUrl(String imageUrl) {
+    public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
-        return this;
     }
 
     @Override

@@ -23,7 +23,6 @@ import com.talneren.util.Constant;
 import com.talneren.util.ShowUtils;
 import com.talneren.util.SignUtils;
 import com.talneren.zhifubao.PayResult;
-import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.net.URLEncoder;
@@ -34,9 +33,7 @@ import org.apache.http.Header;
  * 支付订单: 显示订单和价格, 按订单的支付方式(支付宝/微信)付款.
  */
 public class PayActivity extends Activity implements View.OnClickListener {
-    private static final int SDK_PAY_FLAG = 1;
     private AllEntity publicEntity;
-    private float courseprice;
     private int userId;
     private String outTradeNo, orderNo;
     private double bankAmount;
@@ -48,7 +45,6 @@ public class PayActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay);
         publicEntity = (AllEntity) getIntent().getSerializableExtra("publicEntity");
-        courseprice = getIntent().getFloatExtra("courseprice", 0);
         userId = getSharedPreferences("userId", MODE_PRIVATE).getInt("id", 0);
         httpClient = new AsyncHttpClient();
         progressDialog = new ProgressDialog(this);
@@ -56,7 +52,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
         ((TextView) findViewById(R.id.pay_order)).setText("订单号：" + publicEntity.getEntity().getOrderId());
         ((TextView) findViewById(R.id.pay_type)).setText("支付方式："
                 + ("WEIXIN".equals(publicEntity.getEntity().getPayType()) ? "微信支付" : "支付宝"));
-        ((TextView) findViewById(R.id.pay_price)).setText("￥ " + courseprice);
+        ((TextView) findViewById(R.id.pay_price)).setText("￥ " + getIntent().getFloatExtra("courseprice", 0));
         findViewById(R.id.pay_back).setOnClickListener(this);
         findViewById(R.id.pay_submit).setOnClickListener(this);
     }
@@ -122,13 +118,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
     }
 
     private void wxpay() {
-        IWXAPI api = WXAPIFactory.createWXAPI(this, null);
-        api.registerApp("YOUR_WECHAT_APP_ID");
-        if (!api.isWXAppInstalled()) {
-            ShowUtils.showMsg(this, "未安装微信，支付失败");
-        } else {
-            ShowUtils.showMsg(this, "支付失败");
-        }
+        ShowUtils.showMsg(this, WXAPIFactory.createWXAPI(this, null).isWXAppInstalled() ? "支付失败" : "未安装微信，支付失败");
     }
 
     private void alipay(JSONObject keys) throws Exception {
@@ -145,11 +135,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String result = new PayTask(PayActivity.this).pay(payInfo);
-                Message msg = new Message();
-                msg.what = SDK_PAY_FLAG;
-                msg.obj = result;
-                mHandler.sendMessage(msg);
+                mHandler.obtainMessage(0, new PayTask(PayActivity.this).pay(payInfo)).sendToTarget();
             }
         }).start();
     }
@@ -157,9 +143,6 @@ public class PayActivity extends Activity implements View.OnClickListener {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what != SDK_PAY_FLAG) {
-                return;
-            }
             PayResult payResult = new PayResult((String) msg.obj);
             if (TextUtils.equals(payResult.getResultStatus(), "9000")) {
                 ShowUtils.showMsg(PayActivity.this, "支付成功");

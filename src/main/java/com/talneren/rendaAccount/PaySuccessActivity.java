@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-/**
- * 支付成功页面.
- */
 public class PaySuccessActivity extends Activity {
 
     @Override

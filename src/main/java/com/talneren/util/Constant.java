@@ -35,16 +35,10 @@ public class Constant {
 		return context.getSharedPreferences(name, mode).getInt(key, defValue);
 	}
 
-	/**
-	 * 手机型号
-	 */
 	public static String getPhoneType() {
 		return Build.MODEL;
 	}
 
-	/**
-	 * 手机品牌
-	 */
 	public static String getPhoneBrand() {
 		return Build.BRAND;
 	}

@@ -7,9 +7,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/**
- * 下载图片.
- */
 public class HttpClientUtil {
 
 	public static InputStream loadImage(String url) {

@@ -1,8 +1,5 @@
 package com.talneren.util;
 
-/**
- * 同 Const 中的格式化方法.
- */
 public class ParamsUtil {
 
 	public static String byteToM(long i) {

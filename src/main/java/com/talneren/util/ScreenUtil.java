@@ -3,9 +3,6 @@ package com.talneren.util;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-/**
- * 屏幕宽高.
- */
 public class ScreenUtil {
 
 	private static ScreenUtil instance;

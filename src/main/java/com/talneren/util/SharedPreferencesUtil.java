@@ -3,9 +3,6 @@ package com.talneren.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * SharedPreferences 的简单封装.
- */
 public class SharedPreferencesUtil {
 
 	private SharedPreferences sp;

@@ -2,9 +2,6 @@ package com.talneren.util;
 
 import java.util.regex.Pattern;
 
-/**
- * 手机号和邮箱校验.
- */
 public class ValidateUtil {
 
 	public static boolean isMobile(String mobile) {

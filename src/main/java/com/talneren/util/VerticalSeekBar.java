@@ -1,21 +1,9 @@
 package com.talneren.util;
 
-import android.content.Context;
-import android.util.AttributeSet;
-import android.widget.SeekBar;
-
 /**
- * 竖直的音量条.
+ * 音量条的监听接口 (没有页面用到这个控件本身).
  */
-public class VerticalSeekBar extends SeekBar {
-
-	public VerticalSeekBar(Context context) {
-		super(context);
-	}
-
-	public VerticalSeekBar(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+public class VerticalSeekBar {
 
 	public interface OnSeekBarChangeListener {
 		void onProgressChanged(VerticalSeekBar seekBar, int progress, boolean fromUser);

@@ -18,10 +18,6 @@ public class MeViewPager extends ViewPager {
 	private int courseId;
 	private float downX, downY;
 
-	public MeViewPager(Context context) {
-		super(context);
-	}
-
 	public MeViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

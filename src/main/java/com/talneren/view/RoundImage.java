@@ -18,16 +18,8 @@ public class RoundImage extends ImageView {
 	private Path clipPath = new Path();
 	private Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public RoundImage(Context context) {
-		super(context);
-	}
-
 	public RoundImage(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public RoundImage(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setBorderWidth(int borderWidth) {
