@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -18,15 +19,19 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.URL;
+import java.util.Scanner;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -50,6 +55,7 @@ import com.talneren.rendaAccount.Activity_MuLu;
 import com.talneren.rendaAccount.Activity_Payment_Method;
 import com.talneren.rendaAccount.Activity_PlayRecord;
 import com.talneren.rendaAccount.Activity_PlayVideo;
+import com.talneren.rendaAccount.Activity_PracticeTest;
 import com.talneren.rendaAccount.Activity_SubjectCourse;
 import com.talneren.rendaAccount.Activity_Tabs;
 import com.talneren.rendaAccount.ConfirmOrderActivity;
@@ -69,6 +75,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 public class CourseTest extends AppTest {
 
@@ -172,6 +179,16 @@ public class CourseTest extends AppTest {
 		waitFor(() -> record(10101) != null && record(10101).containsKey("watchTime") && record(10101).getIntValue("playercount") == 1);
 		assertEquals(101, record(10101).getIntValue("courseId"));
 		assertEquals(View.GONE, player.findViewById(R.id.playsd).getVisibility());
+		// Pause, then a seek on the progress bar: it resumes from the sought point.
+		MediaPlayer mp = ReflectionHelpers.getField(player, "mediaPlayer");
+		click(player, R.id.btnPlay);
+		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(mp).getState());
+		SeekBar bar = (SeekBar) player.findViewById(R.id.skbProgress);
+		bar.setProgress(50);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		settle(); // the seek completes on the looper
+		assertTrue(mp.isPlaying());
+		assertEquals(30000, mp.getCurrentPosition());
 
 		click(player, R.id.playScreen);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
@@ -457,6 +474,14 @@ public class CourseTest extends AppTest {
 		assertEquals(199f, pay.getFloatExtra("currentPrice", 0), 0);
 		click(choose, R.id.choose1);
 		assertEquals(101, startedScreen(choose, CopyOfActivity_PlayVideo.class).getIntExtra("courseId", 0));
+		// Bought: the point library is the server's web page of the course's exam points.
+		Activity_CourseChoose bought = open(Activity_CourseChoose.class, new Intent().putExtra("courseId", 101).putExtra("isHasBuyExam", true));
+		click(bought, R.id.know_library);
+		Activity_PracticeTest web = open(Activity_PracticeTest.class, startedScreen(bought, Activity_PracticeTest.class));
+		String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+		assertTrue(url, url.endsWith("mobile/queryPaperListByType?type=2&courseId=101&cusId=1"));
+		String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+		assertTrue(page, page.contains("/mobile/point/5011\">会计的职能"));
 	}
 
 	// ---- helpers ----

@@ -254,7 +254,9 @@ public class ExamTest extends AppTest {
 		rows = favourites.findViewById(R.id.cuotijilu_listView);
 		waitFor(rows(rows, 2));
 		rows.performItemClick(null, 0, 0);
-		assertEquals("2", startedOf(favourites, Activity_Error_Data_fenx.class).getStringExtra("qstId"));
+		Intent fav = startedOf(favourites, Activity_Error_Data_fenx.class);
+		assertEquals("2", fav.getStringExtra("qstId"));
+		waitFor(shows(open(Activity_Error_Data_fenx.class, fav), R.id.text_danxuan, "资产负债表反映企业的什么"));
 		// Wrong questions (plus the load-more footer).
 		home.findViewById(R.id.wrong_test).performClick();
 		Activity_Error_JiLu wrongs = open(Activity_Error_JiLu.class, startedOf(tabs, Activity_Error_JiLu.class));
@@ -280,6 +282,13 @@ public class ExamTest extends AppTest {
 		assertEquals(2, tree.getExpandableListAdapter().getGroupCount());
 		assertEquals(2, tree.getExpandableListAdapter().getChildrenCount(0));
 		assertEquals("0", text(centre, R.id.number_all));
+		// A point's page: the server's web page of its questions.
+		tree.getExpandableListAdapter().getChildView(0, 0, false, null, tree).findViewById(R.id.exam_left).performClick();
+		Activity_PracticeTest web = open(Activity_PracticeTest.class, startedOf(centre, Activity_PracticeTest.class));
+		String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+		assertTrue(url, url.endsWith("mobile/point/5011"));
+		String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+		assertTrue(page, page.contains("会计的基本职能是什么") && page.contains("会计主体一定是法律主体") && !page.contains("资产负债表"));
 		tree.getExpandableListAdapter().getGroupView(0, false, null, tree).findViewById(R.id.star_exam).performClick();
 		Intent in = startedOf(centre, Activity_Begin_Exam.class);
 		assertEquals("5011,5012,", in.getStringExtra("text_Id"));
@@ -308,6 +317,13 @@ public class ExamTest extends AppTest {
 		waitFor(shows(centre, R.id.number_all, "4"));
 		assertEquals("2", text(centre, R.id.number_right));
 		assertEquals("2", text(centre, R.id.number_error));
+		// Its history row opens the analysis.
+		click(centre, R.id.lianxi_lishi_layout);
+		Activity_LianXi_LiShi history = open(Activity_LianXi_LiShi.class, startedOf(centre, Activity_LianXi_LiShi.class));
+		ListView rows = history.findViewById(R.id.cuotijilu_listView);
+		waitFor(rows(rows, 1));
+		rows.performItemClick(null, 0, 0);
+		waitFor(shows(open(Activity_ZhuanXiang.class, startedOf(history, Activity_ZhuanXiang.class)), R.id.result, "回答正确"));
 	}
 
 	@Test
