@@ -32,14 +32,14 @@ public class CommentEntity {
 	}
 
 	public static class EntityBean {
-		private PageBean page;
+		private PageEntity page;
 		private List<CourseAssessListBean> courseAssessList;
 
-		public PageBean getPage() {
+		public PageEntity getPage() {
 			return page;
 		}
 
-		public void setPage(PageBean page) {
+		public void setPage(PageEntity page) {
 			this.page = page;
 		}
 
@@ -49,18 +49,6 @@ public class CommentEntity {
 
 		public void setCourseAssessList(List<CourseAssessListBean> courseAssessList) {
 			this.courseAssessList = courseAssessList;
-		}
-
-		public static class PageBean {
-			private int totalPageSize;
-
-			public int getTotalPageSize() {
-				return totalPageSize;
-			}
-
-			public void setTotalPageSize(int totalPageSize) {
-				this.totalPageSize = totalPageSize;
-			}
 		}
 
 		public static class CourseAssessListBean {

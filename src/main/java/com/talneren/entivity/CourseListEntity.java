@@ -23,14 +23,14 @@ public class CourseListEntity {
 	}
 
 	public static class EntityBean {
-		private PageBean page;
+		private PageEntity page;
 		private List<CourseListBean> courseList;
 
-		public PageBean getPage() {
+		public PageEntity getPage() {
 			return page;
 		}
 
-		public void setPage(PageBean page) {
+		public void setPage(PageEntity page) {
 			this.page = page;
 		}
 
@@ -40,18 +40,6 @@ public class CourseListEntity {
 
 		public void setCourseList(List<CourseListBean> courseList) {
 			this.courseList = courseList;
-		}
-
-		public static class PageBean {
-			private int totalPageSize;
-
-			public int getTotalPageSize() {
-				return totalPageSize;
-			}
-
-			public void setTotalPageSize(int totalPageSize) {
-				this.totalPageSize = totalPageSize;
-			}
 		}
 
 		public static class CourseListBean {

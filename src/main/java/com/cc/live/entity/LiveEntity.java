@@ -1,5 +1,7 @@
 package com.cc.live.entity;
 
+import com.talneren.entivity.PageEntity;
+
 import java.util.List;
 
 public class LiveEntity {
@@ -23,14 +25,14 @@ public class LiveEntity {
 	}
 
 	public static class EntityBean {
-		private PageBean page;
+		private PageEntity page;
 		private List<CourseLiveListBean> courseLiveList;
 
-		public PageBean getPage() {
+		public PageEntity getPage() {
 			return page;
 		}
 
-		public void setPage(PageBean page) {
+		public void setPage(PageEntity page) {
 			this.page = page;
 		}
 
@@ -40,18 +42,6 @@ public class LiveEntity {
 
 		public void setCourseLiveList(List<CourseLiveListBean> courseLiveList) {
 			this.courseLiveList = courseLiveList;
-		}
-
-		public static class PageBean {
-			private int totalPageSize;
-
-			public int getTotalPageSize() {
-				return totalPageSize;
-			}
-
-			public void setTotalPageSize(int totalPageSize) {
-				this.totalPageSize = totalPageSize;
-			}
 		}
 
 		public static class CourseLiveListBean {
