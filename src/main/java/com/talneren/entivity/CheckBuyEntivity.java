@@ -8,15 +8,7 @@ public class CheckBuyEntivity {
 		return success;
 	}
 
-	public void setSuccess(boolean success) {
-		this.success = success;
-	}
-
 	public boolean isEntity() {
 		return entity;
-	}
-
-	public void setEntity(boolean entity) {
-		this.entity = entity;
 	}
 }

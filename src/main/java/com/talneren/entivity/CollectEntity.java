@@ -9,10 +9,6 @@ public class CollectEntity {
 	private int favouriteId;
 	private String sellType;
 
-	public int getPageSize() {
-		return pageSize;
-	}
-
 	public void setPageSize(int pageSize) {
 		this.pageSize = pageSize;
 	}

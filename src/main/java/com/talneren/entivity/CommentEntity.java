@@ -11,24 +11,12 @@ public class CommentEntity {
 		return success;
 	}
 
-	public void setSuccess(boolean success) {
-		this.success = success;
-	}
-
 	public String getMessage() {
 		return message;
 	}
 
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
 	public EntityBean getEntity() {
 		return entity;
-	}
-
-	public void setEntity(EntityBean entity) {
-		this.entity = entity;
 	}
 
 	public static class EntityBean {
@@ -39,16 +27,8 @@ public class CommentEntity {
 			return page;
 		}
 
-		public void setPage(PageEntity page) {
-			this.page = page;
-		}
-
 		public List<CourseAssessListBean> getCourseAssessList() {
 			return courseAssessList;
-		}
-
-		public void setCourseAssessList(List<CourseAssessListBean> courseAssessList) {
-			this.courseAssessList = courseAssessList;
 		}
 
 		public static class CourseAssessListBean {
@@ -61,32 +41,16 @@ public class CommentEntity {
 				return avatar;
 			}
 
-			public void setAvatar(String avatar) {
-				this.avatar = avatar;
-			}
-
 			public String getNickname() {
 				return nickname;
-			}
-
-			public void setNickname(String nickname) {
-				this.nickname = nickname;
 			}
 
 			public String getCreateTime() {
 				return createTime;
 			}
 
-			public void setCreateTime(String createTime) {
-				this.createTime = createTime;
-			}
-
 			public String getContent() {
 				return content;
-			}
-
-			public void setContent(String content) {
-				this.content = content;
 			}
 		}
 	}

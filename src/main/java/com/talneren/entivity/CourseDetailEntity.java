@@ -13,16 +13,8 @@ public class CourseDetailEntity {
 		return success;
 	}
 
-	public void setSuccess(boolean success) {
-		this.success = success;
-	}
-
 	public EntityBean getEntity() {
 		return entity;
-	}
-
-	public void setEntity(EntityBean entity) {
-		this.entity = entity;
 	}
 
 	public static class EntityBean {
@@ -34,24 +26,12 @@ public class CourseDetailEntity {
 			return isok;
 		}
 
-		public void setIsok(boolean isok) {
-			this.isok = isok;
-		}
-
 		public CourseBean getCourse() {
 			return course;
 		}
 
-		public void setCourse(CourseBean course) {
-			this.course = course;
-		}
-
 		public List<CoursePackageListBean> getCoursePackageList() {
 			return coursePackageList;
-		}
-
-		public void setCoursePackageList(List<CoursePackageListBean> coursePackageList) {
-			this.coursePackageList = coursePackageList;
 		}
 
 		public static class CourseBean implements Parcelable {
@@ -99,32 +79,16 @@ public class CourseDetailEntity {
 				return name;
 			}
 
-			public void setName(String name) {
-				this.name = name;
-			}
-
 			public String getMobileLogo() {
 				return mobileLogo;
-			}
-
-			public void setMobileLogo(String mobileLogo) {
-				this.mobileLogo = mobileLogo;
 			}
 
 			public String getCurrentprice() {
 				return currentprice;
 			}
 
-			public void setCurrentprice(String currentprice) {
-				this.currentprice = currentprice;
-			}
-
 			public String getContext() {
 				return context;
-			}
-
-			public void setContext(String context) {
-				this.context = context;
 			}
 		}
 
@@ -191,80 +155,40 @@ public class CourseDetailEntity {
 				return id;
 			}
 
-			public void setId(int id) {
-				this.id = id;
-			}
-
 			public String getName() {
 				return name;
-			}
-
-			public void setName(String name) {
-				this.name = name;
 			}
 
 			public String getSellType() {
 				return sellType;
 			}
 
-			public void setSellType(String sellType) {
-				this.sellType = sellType;
-			}
-
 			public String getMobileLogo() {
 				return mobileLogo;
-			}
-
-			public void setMobileLogo(String mobileLogo) {
-				this.mobileLogo = mobileLogo;
 			}
 
 			public int getLessionnum() {
 				return lessionnum;
 			}
 
-			public void setLessionnum(int lessionnum) {
-				this.lessionnum = lessionnum;
-			}
-
 			public List<TeacherListBean> getTeacherList() {
 				return teacherList;
-			}
-
-			public void setTeacherList(List<TeacherListBean> teacherList) {
-				this.teacherList = teacherList;
 			}
 
 			public String getLiveBeginTime() {
 				return liveBeginTime;
 			}
 
-			public void setLiveBeginTime(String liveBeginTime) {
-				this.liveBeginTime = liveBeginTime;
-			}
-
 			public String getCurrentprice() {
 				return currentprice;
-			}
-
-			public void setCurrentprice(String currentprice) {
-				this.currentprice = currentprice;
 			}
 
 			public int getPageViewcount() {
 				return pageViewcount;
 			}
 
-			public void setPageViewcount(int pageViewcount) {
-				this.pageViewcount = pageViewcount;
-			}
-
 			public String getLivePlayStatu() {
 				return livePlayStatu;
-			}
-
-			public void setLivePlayStatu(String livePlayStatu) {
-				this.livePlayStatu = livePlayStatu;
 			}
 
 			public static class TeacherListBean implements Parcelable {
@@ -301,10 +225,6 @@ public class CourseDetailEntity {
 
 				public String getName() {
 					return name;
-				}
-
-				public void setName(String name) {
-					this.name = name;
 				}
 			}
 		}

@@ -10,16 +10,8 @@ public class CourseListEntity {
 		return success;
 	}
 
-	public void setSuccess(boolean success) {
-		this.success = success;
-	}
-
 	public EntityBean getEntity() {
 		return entity;
-	}
-
-	public void setEntity(EntityBean entity) {
-		this.entity = entity;
 	}
 
 	public static class EntityBean {
@@ -30,16 +22,8 @@ public class CourseListEntity {
 			return page;
 		}
 
-		public void setPage(PageEntity page) {
-			this.page = page;
-		}
-
 		public List<CourseListBean> getCourseList() {
 			return courseList;
-		}
-
-		public void setCourseList(List<CourseListBean> courseList) {
-			this.courseList = courseList;
 		}
 
 		public static class CourseListBean {
@@ -54,48 +38,24 @@ public class CourseListEntity {
 				return id;
 			}
 
-			public void setId(int id) {
-				this.id = id;
-			}
-
 			public String getName() {
 				return name;
-			}
-
-			public void setName(String name) {
-				this.name = name;
 			}
 
 			public String getSellType() {
 				return sellType;
 			}
 
-			public void setSellType(String sellType) {
-				this.sellType = sellType;
-			}
-
 			public String getMobileLogo() {
 				return mobileLogo;
-			}
-
-			public void setMobileLogo(String mobileLogo) {
-				this.mobileLogo = mobileLogo;
 			}
 
 			public double getCurrentprice() {
 				return currentprice;
 			}
 
-			public void setCurrentprice(double currentprice) {
-				this.currentprice = currentprice;
-			}
-
 			public List<TeacherListBean> getTeacherList() {
 				return teacherList;
-			}
-
-			public void setTeacherList(List<TeacherListBean> teacherList) {
-				this.teacherList = teacherList;
 			}
 
 			public static class TeacherListBean {
@@ -103,10 +63,6 @@ public class CourseListEntity {
 
 				public String getName() {
 					return name;
-				}
-
-				public void setName(String name) {
-					this.name = name;
 				}
 			}
 		}

@@ -11,24 +11,12 @@ public class ExamBankEntity {
 		return success;
 	}
 
-	public void setSuccess(boolean success) {
-		this.success = success;
-	}
-
 	public String getMessage() {
 		return message;
 	}
 
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
 	public EntityBean getEntity() {
 		return entity;
-	}
-
-	public void setEntity(EntityBean entity) {
-		this.entity = entity;
 	}
 
 	public static class EntityBean {
@@ -38,10 +26,6 @@ public class ExamBankEntity {
 			return orderList;
 		}
 
-		public void setOrderList(List<OrderListBean> orderList) {
-			this.orderList = orderList;
-		}
-
 		public static class OrderListBean {
 			private List<TrxorderDetailListBean> trxorderDetailList;
 
@@ -49,19 +33,11 @@ public class ExamBankEntity {
 				return trxorderDetailList;
 			}
 
-			public void setTrxorderDetailList(List<TrxorderDetailListBean> trxorderDetailList) {
-				this.trxorderDetailList = trxorderDetailList;
-			}
-
 			public static class TrxorderDetailListBean {
 				private int subjectId;
 
 				public int getSubjectId() {
 					return subjectId;
-				}
-
-				public void setSubjectId(int subjectId) {
-					this.subjectId = subjectId;
 				}
 			}
 		}

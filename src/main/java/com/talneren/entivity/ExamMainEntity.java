@@ -8,16 +8,8 @@ public class ExamMainEntity {
 		return success;
 	}
 
-	public void setSuccess(boolean success) {
-		this.success = success;
-	}
-
 	public EntityBean getEntity() {
 		return entity;
-	}
-
-	public void setEntity(EntityBean entity) {
-		this.entity = entity;
 	}
 
 	public static class EntityBean {
@@ -30,32 +22,16 @@ public class ExamMainEntity {
 			return qstCountSum;
 		}
 
-		public void setQstCountSum(String qstCountSum) {
-			this.qstCountSum = qstCountSum;
-		}
-
 		public String getAccuracySum() {
 			return accuracySum;
-		}
-
-		public void setAccuracySum(String accuracySum) {
-			this.accuracySum = accuracySum;
 		}
 
 		public SubjectBean getSubject() {
 			return subject;
 		}
 
-		public void setSubject(SubjectBean subject) {
-			this.subject = subject;
-		}
-
 		public boolean isPaySubjectId() {
 			return paySubjectId;
-		}
-
-		public void setPaySubjectId(boolean paySubjectId) {
-			this.paySubjectId = paySubjectId;
 		}
 
 		public static class SubjectBean {
@@ -66,16 +42,8 @@ public class ExamMainEntity {
 				return subjectId;
 			}
 
-			public void setSubjectId(int subjectId) {
-				this.subjectId = subjectId;
-			}
-
 			public String getSubjectName() {
 				return subjectName;
-			}
-
-			public void setSubjectName(String subjectName) {
-				this.subjectName = subjectName;
 			}
 		}
 	}

@@ -11,24 +11,12 @@ public class ExamSubjectEntity {
 		return success;
 	}
 
-	public void setSuccess(boolean success) {
-		this.success = success;
-	}
-
 	public String getMessage() {
 		return message;
 	}
 
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
 	public List<EntityBean> getEntity() {
 		return entity;
-	}
-
-	public void setEntity(List<EntityBean> entity) {
-		this.entity = entity;
 	}
 
 	public static class EntityBean {
@@ -40,24 +28,12 @@ public class ExamSubjectEntity {
 			return subjectId;
 		}
 
-		public void setSubjectId(int subjectId) {
-			this.subjectId = subjectId;
-		}
-
 		public String getSubjectName() {
 			return subjectName;
 		}
 
-		public void setSubjectName(String subjectName) {
-			this.subjectName = subjectName;
-		}
-
 		public float getSubjectPrice() {
 			return subjectPrice;
-		}
-
-		public void setSubjectPrice(float subjectPrice) {
-			this.subjectPrice = subjectPrice;
 		}
 	}
 }

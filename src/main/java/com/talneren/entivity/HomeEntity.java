@@ -11,24 +11,12 @@ public class HomeEntity {
 		return success;
 	}
 
-	public void setSuccess(boolean success) {
-		this.success = success;
-	}
-
 	public String getMessage() {
 		return message;
 	}
 
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
 	public EntityBean getEntity() {
 		return entity;
-	}
-
-	public void setEntity(EntityBean entity) {
-		this.entity = entity;
 	}
 
 	public static class EntityBean {
@@ -41,32 +29,16 @@ public class HomeEntity {
 			return live;
 		}
 
-		public void setLive(List<LiveBean> live) {
-			this.live = live;
-		}
-
 		public List<PackageBean> getPackages() {
 			return packages;
-		}
-
-		public void setPackages(List<PackageBean> packages) {
-			this.packages = packages;
 		}
 
 		public List<CourseBean> getCourse() {
 			return course;
 		}
 
-		public void setCourse(List<CourseBean> course) {
-			this.course = course;
-		}
-
 		public BannerBean getBanner() {
 			return banner;
-		}
-
-		public void setBanner(BannerBean banner) {
-			this.banner = banner;
 		}
 
 		public static class LiveBean {
@@ -81,48 +53,24 @@ public class HomeEntity {
 				return id;
 			}
 
-			public void setId(int id) {
-				this.id = id;
-			}
-
 			public String getName() {
 				return name;
-			}
-
-			public void setName(String name) {
-				this.name = name;
 			}
 
 			public String getLiveBeginTime() {
 				return liveBeginTime;
 			}
 
-			public void setLiveBeginTime(String liveBeginTime) {
-				this.liveBeginTime = liveBeginTime;
-			}
-
 			public String getMobileLogo() {
 				return mobileLogo;
-			}
-
-			public void setMobileLogo(String mobileLogo) {
-				this.mobileLogo = mobileLogo;
 			}
 
 			public int getLivePlayStatu() {
 				return livePlayStatu;
 			}
 
-			public void setLivePlayStatu(int livePlayStatu) {
-				this.livePlayStatu = livePlayStatu;
-			}
-
 			public int getPageBuycount() {
 				return pageBuycount;
-			}
-
-			public void setPageBuycount(int pageBuycount) {
-				this.pageBuycount = pageBuycount;
 			}
 		}
 
@@ -138,48 +86,24 @@ public class HomeEntity {
 				return id;
 			}
 
-			public void setId(int id) {
-				this.id = id;
-			}
-
 			public String getName() {
 				return name;
-			}
-
-			public void setName(String name) {
-				this.name = name;
 			}
 
 			public double getCurrentprice() {
 				return currentprice;
 			}
 
-			public void setCurrentprice(double currentprice) {
-				this.currentprice = currentprice;
-			}
-
 			public String getMobileLogo() {
 				return mobileLogo;
-			}
-
-			public void setMobileLogo(String mobileLogo) {
-				this.mobileLogo = mobileLogo;
 			}
 
 			public List<TeacherListBean> getTeacherList() {
 				return teacherList;
 			}
 
-			public void setTeacherList(List<TeacherListBean> teacherList) {
-				this.teacherList = teacherList;
-			}
-
 			public boolean isOk() {
 				return ok;
-			}
-
-			public void setOk(boolean ok) {
-				this.ok = ok;
 			}
 
 			public static class TeacherListBean {
@@ -187,10 +111,6 @@ public class HomeEntity {
 
 				public String getName() {
 					return name;
-				}
-
-				public void setName(String name) {
-					this.name = name;
 				}
 			}
 		}
@@ -206,40 +126,20 @@ public class HomeEntity {
 				return id;
 			}
 
-			public void setId(int id) {
-				this.id = id;
-			}
-
 			public String getName() {
 				return name;
-			}
-
-			public void setName(String name) {
-				this.name = name;
 			}
 
 			public double getCurrentprice() {
 				return currentprice;
 			}
 
-			public void setCurrentprice(double currentprice) {
-				this.currentprice = currentprice;
-			}
-
 			public int getPageBuycount() {
 				return pageBuycount;
 			}
 
-			public void setPageBuycount(int pageBuycount) {
-				this.pageBuycount = pageBuycount;
-			}
-
 			public String getMobileLogo() {
 				return mobileLogo;
-			}
-
-			public void setMobileLogo(String mobileLogo) {
-				this.mobileLogo = mobileLogo;
 			}
 		}
 
@@ -250,19 +150,11 @@ public class HomeEntity {
 				return indexCenterBanner;
 			}
 
-			public void setIndexCenterBanner(List<IndexCenterBannerBean> indexCenterBanner) {
-				this.indexCenterBanner = indexCenterBanner;
-			}
-
 			public static class IndexCenterBannerBean {
 				private String imagesUrl;
 
 				public String getImagesUrl() {
 					return imagesUrl;
-				}
-
-				public void setImagesUrl(String imagesUrl) {
-					this.imagesUrl = imagesUrl;
 				}
 			}
 		}

@@ -10,16 +10,8 @@ public class MessageEntity {
 		return success;
 	}
 
-	public void setSuccess(boolean success) {
-		this.success = success;
-	}
-
 	public EntityBean getEntity() {
 		return entity;
-	}
-
-	public void setEntity(EntityBean entity) {
-		this.entity = entity;
 	}
 
 	public static class EntityBean {
@@ -30,16 +22,8 @@ public class MessageEntity {
 			return page;
 		}
 
-		public void setPage(PageEntity page) {
-			this.page = page;
-		}
-
 		public List<QueryLetterListBean> getQueryLetterList() {
 			return queryLetterList;
-		}
-
-		public void setQueryLetterList(List<QueryLetterListBean> queryLetterList) {
-			this.queryLetterList = queryLetterList;
 		}
 
 		public static class QueryLetterListBean {
@@ -50,16 +34,8 @@ public class MessageEntity {
 				return content;
 			}
 
-			public void setContent(String content) {
-				this.content = content;
-			}
-
 			public String getAddTime() {
 				return addTime;
-			}
-
-			public void setAddTime(String addTime) {
-				this.addTime = addTime;
 			}
 		}
 	}

@@ -32,10 +32,6 @@ public class OptionsEntity implements Serializable {
 		this.qstType = qstType;
 	}
 
-	public String getOptAnswer() {
-		return optAnswer;
-	}
-
 	public void setOptAnswer(String optAnswer) {
 		this.optAnswer = optAnswer;
 	}

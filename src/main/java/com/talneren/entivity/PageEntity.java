@@ -9,40 +9,20 @@ public class PageEntity {
 	private int totalPageSize;
 	private int totalResultSize;
 
-	public int getCurrentPage() {
-		return currentPage;
-	}
-
 	public void setCurrentPage(int currentPage) {
 		this.currentPage = currentPage;
-	}
-
-	public boolean isFirst() {
-		return first;
 	}
 
 	public void setFirst(boolean first) {
 		this.first = first;
 	}
 
-	public boolean isLast() {
-		return last;
-	}
-
 	public void setLast(boolean last) {
 		this.last = last;
 	}
 
-	public int getPageSize() {
-		return pageSize;
-	}
-
 	public void setPageSize(int pageSize) {
 		this.pageSize = pageSize;
-	}
-
-	public int getStartRow() {
-		return startRow;
 	}
 
 	public void setStartRow(int startRow) {
@@ -55,10 +35,6 @@ public class PageEntity {
 
 	public void setTotalPageSize(int totalPageSize) {
 		this.totalPageSize = totalPageSize;
-	}
-
-	public int getTotalResultSize() {
-		return totalResultSize;
 	}
 
 	public void setTotalResultSize(int totalResultSize) {

@@ -17,10 +17,6 @@ public class PaperMiddleEntity {
 		this.id = id;
 	}
 
-	public int getPaperId() {
-		return paperId;
-	}
-
 	public void setPaperId(int paperId) {
 		this.paperId = paperId;
 	}
@@ -31,10 +27,6 @@ public class PaperMiddleEntity {
 
 	public void setType(int type) {
 		this.type = type;
-	}
-
-	public int getNum() {
-		return num;
 	}
 
 	public void setNum(int num) {

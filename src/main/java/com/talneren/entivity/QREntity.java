@@ -11,24 +11,12 @@ public class QREntity {
 		return success;
 	}
 
-	public void setSuccess(boolean success) {
-		this.success = success;
-	}
-
 	public String getMessage() {
 		return message;
 	}
 
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
 	public List<EntityBean> getEntity() {
 		return entity;
-	}
-
-	public void setEntity(List<EntityBean> entity) {
-		this.entity = entity;
 	}
 
 	public static class EntityBean {
@@ -36,10 +24,6 @@ public class QREntity {
 
 		public String getImagesUrl() {
 			return imagesUrl;
-		}
-
-		public void setImagesUrl(String imagesUrl) {
-			this.imagesUrl = imagesUrl;
 		}
 	}
 }

@@ -14,10 +14,6 @@ public class SingleEntity implements Serializable {
 		this.id = id;
 	}
 
-	public String getSelect() {
-		return select;
-	}
-
 	public void setSelect(String select) {
 		this.select = select;
 	}

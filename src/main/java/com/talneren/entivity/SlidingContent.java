@@ -51,10 +51,6 @@ public class SlidingContent implements Serializable {
 		this.updateTime = updateTime;
 	}
 
-	public int getSort() {
-		return sort;
-	}
-
 	public void setSort(int sort) {
 		this.sort = sort;
 	}

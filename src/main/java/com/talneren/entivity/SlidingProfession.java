@@ -12,10 +12,6 @@ public class SlidingProfession implements Serializable {
 	private int sort;
 	private List<SlidingContent> subjectList;
 
-	public int getProfessionalId() {
-		return professionalId;
-	}
-
 	public void setProfessionalId(int professionalId) {
 		this.professionalId = professionalId;
 	}
@@ -50,10 +46,6 @@ public class SlidingProfession implements Serializable {
 
 	public void setUpdateTime(String updateTime) {
 		this.updateTime = updateTime;
-	}
-
-	public int getSort() {
-		return sort;
 	}
 
 	public void setSort(int sort) {

@@ -40,16 +40,8 @@ public class StudyEntity {
 		this.kpointId = kpointId;
 	}
 
-	public int getUserId() {
-		return userId;
-	}
-
 	public void setUserId(int userId) {
 		this.userId = userId;
-	}
-
-	public int getPlayercount() {
-		return playercount;
 	}
 
 	public void setPlayercount(int playercount) {
@@ -62,10 +54,6 @@ public class StudyEntity {
 
 	public void setCourseName(String courseName) {
 		this.courseName = courseName;
-	}
-
-	public String getDatabak() {
-		return databak;
 	}
 
 	public void setDatabak(String databak) {

@@ -8,16 +8,8 @@ public class UserAccountEntity {
 		return success;
 	}
 
-	public void setSuccess(boolean success) {
-		this.success = success;
-	}
-
 	public EntityBean getEntity() {
 		return entity;
-	}
-
-	public void setEntity(EntityBean entity) {
-		this.entity = entity;
 	}
 
 	public static class EntityBean {
@@ -27,19 +19,11 @@ public class UserAccountEntity {
 			return userAccount;
 		}
 
-		public void setUserAccount(UserAccountBean userAccount) {
-			this.userAccount = userAccount;
-		}
-
 		public static class UserAccountBean {
 			private String balance;
 
 			public String getBalance() {
 				return balance;
-			}
-
-			public void setBalance(String balance) {
-				this.balance = balance;
 			}
 		}
 	}

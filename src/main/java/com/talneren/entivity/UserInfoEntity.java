@@ -7,19 +7,11 @@ public class UserInfoEntity {
 		return entity;
 	}
 
-	public void setEntity(EntityBean entity) {
-		this.entity = entity;
-	}
-
 	public static class EntityBean {
 		private UserBean user;
 
 		public UserBean getUser() {
 			return user;
-		}
-
-		public void setUser(UserBean user) {
-			this.user = user;
 		}
 
 		public static class UserBean {
@@ -35,56 +27,28 @@ public class UserInfoEntity {
 				return password;
 			}
 
-			public void setPassword(String password) {
-				this.password = password;
-			}
-
 			public String getMobile() {
 				return mobile;
-			}
-
-			public void setMobile(String mobile) {
-				this.mobile = mobile;
 			}
 
 			public String getEmail() {
 				return email;
 			}
 
-			public void setEmail(String email) {
-				this.email = email;
-			}
-
 			public String getFirstOrderSourceName() {
 				return firstOrderSourceName;
-			}
-
-			public void setFirstOrderSourceName(String firstOrderSourceName) {
-				this.firstOrderSourceName = firstOrderSourceName;
 			}
 
 			public String getSecondOrderSourceName() {
 				return secondOrderSourceName;
 			}
 
-			public void setSecondOrderSourceName(String secondOrderSourceName) {
-				this.secondOrderSourceName = secondOrderSourceName;
-			}
-
 			public int getFirstOrderSourceId() {
 				return firstOrderSourceId;
 			}
 
-			public void setFirstOrderSourceId(int firstOrderSourceId) {
-				this.firstOrderSourceId = firstOrderSourceId;
-			}
-
 			public int getSecondOrderSourceId() {
 				return secondOrderSourceId;
-			}
-
-			public void setSecondOrderSourceId(int secondOrderSourceId) {
-				this.secondOrderSourceId = secondOrderSourceId;
 			}
 		}
 	}
