@@ -16,7 +16,7 @@ public class LiveRoomActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_room);
-        ((TextView) findViewById(R.id.live_room_name)).setText("直播间：" + DWLive.getInstance().getRoomInfo().getId());
+        ((TextView) findViewById(R.id.live_room_name)).setText(title());
         Bundle extras = getIntent().getExtras();
         findViewById(R.id.live_room_chat).setVisibility("1".equals(extras.getString("chat")) ? View.VISIBLE : View.GONE);
         findViewById(R.id.live_room_pdf).setVisibility("1".equals(extras.getString("pdf")) ? View.VISIBLE : View.GONE);
@@ -27,5 +27,10 @@ public class LiveRoomActivity extends Activity {
                 finish();
             }
         });
+    }
+
+    /** The line at the top: what is shown here. */
+    protected String title() {
+        return "直播间：" + DWLive.getInstance().getRoomInfo().getId();
     }
 }

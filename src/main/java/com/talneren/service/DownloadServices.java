@@ -240,8 +240,6 @@ public class DownloadServices extends Service {
                 	break;
                 case 400:
                     updateDownloadInfoByStatus(status);
-                    notification.flags = Notification.FLAG_AUTO_CANCEL;
-                    notification.contentView = null;
                     notification = new Notification.Builder(getApplicationContext()).setSmallIcon(R.drawable.logo)
                             .setContentTitle("下载完成").setContentText("文件已下载完毕").setAutoCancel(true).getNotification();
                     notificationManager.notify(NOTIFY_ID, notification);
