@@ -148,7 +148,17 @@ public class Backend {
 			}
 			Object out;
 			if (r.path.startsWith("/video/")) {
-				send(ex, 200, "video/mp4", new byte[4096]);
+				// only the video of a lesson in the store
+				String id = r.path.substring("/video/".length()).replaceFirst("\\.mp4$", "");
+				for (Object c : store.list("courses")) {
+					for (Object l : CourseApi.lessons((JSONObject) c)) {
+						if (id.equals(((JSONObject) l).getString("videoId"))) {
+							send(ex, 200, "video/mp4", new byte[4096]);
+							return;
+						}
+					}
+				}
+				send(ex, 404, "text/plain", "not found".getBytes("UTF-8"));
 				return;
 			}
 			if (r.host.equals("static.eduportal.example")) {

@@ -1,8 +1,6 @@
 // Stand-in for the backend's course endpoints (area C): lists, details, catalogues, comments, favourites, play records, my courses.
 package backend;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Iterator;
 
 import com.alibaba.fastjson.JSONArray;
@@ -29,7 +27,7 @@ class CourseApi {
 						all.add(item);
 					}
 				}
-				return paged(all, r.num("currentPage"), "courseList");
+				return Backend.ok(HomeApi.paged(all, r.num("currentPage"), "courseList"));
 			}
 		});
 
@@ -83,7 +81,7 @@ class CourseApi {
 						all.add(item);
 					}
 				}
-				return paged(all, r.num("page.currentPage"), "courseAssessList");
+				return Backend.ok(HomeApi.paged(all, r.num("page.currentPage"), "courseAssessList"));
 			}
 		});
 
@@ -105,7 +103,7 @@ class CourseApi {
 				m.put("kpointId", r.num("courseAssess.kpointId"));
 				m.put("userId", r.num("userId"));
 				m.put("content", content.trim());
-				m.put("createTime", now());
+				m.put("createTime", HomeApi.now());
 				s.list("comments").add(m);
 				return Backend.ok("评论成功", null);
 			}
@@ -121,7 +119,7 @@ class CourseApi {
 					course.put("courseId", live.getIntValue("id"));
 					course.put("courseLogo", live.getString("logo"));
 					JSONObject e = new JSONObject(true);
-					e.put("isok", s.owns(r.num("userId"), 1, live.getIntValue("id")));
+					e.put("isok", bought(s, r.num("userId"), live.getIntValue("id")));
 					e.put("course", course);
 					return Backend.ok("查询成功", e);
 				}
@@ -349,7 +347,7 @@ class CourseApi {
 		});
 	}
 
-	/** Owned directly, or through a bought package that holds the course. */
+	/** Owned directly, or through a bought package that holds the course or live course. */
 	static boolean bought(Store s, int userId, int courseId) {
 		if (s.owns(userId, 1, courseId)) {
 			return true;
@@ -357,7 +355,9 @@ class CourseApi {
 		for (Object o : s.list("courses")) {
 			JSONObject p = (JSONObject) o;
 			JSONArray ids = p.getJSONArray("courseIds");
-			if (ids != null && ids.contains(courseId) && s.owns(userId, 1, p.getIntValue("id"))) {
+			JSONArray lives = p.getJSONArray("liveIds");
+			if ((ids != null && ids.contains(courseId) || lives != null && lives.contains(courseId))
+					&& s.owns(userId, 1, p.getIntValue("id"))) {
 				return true;
 			}
 		}
@@ -455,7 +455,7 @@ class CourseApi {
 			rec.put("playercount", 0);
 			s.list("playRecords").add(rec);
 		}
-		rec.put("updateTime", now());
+		rec.put("updateTime", HomeApi.now());
 		return rec;
 	}
 
@@ -471,16 +471,5 @@ class CourseApi {
 			}
 		}
 		return Backend.ok("删除成功", null);
-	}
-
-	static JSONObject paged(JSONArray all, int currentPage, String key) {
-		JSONObject e = new JSONObject(true);
-		e.put("page", HomeApi.page(all.size(), currentPage));
-		e.put(key, HomeApi.slice(all, currentPage));
-		return Backend.ok(e);
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -1,9 +1,6 @@
 // Stand-in for the backend's exam endpoints (area E): papers, point practice, scoring, reports, favourites and wrong questions, answered from the Store.
 package backend;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -16,17 +13,10 @@ class ExamApi {
 			public Object handle(Backend.Req r) {
 				JSONObject sub = examSubject(s, r.num("subjectId"));
 				int subjectId = sub.getIntValue("subjectId");
-				int done = 0;
-				int right = 0;
-				for (Object o : records(s, r.num("cusId"), subjectId)) {
-					for (Object a : ((JSONObject) o).getJSONArray("answers")) {
-						done++;
-						right += ((JSONObject) a).getIntValue("status") == 0 ? 1 : 0;
-					}
-				}
+				int[] t = tally(s, r.num("cusId"), subjectId);
 				JSONObject e = new JSONObject(true);
-				e.put("qstCountSum", String.valueOf(done));
-				e.put("accuracySum", percent(right, done));
+				e.put("qstCountSum", String.valueOf(t[0]));
+				e.put("accuracySum", percent(t[1], t[0]));
 				e.put("subject", HomeApi.pick(sub, "subjectId", "subjectName"));
 				e.put("paySubjectId", s.owns(r.num("cusId"), 2, subjectId));
 				return Backend.ok("success", e);
@@ -67,7 +57,7 @@ class ExamApi {
 
 		b.route("/webapp/exam/examuc", new Backend.Handler() {
 			public Object handle(Backend.Req r) {
-				int subId = r.num("subId");
+				int subId = subjectOf(s, r.num("subId"));
 				JSONArray chapters = new JSONArray();
 				for (Object o : s.list("examPoints")) {
 					JSONObject c = (JSONObject) o;
@@ -85,18 +75,11 @@ class ExamApi {
 				}
 				JSONObject e = new JSONObject(true);
 				if (s.user(r.num("cusId")) != null) {
-					int done = 0;
-					int right = 0;
-					for (Object o : records(s, r.num("cusId"), subId)) {
-						for (Object a : ((JSONObject) o).getJSONArray("answers")) {
-							done++;
-							right += ((JSONObject) a).getIntValue("status") == 0 ? 1 : 0;
-						}
-					}
+					int[] t = tally(s, r.num("cusId"), subId);
 					JSONObject rec = new JSONObject(true);
-					rec.put("qstNum", done);
-					rec.put("rightQstNum", right);
-					rec.put("errorQstNum", done - right);
+					rec.put("qstNum", t[0]);
+					rec.put("rightQstNum", t[1]);
+					rec.put("errorQstNum", t[0] - t[1]);
 					e.put("cusDateRecord", rec);
 				}
 				e.put("pointList", chapters);
@@ -141,20 +124,20 @@ class ExamApi {
 							w.put("subjectId", question(s, a.get("qstId")).getIntValue("subjectId"));
 							s.list("examWrongs").add(w);
 						}
-						w.put("addTime", now());
+						w.put("addTime", HomeApi.now());
 					}
 				}
 				JSONObject paper = s.find("examPapers", "name", r.str("paperTitle"));
 				JSONObject rec = new JSONObject(true);
 				rec.put("id", s.nextId("examRecords"));
 				rec.put("cusId", cusId);
-				rec.put("subjectId", r.num("subId"));
+				rec.put("subjectId", subjectOf(s, r.num("subId")));
 				rec.put("paperId", paper == null ? 0 : paper.getIntValue("id"));
 				rec.put("paperName", r.str("paperTitle"));
 				rec.put("type", r.num("paperRecord.type"));
 				rec.put("kpointId", r.num("kpointId"));
 				rec.put("testTime", r.num("testTime"));
-				rec.put("addTime", now());
+				rec.put("addTime", HomeApi.now());
 				rec.put("answers", answers);
 				s.list("examRecords").add(rec);
 				return Backend.ok("success", rec.getIntValue("id"));
@@ -240,7 +223,7 @@ class ExamApi {
 					f.put("cusId", cusId);
 					f.put("qstId", q.getIntValue("id"));
 					f.put("subjectId", q.getIntValue("subjectId"));
-					f.put("addTime", now());
+					f.put("addTime", HomeApi.now());
 					s.list("examFavorites").add(f);
 				}
 				return Backend.ok("收藏成功", null);
@@ -266,41 +249,20 @@ class ExamApi {
 					item.put("courseId", ((JSONObject) o).getIntValue("subjectId"));
 					all.add(0, item);
 				}
-				return Backend.ok("success", paged(all, r.num("page.currentPage"), "queryPaperRecordList"));
+				return Backend.ok("success", HomeApi.paged(all, r.num("page.currentPage"), "queryPaperRecordList"));
 			}
 		});
 
 		b.route("/webapp/exam/collectqst", new Backend.Handler() {
 			public Object handle(Backend.Req r) {
-				JSONArray all = new JSONArray();
-				for (Object o : mineAll(s, "examFavorites", r.num("cusId"), r.num("subId"))) {
-					JSONObject f = (JSONObject) o;
-					JSONObject item = new JSONObject(true);
-					item.put("id", f.getIntValue("qstId"));
-					item.put("qstContent", question(s, f.get("qstId")).getString("qstContent"));
-					item.put("addTime", f.getString("addTime"));
-					item.put("qstAddTime", f.getString("addTime"));
-					item.put("subjectId", f.getIntValue("subjectId"));
-					all.add(0, item);
-				}
-				return Backend.ok("success", paged(all, r.num("page.currentPage"), "queryQuestionList"));
+				return Backend.ok("success", HomeApi.paged(questionRows(s, "examFavorites", r), r.num("page.currentPage"), "queryQuestionList"));
 			}
 		});
 
 		b.route("/webapp/exam/errqst", new Backend.Handler() {
 			public Object handle(Backend.Req r) {
-				JSONArray all = new JSONArray();
-				for (Object o : mineAll(s, "examWrongs", r.num("cusId"), r.num("subId"))) {
-					JSONObject w = (JSONObject) o;
-					JSONObject item = new JSONObject(true);
-					item.put("id", w.getIntValue("qstId"));
-					item.put("qstContent", question(s, w.get("qstId")).getString("qstContent"));
-					item.put("addTime", w.getString("addTime"));
-					item.put("errorQuestionId", w.getIntValue("id"));
-					item.put("errorQuestionAddTime", w.getString("addTime"));
-					all.add(0, item);
-				}
-				JSONObject e = paged(all, r.num("page.currentPage"), "queryQuestionList");
+				JSONArray all = questionRows(s, "examWrongs", r);
+				JSONObject e = HomeApi.paged(all, r.num("page.currentPage"), "queryQuestionList");
 				if (all.isEmpty()) {
 					// the screen reads a missing list as "no wrong questions"
 					e.remove("queryQuestionList");
@@ -346,8 +308,7 @@ class ExamApi {
 
 		b.route("/mobile/queryPaperListByType", new Backend.Handler() {
 			public Object handle(Backend.Req r) {
-				JSONObject course = s.find("courses", "id", r.num("courseId"));
-				int subjectId = course != null ? course.getIntValue("subjectId") : r.num("courseId");
+				int subjectId = subjectOf(s, r.num("courseId"));
 				StringBuilder h = new StringBuilder("<ul>");
 				if (r.num("type") == 2) {
 					for (Object o : s.list("examPoints")) {
@@ -426,7 +387,7 @@ class ExamApi {
 						all.add(item);
 					}
 				}
-				return Backend.ok("success", paged(all, r.num("page.currentPage"), "paperTestList"));
+				return Backend.ok("success", HomeApi.paged(all, r.num("page.currentPage"), "paperTestList"));
 			}
 		};
 	}
@@ -436,7 +397,7 @@ class ExamApi {
 		return new Backend.Handler() {
 			public Object handle(Backend.Req r) {
 				String ids = "," + String.valueOf(r.str("pointIds")).replace(" ", "") + ",";
-				int subId = r.num("subId");
+				int subId = subjectOf(s, r.num("subId"));
 				JSONArray list = new JSONArray();
 				for (Object o : s.list("examQuestions")) {
 					JSONObject q = (JSONObject) o;
@@ -512,6 +473,45 @@ class ExamApi {
 		return rec != null && rec.getIntValue("cusId") == cusId ? rec : null;
 	}
 
+	/** A course id stands for its course's subject; any other id is a subject id. */
+	private static int subjectOf(Store s, int id) {
+		JSONObject course = s.find("courses", "id", id);
+		return course != null ? course.getIntValue("subjectId") : id;
+	}
+
+	/** {questions answered, answered right} over the user's records in a subject. */
+	private static int[] tally(Store s, int cusId, int subjectId) {
+		int[] t = new int[2];
+		for (Object o : records(s, cusId, subjectId)) {
+			for (Object a : ((JSONObject) o).getJSONArray("answers")) {
+				t[0]++;
+				t[1] += ((JSONObject) a).getIntValue("status") == 0 ? 1 : 0;
+			}
+		}
+		return t;
+	}
+
+	/** The user's favourite ("examFavorites") or wrong ("examWrongs") questions in a subject, newest first. */
+	private static JSONArray questionRows(Store s, String key, Backend.Req r) {
+		JSONArray all = new JSONArray();
+		for (Object o : mineAll(s, key, r.num("cusId"), r.num("subId"))) {
+			JSONObject x = (JSONObject) o;
+			JSONObject item = new JSONObject(true);
+			item.put("id", x.getIntValue("qstId"));
+			item.put("qstContent", question(s, x.get("qstId")).getString("qstContent"));
+			item.put("addTime", x.getString("addTime"));
+			if (key.equals("examFavorites")) {
+				item.put("qstAddTime", x.getString("addTime"));
+				item.put("subjectId", x.getIntValue("subjectId"));
+			} else {
+				item.put("errorQuestionId", x.getIntValue("id"));
+				item.put("errorQuestionAddTime", x.getString("addTime"));
+			}
+			all.add(0, item);
+		}
+		return all;
+	}
+
 	/** The user's records in a subject (0: all subjects), oldest first. */
 	private static JSONArray records(Store s, int cusId, int subjectId) {
 		return mineAll(s, "examRecords", cusId, subjectId);
@@ -538,28 +538,12 @@ class ExamApi {
 		return null;
 	}
 
-	private static JSONObject paged(JSONArray all, int currentPage, String listKey) {
-		JSONObject page = HomeApi.page(all.size(), currentPage);
-		int cur = page.getIntValue("currentPage");
-		page.put("first", cur == 1);
-		page.put("last", cur >= page.getIntValue("totalPageSize"));
-		page.put("startRow", (cur - 1) * HomeApi.PAGE_SIZE);
-		JSONObject e = new JSONObject(true);
-		e.put("page", page);
-		e.put(listKey, HomeApi.slice(all, cur));
-		return e;
-	}
-
 	private static String percent(int right, int total) {
 		return (total == 0 ? 0 : Math.round(right * 100f / total)) + "%";
 	}
 
 	private static String html(String title, String body) {
 		return "<html><head><meta charset=\"UTF-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>"
-				+ body + "</body></html>";
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+				+ body + "<p><button onclick=\"login.startFunction(1)\">返回</button></p></body></html>";
 	}
 }

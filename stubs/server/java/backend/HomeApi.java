@@ -1,6 +1,9 @@
 // Stand-in for the backend's start/home/"my" endpoints (area A), answered from the Store.
 package backend;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -108,10 +111,7 @@ class HomeApi {
 						all.add(pick(m, "content", "addTime"));
 					}
 				}
-				JSONObject e = new JSONObject(true);
-				e.put("page", page(all.size(), r.num("page.currentPage")));
-				e.put("queryLetterList", slice(all, r.num("page.currentPage")));
-				return Backend.ok(e);
+				return Backend.ok(paged(all, r.num("page.currentPage"), "queryLetterList"));
 			}
 		});
 
@@ -218,10 +218,7 @@ class HomeApi {
 						all.add(listItem(s, c, r.num("userId")));
 					}
 				}
-				JSONObject e = new JSONObject(true);
-				e.put("page", page(all.size(), r.num("currentPage")));
-				e.put("courseList", slice(all, r.num("currentPage")));
-				return Backend.ok(e);
+				return Backend.ok(paged(all, r.num("currentPage"), "courseList"));
 			}
 		});
 
@@ -483,6 +480,23 @@ class HomeApi {
 		p.put("totalResultSize", total);
 		p.put("totalPageSize", (total + PAGE_SIZE - 1) / PAGE_SIZE);
 		return p;
+	}
+
+	/** One page of a list under the given key, with the page's description under "page". */
+	static JSONObject paged(JSONArray all, int currentPage, String key) {
+		JSONObject page = page(all.size(), currentPage);
+		int cur = page.getIntValue("currentPage");
+		page.put("first", cur == 1);
+		page.put("last", cur >= page.getIntValue("totalPageSize"));
+		page.put("startRow", (cur - 1) * PAGE_SIZE);
+		JSONObject e = new JSONObject(true);
+		e.put("page", page);
+		e.put(key, slice(all, cur));
+		return e;
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	static JSONArray slice(JSONArray all, int currentPage) {

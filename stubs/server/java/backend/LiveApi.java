@@ -1,4 +1,4 @@
-// Stand-in for the backend's live endpoints (filled in by their area).
+// Stand-in for the backend's live endpoints: the live course lists and a live course's details with its lessons.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -25,8 +25,8 @@ class LiveApi {
 					}
 				}
 				JSONArray rows = new JSONArray();
-				for (int i = (page - 1) * HomeApi.PAGE_SIZE; i < found.size() && i < page * HomeApi.PAGE_SIZE; i++) {
-					JSONObject c = found.getJSONObject(i);
+				for (Object o : HomeApi.slice(found, page)) {
+					JSONObject c = (JSONObject) o;
 					JSONObject row;
 					if (tab) {
 						row = HomeApi.pick(c, "id", "name", "mobileLogo", "currentprice", "pageBuycount", "liveBeginTime", "liveEndTime");
@@ -50,11 +50,8 @@ class LiveApi {
 					}
 					rows.add(row);
 				}
-				JSONObject p = new JSONObject(true);
-				p.put("currentPage", page);
-				p.put("totalPageSize", (found.size() + HomeApi.PAGE_SIZE - 1) / HomeApi.PAGE_SIZE);
 				JSONObject e = new JSONObject(true);
-				e.put("page", p);
+				e.put("page", HomeApi.page(found.size(), page));
 				e.put(tab ? "courseLiveList" : "liveList", rows);
 				return Backend.ok(e);
 			}
@@ -79,7 +76,7 @@ class LiveApi {
 				JSONObject e = new JSONObject(true);
 				e.put("courseInfo", HomeApi.pick(c, "id", "name", "mobileLogo", "currentprice", "context", "liveBeginTime", "liveEndTime"));
 				e.put("teacherList", HomeApi.teacherObjects(c));
-				e.put("isOk", c.getDoubleValue("currentprice") == 0 || s.owns(r.num("userId"), 1, c.getIntValue("id")));
+				e.put("isOk", c.getDoubleValue("currentprice") == 0 || CourseApi.bought(s, r.num("userId"), c.getIntValue("id")));
 				e.put("courseLiveList", lessons);
 				return Backend.ok(e);
 			}

@@ -62,8 +62,9 @@ class PayApi {
 					amount += c.getDoubleValue("currentprice");
 				}
 				if (r.num("buyExam") == 1 && c.containsKey("examPrice") && !s.owns(userId, 2, c.getIntValue("subjectId"))) {
+					// with the course the exam part comes in its price; alone it costs examPrice
+					amount += items.isEmpty() ? c.getDoubleValue("examPrice") : 0;
 					items.add(item(2, "subjectId", c.getIntValue("subjectId")));
-					amount += c.getDoubleValue("examPrice");
 				}
 				if (items.isEmpty()) {
 					return Backend.fail("您已购买该课程");

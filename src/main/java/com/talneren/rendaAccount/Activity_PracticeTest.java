@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -95,6 +96,7 @@ public class Activity_PracticeTest extends BaseActivity{
 	}
 	
 	//调js为了执行 activities 里面的方法
+	@JavascriptInterface
 	public void startFunction(int type) {
 		// Only type 1 closes the screen. Any other value is ignored.
 		if(type==1){

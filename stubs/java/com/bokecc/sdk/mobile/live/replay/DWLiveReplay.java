@@ -1,4 +1,5 @@
-// Stand-in for the CC (bokecc) live SDK replay: the login to a room's replay succeeds for any non-empty room id.
+// Stand-in for the CC (bokecc) live SDK replay: the login to a room's replay succeeds for any non-empty room id
+// and keeps the id of the replay asked for.
 package com.bokecc.sdk.mobile.live.replay;
 
 import android.text.TextUtils;
@@ -13,6 +14,7 @@ public class DWLiveReplay {
 
     private DWLiveReplayLoginListener listener;
     private String roomId;
+    private String liveId;
     private RoomInfo roomInfo;
 
     public static DWLiveReplay getInstance() {
@@ -23,6 +25,7 @@ public class DWLiveReplay {
                                String liveId, String viewerName, String password) {
         this.listener = listener;
         this.roomId = roomId;
+        this.liveId = liveId;
     }
 
     /** Answers the listener at once, on the calling thread. */
@@ -38,5 +41,10 @@ public class DWLiveReplay {
     /** The room of the last successful login. */
     public RoomInfo getRoomInfo() {
         return roomInfo;
+    }
+
+    /** The replay of the last login. */
+    public String getLiveId() {
+        return liveId;
     }
 }
