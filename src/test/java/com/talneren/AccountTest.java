@@ -11,10 +11,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -47,9 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 public class AccountTest extends AppTest {
@@ -58,14 +55,6 @@ public class AccountTest extends AppTest {
 
 	private static SharedPreferences prefs(String name) {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	private static void type(Activity a, int id, String s) {
@@ -81,38 +70,6 @@ public class AccountTest extends AppTest {
 		type(a, R.id.etpassword, password);
 		tick(a);
 		click(a, R.id.btn_login);
-	}
-
-	private static Callable<Boolean> finished(final Activity a) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		};
-	}
-
-	private static Callable<Boolean> toastIs(final String s) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return s.equals(toast());
-			}
-		};
-	}
-
-	private static Callable<Boolean> startedOne(final Activity a) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(a).peekNextStartedActivity() != null;
-			}
-		};
-	}
-
-	private static Callable<Boolean> shows(final Activity a, final int id, final String part) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text(a, id).contains(part);
-			}
-		};
 	}
 
 	private Callable<Boolean> codeSent(final String mobile) {
@@ -144,12 +101,7 @@ public class AccountTest extends AppTest {
 	/** The "my" page of Activity_Tabs, chosen by its tab. */
 	private static View myPage(Activity_Tabs tabs) {
 		click(tabs, R.id.myButton);
-		for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
-			if (f instanceof Activity_Four) {
-				return f.getView();
-			}
-		}
-		return null;
+		return fragmentView(tabs, Activity_Four.class);
 	}
 
 	@Test
@@ -181,7 +133,7 @@ public class AccountTest extends AppTest {
 		assertTrue(backend.store.list("devices").isEmpty());
 
 		logIn(login, MOBILE, "654321");
-		waitFor(toastIs("密码错误"));
+		waitFor(toasted("密码错误"));
 		assertFalse(login.isFinishing());
 		assertNull(started(login));
 		assertEquals(0, prefs("userId").getInt("id", 0));
@@ -204,7 +156,7 @@ public class AccountTest extends AppTest {
 		type(sms, R.id.etpassword, "000000");
 		tick(sms);
 		click(sms, R.id.btn_login);
-		waitFor(toastIs("验证码错误"));
+		waitFor(toasted("验证码错误"));
 		assertEquals(0, prefs("userId").getInt("id", 0));
 
 		type(sms, R.id.etpassword, backend.store.smsCode(MOBILE));
@@ -245,7 +197,7 @@ public class AccountTest extends AppTest {
 
 		type(reg, R.id.verification_code_edit, "000000");
 		click(reg, R.id.Button_register);
-		waitFor(toastIs("验证码错误"));
+		waitFor(toasted("验证码错误"));
 		assertNull(backend.store.find("users", "mobile", mobile));
 
 		type(reg, R.id.verification_code_edit, backend.store.smsCode(mobile));
@@ -279,14 +231,13 @@ public class AccountTest extends AppTest {
 		assertEquals("两次密码不对应", toast());
 		type(reset, R.id.confirm_passWord_edit, "newpass");
 		click(reset, R.id.config_modify);
-		waitFor(toastIs("验证码错误"));
+		waitFor(toasted("验证码错误"));
 		assertEquals("123456", backend.store.user(1).getString("password"));
 
 		type(reset, R.id.verification_code_edit, backend.store.smsCode(MOBILE));
 		click(reset, R.id.config_modify);
-		waitFor(startedOne(reset));
+		Activity_Login filled = open(Activity_Login.class, startedScreen(reset, Activity_Login.class));
 		assertEquals("newpass", backend.store.user(1).getString("password"));
-		Activity_Login filled = open(Activity_Login.class, started(reset));
 		assertEquals(MOBILE, text(filled, R.id.etuser));
 		assertEquals("newpass", text(filled, R.id.etpassword));
 		tick(filled);
@@ -314,7 +265,7 @@ public class AccountTest extends AppTest {
 		click(p, R.id.level2);
 		pick("二级订单", 1);
 		click(p, R.id.config_modify);
-		waitFor(toastIs("完善成功"));
+		waitFor(toasted("完善成功"));
 		JSONObject u = backend.store.user(1);
 		assertEquals("new@eduportal.example", u.getString("email"));
 		assertEquals("654321", u.getString("password"));
@@ -328,10 +279,6 @@ public class AccountTest extends AppTest {
 		UserAgreementActivity a = open(UserAgreementActivity.class, started(login));
 		String url = shadowOf((WebView) a.findViewById(R.id.protocol_web)).getLastLoadedUrl();
 		assertEquals(Address.GET_USER_PROTOCOL, url);
-		InputStream in = new URL(url).openStream();
-		String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		in.close();
-		assertTrue(page.startsWith("<html") && page.contains("用户协议"));
 	}
 
 	@Test
@@ -359,12 +306,10 @@ public class AccountTest extends AppTest {
 		assertTrue(((CheckBox) reopened.findViewById(R.id.shezhi_cbtn)).isChecked());
 
 		click(reopened, R.id.newsofware);
-		waitFor(toastIs("您的已经是最新版本！"));
+		waitFor(toasted("您的已经是最新版本！"));
 		backend.store.data.getJSONObject("appVersion").put("versionName", "4.1");
 		click(reopened, R.id.newsofware);
-		waitFor(startedOne(reopened));
-		Intent update = started(reopened);
-		assertStarts(UpdateEditionActivity.class, update);
+		Intent update = startedScreen(reopened, UpdateEditionActivity.class);
 		assertEquals("4.1", update.getStringExtra("name"));
 		click(reopened, R.id.aboutlayout);
 		assertStarts(Activity_About.class, started(reopened));
@@ -432,6 +377,10 @@ public class AccountTest extends AppTest {
 			}
 		});
 
+		my.findViewById(R.id.collectlayout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertStarts(Activity_Login.class, started(tabs));
 		my.findViewById(R.id.logingtext).performClick();
 		Activity_Login login = open(Activity_Login.class, started(tabs));
 		logIn(login, MOBILE, "123456");

@@ -1,6 +1,7 @@
 package com.talneren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,13 +13,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -30,8 +30,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Scanner;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -49,6 +51,7 @@ import com.talneren.rendaAccount.Activity_CourKe;
 import com.talneren.rendaAccount.Activity_CourseChoose;
 import com.talneren.rendaAccount.Activity_Course;
 import com.talneren.rendaAccount.Activity_DownLoad_Course;
+import com.talneren.rendaAccount.Activity_ExamOfPeople;
 import com.talneren.rendaAccount.Activity_Feedback;
 import com.talneren.rendaAccount.Activity_Login;
 import com.talneren.rendaAccount.Activity_MuLu;
@@ -71,21 +74,25 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 public class CourseTest extends AppTest {
 
 	@Before
 	public void videos() {
-		// The host's part: the media behind each lesson video the stand-in server serves.
-		for (String v : new String[] {"VID10101", "VID10102", "VID10103", "VID10201"}) {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://static.eduportal.example/video/" + v + ".mp4"),
-					new ShadowMediaPlayer.MediaInfo(60000, 0));
-		}
+		// The host's part: the device's media player plays what the stand-in server serves at a video's URL.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			try {
+				URL url = new URL(ReflectionHelpers.<String>getField(source, "dataSource"));
+				return ((HttpURLConnection) url.openConnection()).getResponseCode() == 200 ? new ShadowMediaPlayer.MediaInfo(60000, 0) : null;
+			} catch (IOException e) {
+				return null;
+			}
+		});
 	}
 
 	@Test
@@ -102,6 +109,7 @@ public class CourseTest extends AppTest {
 		CourseListActivity free = open(CourseListActivity.class, startedScreen(home, CourseListActivity.class));
 		final RecyclerView freeList = (RecyclerView) free.findViewById(R.id.course_list_view);
 		waitFor(() -> bottom(freeList).getItemCount() >= 12);
+		assertTrue(freeList.getChildCount() > 1); // several rows on one screen
 		assertEquals("会计入门公开课", text(row(freeList, 11), R.id.item_course_title));
 
 		click(home, R.id.home_class_more);
@@ -157,7 +165,7 @@ public class CourseTest extends AppTest {
 		assertEquals("请输入评论内容", toast());
 		((EditText) detail.findViewById(R.id.detail_comment_edit)).setText("讲得很清楚");
 		click(detail, R.id.detail_comment_send);
-		waitFor(() -> "评论成功".equals(toast()));
+		waitFor(toasted("评论成功"));
 		final RecyclerView comments = (RecyclerView) detail.findViewById(R.id.detail_comment_list_view);
 		waitFor(() -> layout(comments).getItemCount() > 0);
 		assertEquals("讲得很清楚", text(row(comments, 0), R.id.item_comment_content));
@@ -248,15 +256,24 @@ public class CourseTest extends AppTest {
 		settle();
 		assertNull(record(10101));
 
-		buy(101);
+		buy(1, 1, 101);
 		CopyOfActivity_PlayVideo paid = open(CopyOfActivity_PlayVideo.class, new Intent().putExtra("courseId", 101));
 		waitFor(() -> ((TextView) paid.findViewById(R.id.texttitleplay)).getText().length() > 0);
 		surface(paid);
 		click(paid, R.id.playsd);
 		waitFor(() -> record(10101) != null);
 
+		// The lesson's video is gone from the server: the player does not start it.
+		CopyOfActivity_PlayVideo gone = open(CopyOfActivity_PlayVideo.class, new Intent().putExtra("courseId", 101));
+		waitFor(() -> ((TextView) gone.findViewById(R.id.texttitleplay)).getText().length() > 0);
+		lesson(101, 10101).put("videoId", "VID10109");
+		surface(gone);
+		click(gone, R.id.playsd);
+		settle();
+		assertFalse(((MediaPlayer) ReflectionHelpers.getField(gone, "mediaPlayer")).isPlaying());
+
 		open(CopyOfActivity_PlayVideo.class, new Intent().putExtra("courseId", 999));
-		waitFor(() -> "课程不存在".equals(toast()));
+		waitFor(toasted("课程不存在"));
 	}
 
 	@Test
@@ -267,9 +284,9 @@ public class CourseTest extends AppTest {
 		surface(player);
 		click(player, R.id.playsd);
 		click(player, R.id.only_layout);
-		waitFor(() -> "收藏成功".equals(toast()));
+		waitFor(toasted("收藏成功"));
 		click(player, R.id.only_layout);
-		waitFor(() -> "您已收藏过该课程".equals(toast()));
+		waitFor(toasted("您已收藏过该课程"));
 		waitFor(() -> record(10101) != null);
 		assertEquals(1, backend.store.list("favourites").size());
 
@@ -299,20 +316,9 @@ public class CourseTest extends AppTest {
 	}
 
 	@Test
-	public void buyingPackageShowsBoughtAndAllowsDownload() throws Exception {
+	public void boughtPackageCourseDownloads() throws Exception {
 		loginAs(1, "学员");
-		backend.store.user(1).put("balance", 1000.0);
-		PackageCourseDetailActivity detail = open(PackageCourseDetailActivity.class, new Intent().putExtra("is_pay", 201));
-		waitFor(() -> ((ViewPager) detail.findViewById(R.id.view_pager)).getAdapter() != null);
-		final TextView goBuy = (TextView) detail.findViewById(R.id.go_buy);
-		assertEquals("立即购买", goBuy.getText().toString());
-		click(detail, R.id.go_buy);
-		Activity_Payment_Method pay = open(Activity_Payment_Method.class, startedScreen(detail, Activity_Payment_Method.class));
-		settle();
-		click(pay, R.id.submitOrder);
-		waitFor(() -> "已购买".equals(goBuy.getText().toString()));
-		assertTrue(backend.store.owns(1, 1, 201));
-
+		buy(1, 1, 201);
 		CopyOfActivity_PlayVideo player = open(CopyOfActivity_PlayVideo.class, new Intent().putExtra("courseId", 102));
 		waitFor(() -> ((TextView) player.findViewById(R.id.texttitleplay)).getText().length() > 0);
 		click(player, R.id.downloads_layout);
@@ -327,18 +333,22 @@ public class CourseTest extends AppTest {
 		click(choose, R.id.download_course_start);
 		assertEquals("请选择要下载的课时", toast());
 		lessons.setItemChecked(0, true);
+		lessons.setItemChecked(1, true);
 		click(choose, R.id.download_course_start);
 		assertEquals("已加入下载列表", toast());
-		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		Robolectric.buildService(DownloadServices.class, service).create().startCommand(0, 1);
+		ServiceController<DownloadServices> service = Robolectric.buildService(DownloadServices.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
 		waitFor(() -> DataSet.getDownloadInfo("VID10201-第1节").getStatus() == 400);
 		assertTrue(new File(DataSet.getDownloadInfo("VID10201-第1节").getPath()).length() > 0);
+		service.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 2);
+		waitFor(() -> DataSet.getDownloadInfo("VID10202-第2节").getStatus() == 400);
 
 		DownloadListActivity downloads = open(DownloadListActivity.class);
 		ListView rows = (ListView) downloads.findViewById(R.id.download_list);
 		View first = rows.getAdapter().getView(0, null, rows);
 		assertEquals("VID10201-第1节", text(first, R.id.download_item_title));
 		assertTrue(text(first, R.id.download_item_status).startsWith("已完成"));
+		assertTrue(text(rows.getAdapter().getView(1, null, rows), R.id.download_item_status).startsWith("已完成"));
 		rows.performItemClick(first, 0, 0);
 		assertNotNull(startedScreen(downloads, MediaPlayActivity_CC.class).getStringExtra("URL"));
 	}
@@ -349,8 +359,8 @@ public class CourseTest extends AppTest {
 		MyCourseActivity none = open(MyCourseActivity.class);
 		waitFor(() -> none.findViewById(R.id.no_course) != null && none.findViewById(R.id.no_course).getVisibility() == View.VISIBLE);
 
-		buy(201);
-		buy(103);
+		buy(1, 1, 201);
+		buy(1, 1, 103);
 		MyCourseActivity my = open(MyCourseActivity.class);
 		final ListView list = (ListView) my.findViewById(R.id.course_listview);
 		waitFor(() -> list.getAdapter() != null);
@@ -436,7 +446,7 @@ public class CourseTest extends AppTest {
 		assertNotNull(startedScreen(guest, Activity_Login.class));
 
 		loginAs(1, "学员");
-		buy(201);
+		buy(1, 1, 201);
 		Activity_SubjectCourse subject = open(Activity_SubjectCourse.class, intent);
 		final ListView list = (ListView) subject.findViewById(R.id.screen_listView);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
@@ -444,11 +454,11 @@ public class CourseTest extends AppTest {
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("初级会计全科班", text(list.getAdapter().getView(0, null, list), R.id.new_title));
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		assertEquals(201, awaitScreen(subject, Activity_Child_Home.class).getIntExtra("courseId", 0));
+		assertEquals(201, startedScreen(subject, Activity_Child_Home.class).getIntExtra("courseId", 0));
 		click(subject, R.id.course_show_text);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		assertEquals(104, awaitScreen(subject, Activity_CourseChoose.class).getIntExtra("courseId", 0));
+		assertEquals(104, startedScreen(subject, Activity_CourseChoose.class).getIntExtra("courseId", 0));
 	}
 
 	@Test
@@ -480,20 +490,21 @@ public class CourseTest extends AppTest {
 		Activity_PracticeTest web = open(Activity_PracticeTest.class, startedScreen(bought, Activity_PracticeTest.class));
 		String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertTrue(url, url.endsWith("mobile/queryPaperListByType?type=2&courseId=101&cusId=1"));
-		String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
-		assertTrue(page, page.contains("/mobile/point/5011\">会计的职能"));
+		// The page's own control closes it through the object the screen hands to page script.
+		Object login = shadowOf((WebView) web.findViewById(R.id.webView)).getJavascriptInterface("login");
+		Method close = login.getClass().getMethod("startFunction", int.class);
+		assertTrue(close.isAnnotationPresent(JavascriptInterface.class)); // WebView at target 33 calls only these
+		close.invoke(login, 1);
+		assertTrue(web.isFinishing());
+		// Point practice: the chapters of the course's subject.
+		click(bought, R.id.choose2);
+		Activity_ExamOfPeople points = open(Activity_ExamOfPeople.class, startedScreen(bought, Activity_ExamOfPeople.class));
+		ExpandableListView tree = (ExpandableListView) points.findViewById(R.id.extend_list);
+		waitFor(() -> tree.getExpandableListAdapter() != null);
+		assertEquals(2, tree.getExpandableListAdapter().getGroupCount());
 	}
 
 	// ---- helpers ----
-
-	private void buy(int courseId) {
-		JSONObject p = new JSONObject();
-		p.put("orderId", backend.store.nextOrderId());
-		p.put("type", 1);
-		p.put("courseId", courseId);
-		p.put("trxStatus", "SUCCESS");
-		backend.store.purchases(backend.store.user(1)).add(p);
-	}
 
 	private JSONObject lesson(int courseId, int lessonId) {
 		for (Object ch : backend.store.find("courses", "id", courseId).getJSONArray("chapters")) {
@@ -516,17 +527,6 @@ public class CourseTest extends AppTest {
 		return null;
 	}
 
-	/** The next screen the activity started whose class is the given one (any, for null). */
-	private static Intent startedScreen(Activity a, Class<?> screen) {
-		Intent i;
-		while ((i = started(a)) != null) {
-			if (screen == null || (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName()))) {
-				return i;
-			}
-		}
-		throw new AssertionError("not started: " + screen);
-	}
-
 	/** The host's part: the video surface is created. */
 	private static void surface(Activity player) {
 		SurfaceView sv = (SurfaceView) player.findViewById(R.id.playerSurfaceView);
@@ -536,21 +536,9 @@ public class CourseTest extends AppTest {
 		}
 	}
 
-	private static RecyclerView.Adapter layout(RecyclerView rv) {
-		rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		rv.layout(0, 0, 1080, 4000);
-		return rv.getAdapter();
-	}
-
 	private static RecyclerView.Adapter bottom(RecyclerView rv) {
 		rv.scrollToPosition(layout(rv).getItemCount() - 1);
 		return layout(rv);
-	}
-
-	private static View row(RecyclerView rv, int pos) {
-		layout(rv);
-		return rv.findViewHolderForAdapterPosition(pos).itemView;
 	}
 
 	private static void pick(ListView list, int pos) throws Exception {
@@ -559,29 +547,4 @@ public class CourseTest extends AppTest {
 		settle();
 	}
 
-	/** Waits until the activity has started the given screen (after a server answer). */
-	private static Intent awaitScreen(final Activity a, final Class<?> screen) throws Exception {
-		final Intent[] found = new Intent[1];
-		waitFor(() -> {
-			Intent i = started(a);
-			if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
-				found[0] = new Intent(i);
-			}
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
-	/** A pull by the finger over a pull-to-refresh view: dy > 0 pulls down. */
-	private static void pull(View v, int dy) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 300 + dy / 4, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 300 + dy, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 }

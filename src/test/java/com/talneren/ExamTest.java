@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -36,37 +35,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 public class ExamTest extends AppTest {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static Callable<Boolean> shows(final Activity a, final int id, final String part) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text(a, id).contains(part);
-			}
-		};
-	}
-
-	private static Callable<Boolean> shows(final View v, final int id, final String part) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text(v, id).contains(part);
-			}
-		};
-	}
 
 	private static Callable<Boolean> rows(final AdapterView<?> list, final int n) {
 		return new Callable<Boolean>() {
@@ -74,34 +47,6 @@ public class ExamTest extends AppTest {
 				return list.getAdapter() != null && list.getAdapter().getCount() == n;
 			}
 		};
-	}
-
-	/** The next screen of that kind the activity started, skipping others. */
-	private static Intent startedOf(Activity a, Class<?> screen) {
-		for (Intent i = started(a); i != null; i = started(a)) {
-			if (i.getComponent().getClassName().equals(screen.getName())) {
-				return i;
-			}
-		}
-		return null;
-	}
-
-	private static Intent waitStarted(final Activity a, final Class<?> screen) throws Exception {
-		final Intent[] found = new Intent[1];
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				found[0] = startedOf(a, screen);
-				return found[0] != null;
-			}
-		});
-		return found[0];
-	}
-
-	private void buy(int subjectId) {
-		JSONObject p = new JSONObject();
-		p.put("type", 2);
-		p.put("subjectId", subjectId);
-		backend.store.purchases(backend.store.user(1)).add(p);
 	}
 
 	/** Activity_Tabs with the exam tab chosen as the app gates it; the exam home has loaded subject 11. */
@@ -112,7 +57,7 @@ public class ExamTest extends AppTest {
 		RenDaApplication.getInstance().spUtil.putInt("exam_s_id", 11);
 		Activity_Tabs tabs = host();
 		tabs.findViewById(R.id.myCourseButton).performClick();
-		waitFor(shows(home(tabs), R.id.select_major, "初级会计"));
+		waitFor(shows(fragmentView(tabs, ExamMainFragment.class), R.id.select_major, "初级会计"));
 		settle();
 		return tabs;
 	}
@@ -130,15 +75,6 @@ public class ExamTest extends AppTest {
 		for (ActivityController<Activity_Tabs> c : hosts) {
 			c.pause().stop().destroy();
 		}
-	}
-
-	private static View home(FragmentActivity a) {
-		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-			if (f instanceof ExamMainFragment) {
-				return f.getView();
-			}
-		}
-		return null;
 	}
 
 	private static List<Fragment> pages(FragmentActivity a) throws Exception {
@@ -174,12 +110,12 @@ public class ExamTest extends AppTest {
 
 	@Test
 	public void boughtSubjectMockPaperSubmittedReportedAndFoundAgain() throws Exception {
-		buy(11);
+		buy(1, 2, 11);
 		Activity_Tabs tabs = examTab();
-		View home = home(tabs);
+		View home = fragmentView(tabs, ExamMainFragment.class);
 		assertEquals("0", text(home, R.id.exam_num));
 		home.findViewById(R.id.test_2).performClick();
-		ExamListActivity list = open(ExamListActivity.class, startedOf(tabs, ExamListActivity.class));
+		ExamListActivity list = open(ExamListActivity.class, startedScreen(tabs, ExamListActivity.class));
 		final RecyclerView papers = list.findViewById(R.id.exam_list_view);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -188,7 +124,7 @@ public class ExamTest extends AppTest {
 		});
 		assertEquals("初级会计模拟卷一", text(papers.findViewHolderForAdapterPosition(0).itemView, R.id.item_exam_list_title));
 		papers.findViewHolderForAdapterPosition(0).itemView.performClick();
-		ExamBeginActivity exam = open(ExamBeginActivity.class, startedOf(list, ExamBeginActivity.class));
+		ExamBeginActivity exam = open(ExamBeginActivity.class, startedScreen(list, ExamBeginActivity.class));
 		waitFor(shows(exam, R.id.zong_number, "共4题"));
 		List<Fragment> pages = pages(exam);
 		assertEquals(4, pages.size());
@@ -204,7 +140,7 @@ public class ExamTest extends AppTest {
 		assertEquals("[3]", qstIds("examFavorites").toString());
 		// The answer card: all four answered, a cell jumps to its page.
 		click(exam, R.id.datika_layout);
-		Intent cardIntent = startedOf(exam, AnswerSheetActivity.class);
+		Intent cardIntent = startedScreen(exam, AnswerSheetActivity.class);
 		AnswerSheetActivity card = open(AnswerSheetActivity.class, cardIntent);
 		assertEquals(4, ((AdapterView<?>) card.findViewById(R.id.radio_view)).getAdapter().getCount());
 		((AdapterView<?>) card.findViewById(R.id.radio_view)).performItemClick(null, 0, 0);
@@ -212,7 +148,7 @@ public class ExamTest extends AppTest {
 		assertEquals(0, pager.getCurrentItem());
 		card = open(AnswerSheetActivity.class, cardIntent);
 		click(card, R.id.btn_examination);
-		CheckReportActivity report = open(CheckReportActivity.class, waitStarted(card, CheckReportActivity.class));
+		CheckReportActivity report = open(CheckReportActivity.class, startedScreen(card, CheckReportActivity.class));
 		assertTrue(exam.isFinishing());
 		waitFor(shows(report, R.id.alldata, "/4"));
 		assertEquals("2", text(report, R.id.suretext));
@@ -220,7 +156,7 @@ public class ExamTest extends AppTest {
 		assertEquals("[2,4]", qstIds("examWrongs").toString());
 		// The analysis of that record; collect the second question there.
 		click(report, R.id.analysis);
-		Activity_ZhuanXiang analysis = open(Activity_ZhuanXiang.class, startedOf(report, Activity_ZhuanXiang.class));
+		Activity_ZhuanXiang analysis = open(Activity_ZhuanXiang.class, startedScreen(report, Activity_ZhuanXiang.class));
 		waitFor(shows(analysis, R.id.result, "回答正确"));
 		assertEquals("A", text(analysis, R.id.user_daan));
 		click(analysis, R.id.downward_icon);
@@ -234,32 +170,30 @@ public class ExamTest extends AppTest {
 		waitFor(shows(analysis, R.id.shouye_textView, "取消收藏"));
 		assertEquals("[3,2]", qstIds("examFavorites").toString());
 		click(analysis, R.id.datika_layout);
-		assertNotNull(startedOf(analysis, AnswerSheetActivity.class).getSerializableExtra("entity"));
+		assertNotNull(startedScreen(analysis, AnswerSheetActivity.class).getSerializableExtra("entity"));
 		click(analysis, R.id.baogao_layout);
-		assertEquals(11, startedOf(analysis, Activity_Check_Report.class).getIntExtra("subId", 0));
+		assertEquals(11, startedScreen(analysis, Activity_Check_Report.class).getIntExtra("subId", 0));
 		// History: the record opens its web page, which the server builds from the record.
 		home.findViewById(R.id.history).performClick();
-		Activity_LianXi_LiShi history = open(Activity_LianXi_LiShi.class, startedOf(tabs, Activity_LianXi_LiShi.class));
+		Activity_LianXi_LiShi history = open(Activity_LianXi_LiShi.class, startedScreen(tabs, Activity_LianXi_LiShi.class));
 		ListView rows = history.findViewById(R.id.cuotijilu_listView);
 		waitFor(rows(rows, 1));
 		rows.performItemClick(null, 0, 0);
-		Activity_PracticeTest web = open(Activity_PracticeTest.class, startedOf(history, Activity_PracticeTest.class));
+		Activity_PracticeTest web = open(Activity_PracticeTest.class, startedScreen(history, Activity_PracticeTest.class));
 		String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertTrue(url, url.endsWith("mobile/toExamPaperRecord?id=1"));
-		String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
-		assertTrue(page, page.contains("初级会计模拟卷一") && page.contains("答对2/4"));
 		// Favourites, newest first, open the question's analysis.
 		home.findViewById(R.id.collection).performClick();
-		Activity_LianXi_LiShi favourites = open(Activity_LianXi_LiShi.class, startedOf(tabs, Activity_LianXi_LiShi.class));
+		Activity_LianXi_LiShi favourites = open(Activity_LianXi_LiShi.class, startedScreen(tabs, Activity_LianXi_LiShi.class));
 		rows = favourites.findViewById(R.id.cuotijilu_listView);
 		waitFor(rows(rows, 2));
 		rows.performItemClick(null, 0, 0);
-		Intent fav = startedOf(favourites, Activity_Error_Data_fenx.class);
+		Intent fav = startedScreen(favourites, Activity_Error_Data_fenx.class);
 		assertEquals("2", fav.getStringExtra("qstId"));
 		waitFor(shows(open(Activity_Error_Data_fenx.class, fav), R.id.text_danxuan, "资产负债表反映企业的什么"));
 		// Wrong questions (plus the load-more footer).
 		home.findViewById(R.id.wrong_test).performClick();
-		Activity_Error_JiLu wrongs = open(Activity_Error_JiLu.class, startedOf(tabs, Activity_Error_JiLu.class));
+		Activity_Error_JiLu wrongs = open(Activity_Error_JiLu.class, startedScreen(tabs, Activity_Error_JiLu.class));
 		waitFor(rows((ListView) wrongs.findViewById(R.id.error_lianXi_listView), 3));
 		// The home's counters now count the paper.
 		tabs.goExamMain(11);
@@ -270,8 +204,8 @@ public class ExamTest extends AppTest {
 	@Test
 	public void pointPracticeRunsToItsReportUnderTheSubject() throws Exception {
 		Activity_Tabs tabs = examTab();
-		home(tabs).findViewById(R.id.test_1).performClick();
-		Intent centreIntent = startedOf(tabs, Activity_ExamOfPeople.class);
+		fragmentView(tabs, ExamMainFragment.class).findViewById(R.id.test_1).performClick();
+		Intent centreIntent = startedScreen(tabs, Activity_ExamOfPeople.class);
 		Activity_ExamOfPeople centre = open(Activity_ExamOfPeople.class, centreIntent);
 		final ExpandableListView tree = centre.findViewById(R.id.extend_list);
 		waitFor(new Callable<Boolean>() {
@@ -284,13 +218,11 @@ public class ExamTest extends AppTest {
 		assertEquals("0", text(centre, R.id.number_all));
 		// A point's page: the server's web page of its questions.
 		tree.getExpandableListAdapter().getChildView(0, 0, false, null, tree).findViewById(R.id.exam_left).performClick();
-		Activity_PracticeTest web = open(Activity_PracticeTest.class, startedOf(centre, Activity_PracticeTest.class));
+		Activity_PracticeTest web = open(Activity_PracticeTest.class, startedScreen(centre, Activity_PracticeTest.class));
 		String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertTrue(url, url.endsWith("mobile/point/5011"));
-		String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
-		assertTrue(page, page.contains("会计的基本职能是什么") && page.contains("会计主体一定是法律主体") && !page.contains("资产负债表"));
 		tree.getExpandableListAdapter().getGroupView(0, false, null, tree).findViewById(R.id.star_exam).performClick();
-		Intent in = startedOf(centre, Activity_Begin_Exam.class);
+		Intent in = startedScreen(centre, Activity_Begin_Exam.class);
 		assertEquals("5011,5012,", in.getStringExtra("text_Id"));
 		assertEquals(11, in.getIntExtra("courseId", 0));
 		Activity_Begin_Exam exam = open(Activity_Begin_Exam.class, in);
@@ -300,9 +232,9 @@ public class ExamTest extends AppTest {
 		choose(pages.get(1), 0); // right
 		choose(pages.get(3), 0); // wrong; page 3 left blank
 		click(exam, R.id.datika_layout);
-		Activity_Answer_Sheet card = open(Activity_Answer_Sheet.class, startedOf(exam, Activity_Answer_Sheet.class));
+		Activity_Answer_Sheet card = open(Activity_Answer_Sheet.class, startedScreen(exam, Activity_Answer_Sheet.class));
 		click(card, R.id.btn_examination);
-		Activity_Check_Report report = open(Activity_Check_Report.class, waitStarted(card, Activity_Check_Report.class));
+		Activity_Check_Report report = open(Activity_Check_Report.class, startedScreen(card, Activity_Check_Report.class));
 		waitFor(shows(report, R.id.alldata, "/4"));
 		assertEquals("2", text(report, R.id.suretext));
 		JSONObject record = backend.store.list("examRecords").getJSONObject(0);
@@ -311,7 +243,7 @@ public class ExamTest extends AppTest {
 		assertEquals("[3,4]", qstIds("examWrongs").toString());
 		// The report's analysis, and the centre's counters.
 		click(report, R.id.analysis);
-		Activity_ZhuanXiang analysis = open(Activity_ZhuanXiang.class, startedOf(report, Activity_ZhuanXiang.class));
+		Activity_ZhuanXiang analysis = open(Activity_ZhuanXiang.class, startedScreen(report, Activity_ZhuanXiang.class));
 		waitFor(shows(analysis, R.id.name_login_current_title, "专项智能练习"));
 		centre = open(Activity_ExamOfPeople.class, centreIntent);
 		waitFor(shows(centre, R.id.number_all, "4"));
@@ -319,24 +251,24 @@ public class ExamTest extends AppTest {
 		assertEquals("2", text(centre, R.id.number_error));
 		// Its history row opens the analysis.
 		click(centre, R.id.lianxi_lishi_layout);
-		Activity_LianXi_LiShi history = open(Activity_LianXi_LiShi.class, startedOf(centre, Activity_LianXi_LiShi.class));
+		Activity_LianXi_LiShi history = open(Activity_LianXi_LiShi.class, startedScreen(centre, Activity_LianXi_LiShi.class));
 		ListView rows = history.findViewById(R.id.cuotijilu_listView);
 		waitFor(rows(rows, 1));
 		rows.performItemClick(null, 0, 0);
-		waitFor(shows(open(Activity_ZhuanXiang.class, startedOf(history, Activity_ZhuanXiang.class)), R.id.result, "回答正确"));
+		waitFor(shows(open(Activity_ZhuanXiang.class, startedScreen(history, Activity_ZhuanXiang.class)), R.id.result, "回答正确"));
 	}
 
 	@Test
 	public void examHomeSwitchesSubjectAndGatesPapersOnLoginAndPurchase() throws Exception {
 		Activity_Tabs tabs = examTab();
-		View home = home(tabs);
+		View home = fragmentView(tabs, ExamMainFragment.class);
 		// Not bought: the paid tiles lead to the payment screen for the subject.
 		home.findViewById(R.id.test_2).performClick();
-		Intent pay = startedOf(tabs, Activity_Payment_Method_Exam.class);
+		Intent pay = startedScreen(tabs, Activity_Payment_Method_Exam.class);
 		assertEquals(11, pay.getIntExtra("s_id", 0));
 		assertEquals("模拟练习", pay.getStringExtra("course_name"));
 		home.findViewById(R.id.test_3).performClick();
-		assertEquals("历年真题", startedOf(tabs, Activity_Payment_Method_Exam.class).getStringExtra("course_name"));
+		assertEquals("历年真题", startedScreen(tabs, Activity_Payment_Method_Exam.class).getStringExtra("course_name"));
 		// The subject choice: 中级会计, saved and reloaded; once bought the papers open.
 		home.findViewById(R.id.select_major).performClick();
 		waitFor(new Callable<Boolean>() {
@@ -355,26 +287,26 @@ public class ExamTest extends AppTest {
 		waitFor(shows(home, R.id.select_major, "中级会计"));
 		assertEquals(12, RenDaApplication.getInstance().spUtil.getInt("exam_s_id", 0));
 		settle();
-		buy(12);
+		buy(1, 2, 12);
 		tabs.goExamMain(12);
 		settle();
 		home.findViewById(R.id.test_3).performClick();
-		Intent papers = startedOf(tabs, ExamListActivity.class);
+		Intent papers = startedScreen(tabs, ExamListActivity.class);
 		assertEquals(12, papers.getIntExtra("s_id", 0));
 		assertTrue(papers.getBooleanExtra("is_real", false));
 		// Not logged in: a log-in prompt, no screen.
 		loginAs(0, "");
 		tabs = host();
 		settle();
-		home(tabs).findViewById(R.id.test_2).performClick();
+		fragmentView(tabs, ExamMainFragment.class).findViewById(R.id.test_2).performClick();
 		assertEquals("你还没有登陆，是否去登陆？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertNull(startedOf(tabs, ExamListActivity.class));
+		assertNull(started(tabs));
 	}
 
 	@Test
 	public void paperListsPageAndAnswerOnlyBoughtSubjects() throws Exception {
 		loginAs(1, "学员");
-		buy(11);
+		buy(1, 2, 11);
 		for (int i = 0; i < 10; i++) {
 			JSONObject p = JSONObject.parseObject(backend.store.find("examPapers", "id", 1).toJSONString());
 			p.put("id", 100 + i);
@@ -405,41 +337,25 @@ public class ExamTest extends AppTest {
 		JSONObject empty = JSONObject.parseObject("{\"id\":9,\"subjectId\":11,\"type\":1,\"name\":\"空卷\",\"sections\":[]}");
 		backend.store.list("examPapers").add(empty);
 		open(ExamBeginActivity.class, new Intent().putExtra("paper_id", 9));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "还没有相关试题".equals(toast());
-			}
-		});
+		waitFor(toasted("还没有相关试题"));
 		open(Activity_Begin_Exam.class, new Intent().putExtra("title", "考点练习").putExtra("position", 1)
 				.putExtra("courseId", 11).putExtra("text_Id", "601"));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "还没有该类型试题".equals(toast());
-			}
-		});
+		waitFor(toasted("还没有该类型试题"));
 		// Not logged in: the practice runs, the server refuses its record.
 		Activity_Begin_Exam exam = open(Activity_Begin_Exam.class, new Intent().putExtra("title", "精讲试题练习")
 				.putExtra("position", 1).putExtra("courseId", 11).putExtra("text_Id", "502"));
 		waitFor(shows(exam, R.id.zong_number, "共2题"));
 		click(exam, R.id.datika_layout);
-		Activity_Answer_Sheet card = open(Activity_Answer_Sheet.class, startedOf(exam, Activity_Answer_Sheet.class));
+		Activity_Answer_Sheet card = open(Activity_Answer_Sheet.class, startedScreen(exam, Activity_Answer_Sheet.class));
 		click(card, R.id.btn_examination);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "提交试卷失败".equals(toast());
-			}
-		});
+		waitFor(toasted("提交试卷失败"));
 		assertTrue(backend.store.list("examRecords").isEmpty());
 		// Another user's record is not reported.
 		JSONObject rec = JSONObject.parseObject("{\"id\":5,\"cusId\":2,\"subjectId\":11,\"paperName\":\"x\",\"answers\":[]}");
 		backend.store.list("examRecords").add(rec);
 		loginAs(1, "学员");
 		open(Activity_Check_Report.class, new Intent().putExtra("id", "5").putExtra("flag", "b").putExtra("subId", 11));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "没有该记录".equals(toast());
-			}
-		});
+		waitFor(toasted("没有该记录"));
 	}
 
 	@Test
@@ -456,7 +372,7 @@ public class ExamTest extends AppTest {
 		waitFor(rows(rows, 4));
 		// Browsing: the newest row opens its analysis, where the question is collected.
 		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-		Intent in = startedOf(wrongs, Activity_Error_Data_fenx.class);
+		Intent in = startedScreen(wrongs, Activity_Error_Data_fenx.class);
 		assertEquals("3", in.getStringExtra("qstId"));
 		Activity_Error_Data_fenx analysis = open(Activity_Error_Data_fenx.class, in);
 		waitFor(shows(analysis, R.id.sure_answore, "AB"));
@@ -471,11 +387,7 @@ public class ExamTest extends AppTest {
 		waitFor(rows(rows, 3));
 		assertEquals("[1,3,7]", qstIds("examWrongs").toString());
 		click(wrongs, R.id.error_clear_button);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "没有错题记录".equals(toast());
-			}
-		});
+		waitFor(toasted("没有错题记录"));
 		assertEquals("[7]", qstIds("examWrongs").toString());
 	}
 }

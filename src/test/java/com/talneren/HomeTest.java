@@ -179,16 +179,16 @@ public class HomeTest extends AppTest {
 		RenDaApplication.getInstance().spUtil.putInt("s_id", 11);
 		RenDaApplication.getInstance().spUtil.putString("s_name", "初级会计");
 		Activity_Tabs guest = open(Activity_Tabs.class);
-		View home = page(guest, HomeNewFragment.class);
+		View home = fragmentView(guest, HomeNewFragment.class);
 		RecyclerView courses = (RecyclerView) home.findViewById(R.id.home_course_list_view);
 		waitFor(() -> layout(courses).getItemCount() > 0);
 		row(courses, 0).performClick();
 		assertNotNull(startedScreen(guest, Activity_Login.class));
 
 		loginAs(1, "学员");
-		backend.store.purchases(backend.store.user(1)).add(JSONObject.parseObject("{\"orderId\":9,\"type\":1,\"courseId\":201,\"trxStatus\":\"SUCCESS\"}"));
+		buy(1, 1, 201);
 		Activity_Tabs tabs = open(Activity_Tabs.class);
-		home = page(tabs, HomeNewFragment.class);
+		home = fragmentView(tabs, HomeNewFragment.class);
 		RecyclerView list = (RecyclerView) home.findViewById(R.id.home_course_list_view);
 		RecyclerView packages = (RecyclerView) home.findViewById(R.id.home_class_list_view);
 		RecyclerView lives = (RecyclerView) home.findViewById(R.id.home_live_list_view);
@@ -197,6 +197,7 @@ public class HomeTest extends AppTest {
 		assertEquals(3, list.getAdapter().getItemCount());
 		assertEquals("初级会计实务精讲", text(row(list, 0), R.id.course_title));
 		assertEquals(2, layout(lives).getItemCount());
+		assertEquals(2, lives.getChildCount()); // side by side on one screen
 		assertEquals("初级会计全科班", text(row(packages, 0), R.id.class_title));
 		assertEquals("已购买", text(row(packages, 0), R.id.class_status));
 		assertEquals(2, ((ViewPager) ((ViewGroup) home.findViewById(R.id.home_banner)).getChildAt(0)).getAdapter().getCount());
@@ -261,7 +262,7 @@ public class HomeTest extends AppTest {
 		tabs.getSupportFragmentManager().beginTransaction()
 				.remove(tabs.getSupportFragmentManager().findFragmentByTag("QrDialogFragment")).commitNow();
 		click(tabs, R.id.home_wechat);
-		waitFor(() -> "暂无公众号二维码".equals(toast()));
+		waitFor(toasted("暂无公众号二维码"));
 	}
 
 	@Test
@@ -278,7 +279,7 @@ public class HomeTest extends AppTest {
 		assertEquals(11, RenDaApplication.getInstance().spUtil.getInt("s_id", 0));
 		assertEquals(1, RenDaApplication.getInstance().spUtil.getInt("p_id", 0));
 		assertEquals("初级会计", RenDaApplication.getInstance().spUtil.getString("s_name", ""));
-		View home = page(tabs, HomeNewFragment.class);
+		View home = fragmentView(tabs, HomeNewFragment.class);
 		assertEquals("初级会计", text(home, R.id.home_menu));
 		RecyclerView list = (RecyclerView) home.findViewById(R.id.home_course_list_view);
 		waitFor(() -> layout(list).getItemCount() == 3);
@@ -327,18 +328,18 @@ public class HomeTest extends AppTest {
 		assertEquals("审计师", RenDaApplication.getInstance().spUtil.getString("exam_s_name", ""));
 		assertEquals(129f, RenDaApplication.getInstance().spUtil.getFloat("exam_s_price"), 0.01);
 		assertTrue(RenDaApplication.getInstance().spUtil.getBoolean("is_select", false));
-		assertEquals("审计师", text(page(tabs, ExamMainFragment.class), R.id.select_major));
+		assertEquals("审计师", text(fragmentView(tabs, ExamMainFragment.class), R.id.select_major));
 	}
 
 	@Test
-	public void myPageAvatarUploadAndLogout() throws Exception {
+	public void myPageAvatarUpload() throws Exception {
 		loginAs(1, "学员");
 		File photo = File.createTempFile("photo", ".jpg");
 		Files.write(photo.toPath(), new byte[] {1, 2, 3});
 		ShadowContentResolver.registerProviderInternal("media", gallery(photo));
 		Activity_Tabs tabs = open(Activity_Tabs.class);
 		settle();
-		View my = page(tabs, Activity_Four.class);
+		View my = fragmentView(tabs, Activity_Four.class);
 		assertEquals("学员", text(my, R.id.logingtext));
 		my.findViewById(R.id.photo_graph).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_file_select).performClick();
@@ -348,29 +349,18 @@ public class HomeTest extends AppTest {
 				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
 		waitFor(() -> backend.store.user(1).getString("avatar").startsWith("upload/appavatar/"));
 		assertEquals(3, backend.store.files.get(backend.store.user(1).getString("avatar")).length);
-		waitFor(() -> "修改头像成功".equals(toast()));
-
-		my.findViewById(R.id.quit_layout).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialogbtnsure).performClick();
-		assertEquals(0, tabs.getSharedPreferences("userId", Context.MODE_PRIVATE).getInt("id", -1));
-		assertEquals("立即登录", text(my, R.id.logingtext));
-		assertEquals(View.GONE, my.findViewById(R.id.quit_layout).getVisibility());
-		waitFor(() -> Boolean.FALSE.equals(backend.store.user(1).get("online")));
-		my.findViewById(R.id.collectlayout).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNotNull(startedScreen(tabs, Activity_Login.class));
+		waitFor(toasted("修改头像成功"));
 	}
 
 	@Test
 	public void myExamRowShowsForBoughtSubjectAndOpensExamTab() throws Exception {
 		loginAs(1, "学员");
-		backend.store.purchases(backend.store.user(1)).add(JSONObject.parseObject("{\"orderId\":9,\"type\":2,\"subjectId\":12,\"trxStatus\":\"SUCCESS\"}"));
+		buy(1, 2, 12);
 		RenDaApplication.getInstance().spUtil.putInt("exam_s_id", 12);
 		RenDaApplication.getInstance().spUtil.putInt("s_id", 1);
 		RenDaApplication.getInstance().spUtil.putBoolean("is_select", true);
 		Activity_Tabs tabs = open(Activity_Tabs.class);
-		View my = page(tabs, Activity_Four.class);
+		View my = fragmentView(tabs, Activity_Four.class);
 		waitFor(() -> my.findViewById(R.id.my_exam).getVisibility() == View.VISIBLE);
 		my.findViewById(R.id.my_exam).performClick();
 		ViewPager pager = (ViewPager) tabs.findViewById(R.id.viewpage);
@@ -378,7 +368,7 @@ public class HomeTest extends AppTest {
 
 		RenDaApplication.getInstance().spUtil.putInt("exam_s_id", 11);
 		Activity_Tabs other = open(Activity_Tabs.class);
-		View notBought = page(other, Activity_Four.class);
+		View notBought = fragmentView(other, Activity_Four.class);
 		settle();
 		assertEquals(View.GONE, notBought.findViewById(R.id.my_exam).getVisibility());
 	}
@@ -390,10 +380,10 @@ public class HomeTest extends AppTest {
 		((EditText) center.findViewById(R.id.exchange_card_tv)).setText("CARD0001");
 		((EditText) center.findViewById(R.id.exchange_password_tv)).setText("000000");
 		click(center, R.id.quit_layout);
-		waitFor(() -> "卡号或密码错误".equals(toast()));
+		waitFor(toasted("卡号或密码错误"));
 		((EditText) center.findViewById(R.id.exchange_password_tv)).setText("888888");
 		click(center, R.id.quit_layout);
-		waitFor(() -> "兑换成功".equals(toast()));
+		waitFor(toasted("兑换成功"));
 		assertTrue(backend.store.owns(1, 1, 101));
 		ExchangeHistoryActivity history = open(ExchangeHistoryActivity.class);
 		ListView cards = (ListView) history.findViewById(R.id.listView);
@@ -450,7 +440,7 @@ public class HomeTest extends AppTest {
 
 		backend.store.list("subjects").add(null);
 		host(new Activity_SlidingMenu());
-		waitFor(() -> "获取数据失败".equals(toast()));
+		waitFor(toasted("获取数据失败"));
 	}
 
 	@Test
@@ -466,7 +456,7 @@ public class HomeTest extends AppTest {
 
 		backend.store.list("articles").add(null);
 		host(new Activity_Three());
-		waitFor(() -> "获取数据失败".equals(toast()));
+		waitFor(toasted("获取数据失败"));
 	}
 
 	private static FragmentActivity host(Fragment f) {
@@ -508,41 +498,6 @@ public class HomeTest extends AppTest {
 				return 0;
 			}
 		};
-	}
-
-	private static View page(Activity_Tabs tabs, Class<? extends Fragment> type) {
-		for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				return f.getView();
-			}
-		}
-		throw new AssertionError("no page " + type.getSimpleName());
-	}
-
-	private static Intent startedScreen(Activity a, Class<?> screen) {
-		Intent i;
-		while ((i = started(a)) != null) {
-			if (screen == null || (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName()))) {
-				return i;
-			}
-		}
-		throw new AssertionError("not started: " + screen);
-	}
-
-	private static RecyclerView.Adapter layout(RecyclerView rv) {
-		rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		rv.layout(0, 0, 1080, 4000);
-		return rv.getAdapter();
-	}
-
-	private static View row(RecyclerView rv, int pos) {
-		layout(rv);
-		return rv.findViewHolderForAdapterPosition(pos).itemView;
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test

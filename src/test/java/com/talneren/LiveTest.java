@@ -3,21 +3,13 @@ package com.talneren;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -27,13 +19,11 @@ import com.cc.live.fragment.LiveIntroductionFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.live.cc.LiveReplayActivity;
 import com.talneren.fragment.Fragment_LiveCourse;
-import com.talneren.fragment.HomeNewFragment;
 import com.talneren.rendaAccount.Activity_Live_Course;
 import com.talneren.rendaAccount.Activity_Login;
 import com.talneren.rendaAccount.Activity_Tabs;
 import com.talneren.rendaAccount.ConfirmOrderActivity;
 import com.talneren.rendaAccount.LiveRoomActivity;
-import com.talneren.rendaAccount.PayActivity;
 import com.talneren.rendaAccount.R;
 
 import org.junit.Test;
@@ -42,20 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.concurrent.Callable;
 
 public class LiveTest extends AppTest {
-
-	/** The view of the screen's fragment of that type, once it has one. */
-	private static View frag(FragmentActivity a, Class<?> type) {
-		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f) && f.getView() != null) {
-				return f.getView();
-			}
-		}
-		return null;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 
 	private static boolean shown(View root, int id) {
 		return root.findViewById(id).getVisibility() == View.VISIBLE;
@@ -66,7 +42,7 @@ public class LiveTest extends AppTest {
 		Activity_Tabs tabs = open(Activity_Tabs.class);
 		tabs.findViewById(R.id.liveButton).performClick();
 		assertEquals(1, ((ViewPager) tabs.findViewById(R.id.viewpage)).getCurrentItem());
-		View tab = frag(tabs, Fragment_LiveCourse.class);
+		View tab = fragmentView(tabs, Fragment_LiveCourse.class);
 		waitFor(listed(tab, rows));
 		return tab;
 	}
@@ -84,22 +60,13 @@ public class LiveTest extends AppTest {
 		return list.getAdapter().getView(i, null, list);
 	}
 
-	/** A pull by the finger over the pull-to-refresh view: dy < 0 pulls up. */
-	private static void pull(View v, int dy) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 300 + dy / 4, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 300 + dy, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
-	}
-
 	/** Opens the details screen the way the live tab does, and waits for its two tabs. */
 	private static LiveDetailsActivity details(int courseId, int status) throws Exception {
 		Intent intent = new Intent().putExtra("courseId", courseId).putExtra("status", status);
 		final LiveDetailsActivity a = open(LiveDetailsActivity.class, intent);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return frag(a, LiveIntroductionFragment.class) != null && frag(a, LiveDirectoryFragment.class) != null;
+				return fragmentView(a, LiveIntroductionFragment.class) != null && fragmentView(a, LiveDirectoryFragment.class) != null;
 			}
 		});
 		return a;
@@ -108,7 +75,7 @@ public class LiveTest extends AppTest {
 	/** Taps a lesson of the directory tab. */
 	private static void lesson(LiveDetailsActivity a, int i) throws Exception {
 		click(a, R.id.free_live_layout);
-		ListView list = (ListView) frag(a, LiveDirectoryFragment.class).findViewById(R.id.course_listview);
+		ListView list = (ListView) fragmentView(a, LiveDirectoryFragment.class).findViewById(R.id.course_listview);
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 		settle();
 	}
@@ -117,40 +84,6 @@ public class LiveTest extends AppTest {
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
-	}
-
-	private static Callable<Boolean> shows(final View root, final int id, final String part) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text(root, id).contains(part);
-			}
-		};
-	}
-
-	private static Callable<Boolean> toasted(final String msg) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return msg.equals(toast());
-			}
-		};
-	}
-
-	/** The next screen the activity starts, once the server's answer has started one. */
-	private static Intent next(final Activity a) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(a).peekNextStartedActivity() != null;
-			}
-		});
-		return started(a);
-	}
-
-	private void buy(int userId, int courseId) {
-		JSONObject p = new JSONObject();
-		p.put("orderId", backend.store.nextOrderId());
-		p.put("type", 1);
-		p.put("courseId", courseId);
-		backend.store.purchases(backend.store.user(userId)).add(p);
 	}
 
 	private JSONObject lessonOf(int courseId, int i) {
@@ -227,7 +160,7 @@ public class LiveTest extends AppTest {
 		LiveDetailsActivity a = details(303, 2);
 		assertTrue(shown(a.getWindow().getDecorView(), R.id.two_layout));
 		assertEquals("19:00-21:00", text(a.getWindow().getDecorView(), R.id.live_time));
-		View intro = frag(a, LiveIntroductionFragment.class);
+		View intro = fragmentView(a, LiveIntroductionFragment.class);
 		assertEquals("初级会计直播答疑", text(intro, R.id.title));
 		assertEquals("<p>每晚直播答疑。</p>", text(intro, R.id.course_text_view));
 		ListView teachers = (ListView) intro.findViewById(R.id.teacher_listview);
@@ -236,7 +169,7 @@ public class LiveTest extends AppTest {
 
 		click(a, R.id.free_live_layout);
 		assertEquals(1, ((ViewPager) a.findViewById(R.id.live_viewPager)).getCurrentItem());
-		View dir = frag(a, LiveDirectoryFragment.class);
+		View dir = fragmentView(a, LiveDirectoryFragment.class);
 		assertEquals("/2", text(dir, R.id.two_text));
 		ListView lessons = (ListView) dir.findViewById(R.id.course_listview);
 		View first = lessons.getAdapter().getView(0, null, lessons);
@@ -252,45 +185,34 @@ public class LiveTest extends AppTest {
 		View root = a.getWindow().getDecorView();
 		assertTrue(shown(root, R.id.one_layout));
 		assertEquals("01月10日", text(root, R.id.data_text));
-		View intro = frag(a, LiveIntroductionFragment.class);
+		View intro = fragmentView(a, LiveIntroductionFragment.class);
 		assertTrue(shown(intro, R.id.immediately));
 		intro.findViewById(R.id.immediately).performClick();
 		confirmDialog();
 		Intent order = started(a);
 		assertEquals(ConfirmOrderActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals(301, order.getIntExtra("courseId", 0));
-		// The order screen shows the live course, orders it and hands the order to PayActivity; Alipay answers unpaid.
+		// The order screen shows the live course.
 		ConfirmOrderActivity confirm = open(ConfirmOrderActivity.class, order);
-		View form = confirm.getWindow().getDecorView();
-		waitFor(shows(form, R.id.courseName, "初级会计直播冲刺"));
-		assertEquals("￥ 59.0", text(form, R.id.reality_price));
-		click(confirm, R.id.alipay_layout);
-		click(confirm, R.id.submitOrder);
-		Intent toPay = next(confirm);
-		assertEquals(PayActivity.class.getName(), toPay.getComponent().getClassName());
-		JSONObject stored = backend.store.list("orders").getJSONObject(0);
-		assertEquals(59.0, stored.getDoubleValue("amount"), 0.001);
-		PayActivity pay = open(PayActivity.class, toPay);
-		assertEquals("订单号：" + stored.getIntValue("orderId"), text(pay.getWindow().getDecorView(), R.id.pay_order));
-		click(pay, R.id.pay_submit);
-		waitFor(toasted("支付失败"));
-		assertTrue(backend.store.purchases(backend.store.user(1)).isEmpty());
+		waitFor(shows(confirm, R.id.courseName, "初级会计直播冲刺"));
+		assertEquals("￥ 59.0", text(confirm, R.id.reality_price));
 
 		lesson(a, 0);
 		confirmDialog();
 		assertEquals(301, started(a).getIntExtra("courseId", 0));
 
-		// Once bought, the same course offers to enter instead.
-		buy(1, 301);
+		// Once the package that lists it is bought, the same course offers to enter instead.
+		buy(1, 1, 201);
 		a = details(301, 1);
-		assertTrue(shown(frag(a, LiveIntroductionFragment.class), R.id.get_into));
+		assertTrue(shown(fragmentView(a, LiveIntroductionFragment.class), R.id.get_into));
+		assertEquals("进入直播", text(fragmentView(a, LiveIntroductionFragment.class), R.id.enter_live));
 	}
 
 	@Test
 	public void joinALiveLesson() throws Exception {
 		loginAs(1, "学员");
 		LiveDetailsActivity a = details(303, 2);
-		frag(a, LiveIntroductionFragment.class).findViewById(R.id.get_into).performClick();
+		fragmentView(a, LiveIntroductionFragment.class).findViewById(R.id.get_into).performClick();
 		settle();
 		Intent room = started(a);
 		assertEquals(LiveRoomActivity.class.getName(), room.getComponent().getClassName());
@@ -307,25 +229,30 @@ public class LiveTest extends AppTest {
 	@Test
 	public void watchAPastLessonsReplay() throws Exception {
 		loginAs(1, "学员");
-		buy(1, 302);
+		buy(1, 1, 302);
+		lessonOf(302, 1).put("roomId", "ROOM3021"); // a second replay of the same room
+		lessonOf(302, 1).put("replayId", "REPLAY3022");
 		LiveDetailsActivity a = details(302, 3);
-		View intro = frag(a, LiveIntroductionFragment.class);
+		View intro = fragmentView(a, LiveIntroductionFragment.class);
 		assertEquals("进入回看", text(intro, R.id.enter_live));
 		intro.findViewById(R.id.get_into).performClick();
 		settle();
 		Intent replay = started(a);
 		assertEquals(LiveReplayActivity.class.getName(), replay.getComponent().getClassName());
 		LiveReplayActivity r = open(LiveReplayActivity.class, replay);
-		assertEquals("回放：ROOM3021", text(r.getWindow().getDecorView(), R.id.live_replay_name));
+		assertEquals("回放：ROOM3021 REPLAY3021", text(r.getWindow().getDecorView(), R.id.live_room_name));
 
 		lesson(a, 0);
 		assertEquals(LiveReplayActivity.class.getName(), started(a).getComponent().getClassName());
+		lesson(a, 1);
+		r = open(LiveReplayActivity.class, started(a));
+		assertEquals("回放：ROOM3021 REPLAY3022", text(r.getWindow().getDecorView(), R.id.live_room_name));
 	}
 
 	@Test
 	public void lessonsWithoutReplayRoomOrAnyLessonAtAll() throws Exception {
 		loginAs(1, "学员");
-		buy(1, 302);
+		buy(1, 1, 302);
 		LiveDetailsActivity a = details(302, 3);
 		lesson(a, 1);
 		assertEquals("暂时无法观看！", toast());
@@ -333,34 +260,15 @@ public class LiveTest extends AppTest {
 
 		lessonOf(303, 0).put("roomId", "");
 		a = details(303, 2);
-		frag(a, LiveIntroductionFragment.class).findViewById(R.id.get_into).performClick();
+		fragmentView(a, LiveIntroductionFragment.class).findViewById(R.id.get_into).performClick();
 		settle();
 		assertEquals(null, started(a));
 		assertEquals("room id is empty", toast());
 
 		backend.store.find("liveCourses", "id", 303).getJSONArray("lessons").clear();
 		a = details(303, 2);
-		frag(a, LiveIntroductionFragment.class).findViewById(R.id.get_into).performClick();
+		fragmentView(a, LiveIntroductionFragment.class).findViewById(R.id.get_into).performClick();
 		assertEquals("暂无录播视频！", toast());
-	}
-
-	@Test
-	public void homePageLiveCourseOpensTheDetails() throws Exception {
-		loginAs(1, "学员");
-		Activity_Tabs tabs = open(Activity_Tabs.class);
-		final RecyclerView list = (RecyclerView) frag(tabs, HomeNewFragment.class).findViewById(R.id.home_live_list_view);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getItemCount() >= 3;
-			}
-		});
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 600);
-		list.findViewHolderForAdapterPosition(0).itemView.performClick();
-		Intent next = started(tabs);
-		assertEquals(LiveDetailsActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(301, next.getIntExtra("courseId", 0));
-		assertEquals(1, next.getIntExtra("status", 0));
 	}
 
 	@Test

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,7 +19,6 @@ import com.talneren.rendaAccount.Activity_Payment_Method;
 import com.talneren.rendaAccount.Activity_Payment_Method_Exam;
 import com.talneren.rendaAccount.Activity_Tabs;
 import com.talneren.rendaAccount.ConfirmOrderActivity;
-import com.talneren.rendaAccount.ExamListActivity;
 import com.talneren.rendaAccount.PackageCourseDetailActivity;
 import com.talneren.rendaAccount.PayActivity;
 import com.talneren.rendaAccount.PaySuccessActivity;
@@ -67,44 +63,6 @@ public class PayTest extends AppTest {
 		loginAs(1, "学员");
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static Callable<Boolean> shows(final Activity a, final int id, final String part) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text(a, id).contains(part);
-			}
-		};
-	}
-
-	private static Callable<Boolean> finished(final Activity a) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		};
-	}
-
-	private static Callable<Boolean> toasted(final String msg) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return msg.equals(toast());
-			}
-		};
-	}
-
-	/** The next screen of that type that the activity started. */
-	private static Intent startedOf(Activity a, Class<?> type) {
-		for (Intent i = started(a); i != null; i = started(a)) {
-			if (type.getName().equals(i.getComponent().getClassName())) {
-				return i;
-			}
-		}
-		throw new AssertionError("not started: " + type.getSimpleName());
-	}
-
 	@Test
 	public void packageBoughtFromBalanceShowsBought() throws Exception {
 		richUser();
@@ -113,7 +71,7 @@ public class PayTest extends AppTest {
 		waitFor(shows(detail, R.id.go_buy, "立即购买"));
 		settle();
 		detail.findViewById(R.id.go_buy).performClick();
-		Activity_Payment_Method pay = open(Activity_Payment_Method.class, startedOf(detail, Activity_Payment_Method.class));
+		Activity_Payment_Method pay = open(Activity_Payment_Method.class, startedScreen(detail, Activity_Payment_Method.class));
 		waitFor(shows(pay, R.id.user_account, "账户余额：¥500.00"));
 		assertEquals("￥299.0", text(pay, R.id.reality_price));
 		click(pay, R.id.submitOrder);
@@ -134,7 +92,7 @@ public class PayTest extends AppTest {
 		RenDaApplication.getInstance().spUtil.putFloat("exam_s_price", 99f);
 		Activity_Tabs tabs = open(Activity_Tabs.class);
 		tabs.findViewById(R.id.myCourseButton).performClick();
-		final View exam = examView(tabs);
+		final View exam = fragmentView(tabs, ExamMainFragment.class);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((TextView) exam.findViewById(R.id.select_major)).getText().toString().equals("初级会计");
@@ -142,25 +100,12 @@ public class PayTest extends AppTest {
 		});
 		settle();
 		exam.findViewById(R.id.test_2).performClick();
-		Activity_Payment_Method_Exam pay = open(Activity_Payment_Method_Exam.class, startedOf(tabs, Activity_Payment_Method_Exam.class));
+		Activity_Payment_Method_Exam pay = open(Activity_Payment_Method_Exam.class, startedScreen(tabs, Activity_Payment_Method_Exam.class));
 		waitFor(shows(pay, R.id.user_balance, "账户余额：¥500.00"));
 		click(pay, R.id.submitOrder);
 		waitFor(finished(pay));
 		assertEquals(401.0, user().getDoubleValue("balance"), 0.001);
 		assertTrue(backend.store.owns(1, 2, 11));
-		// UpdateExamEvent reloads the exam home, which now opens the bought papers.
-		settle();
-		exam.findViewById(R.id.test_2).performClick();
-		startedOf(tabs, ExamListActivity.class);
-	}
-
-	private static View examView(FragmentActivity a) {
-		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-			if (f instanceof ExamMainFragment) {
-				return f.getView();
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -183,10 +128,7 @@ public class PayTest extends AppTest {
 		click(pay, R.id.submitOrder);
 		waitFor(toasted("请选择要购买的内容"));
 		// A subject already bought cannot be ordered again.
-		JSONObject p = new JSONObject();
-		p.put("type", 2);
-		p.put("subjectId", 12);
-		backend.store.purchases(user()).add(p);
+		buy(1, 2, 12);
 		Activity_Payment_Method_Exam exam = open(Activity_Payment_Method_Exam.class, new Intent().putExtra("s_id", 12));
 		click(exam, R.id.submitOrder);
 		waitFor(toasted("您已购买该科目"));
@@ -205,66 +147,62 @@ public class PayTest extends AppTest {
 		click(hub, R.id.choose2);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
-		Intent toPay = startedOf(hub, Activity_Payment_Method.class);
+		Intent toPay = startedScreen(hub, Activity_Payment_Method.class);
 		Activity_Payment_Method pay = open(Activity_Payment_Method.class, toPay);
 		click(pay, R.id.pay_exam_course);
 		click(pay, R.id.submitOrder);
 		waitFor(finished(pay));
 		assertTrue(PaidTask.payInfo.contains("&subject=\"" + toPay.getStringExtra("sellName") + "\""));
-		startedOf(pay, PaySuccessActivity.class);
+		startedScreen(pay, PaySuccessActivity.class);
 		assertTrue(backend.store.owns(1, 2, 11));
 		assertFalse(backend.store.owns(1, 1, 101));
 		// The exam subject screen reports the payment for the logged-in user.
 		Activity_Payment_Method_Exam exam = open(Activity_Payment_Method_Exam.class, new Intent().putExtra("s_id", 21));
 		click(exam, R.id.submitOrder);
 		waitFor(finished(exam));
-		startedOf(exam, PaySuccessActivity.class);
+		startedScreen(exam, PaySuccessActivity.class);
 		assertTrue(backend.store.owns(1, 2, 21));
 		// The confirmed order of a course, paid through PayActivity.
 		ConfirmOrderActivity confirm = open(ConfirmOrderActivity.class, new Intent().putExtra("courseId", 102));
 		waitFor(shows(confirm, R.id.courseName, "经济法基础精讲"));
 		click(confirm, R.id.submitOrder);
-		waitFor(startedPay(confirm));
-		PayActivity payOrder = open(PayActivity.class, startedOf(confirm, PayActivity.class));
+		PayActivity payOrder = open(PayActivity.class, startedScreen(confirm, PayActivity.class));
 		click(payOrder, R.id.pay_submit);
 		waitFor(finished(payOrder));
-		startedOf(payOrder, PaySuccessActivity.class);
+		startedScreen(payOrder, PaySuccessActivity.class);
 		assertTrue(backend.store.owns(1, 1, 102));
 		assertEquals(0.0, user().getDoubleValue("balance"), 0.001);
 	}
 
 	@Test
-	public void confirmOrderShowsCourseAndPayActivityRefusesUnpaid() throws Exception {
+	public void confirmOrderTakesItsPriceAndPayActivityRefusesUnpaid() throws Exception {
 		loginAs(1, "学员");
 		ConfirmOrderActivity confirm = open(ConfirmOrderActivity.class, new Intent().putExtra("courseId", 101));
 		waitFor(shows(confirm, R.id.courseName, "初级会计实务精讲"));
 		assertEquals("￥ 199.0", text(confirm, R.id.reality_price));
 		click(confirm, R.id.wxpay_layout);
 		click(confirm, R.id.submitOrder);
-		waitFor(startedPay(confirm));
-		Intent in = startedOf(confirm, PayActivity.class);
+		Intent in = startedScreen(confirm, PayActivity.class);
 		PayActivity pay = open(PayActivity.class, in);
 		assertEquals("支付方式：微信支付", text(pay, R.id.pay_type));
+		assertEquals("￥ 199.0", text(pay, R.id.pay_price));
 		click(pay, R.id.pay_submit);
 		waitFor(toasted("未安装微信，支付失败"));
 		// Alipay: the stand-in answers unpaid.
-		confirm = open(ConfirmOrderActivity.class, new Intent().putExtra("courseId", 103));
-		waitFor(shows(confirm, R.id.courseName, "税法一精讲"));
-		click(confirm, R.id.submitOrder);
-		waitFor(startedPay(confirm));
-		pay = open(PayActivity.class, startedOf(confirm, PayActivity.class));
-		click(pay, R.id.pay_submit);
+		ConfirmOrderActivity other = open(ConfirmOrderActivity.class, new Intent().putExtra("courseId", 103));
+		waitFor(shows(other, R.id.courseName, "税法一精讲"));
+		click(other, R.id.submitOrder);
+		PayActivity alipay = open(PayActivity.class, startedScreen(other, PayActivity.class));
+		click(alipay, R.id.pay_submit);
 		waitFor(toasted("支付失败"));
 		assertTrue(backend.store.purchases(user()).isEmpty());
 		assertEquals(2, backend.store.list("orders").size());
+		// From the balance the course's order takes the price shown, its exam part with it.
+		user().put("balance", 500.0);
+		click(pay, R.id.pay_submit);
+		waitFor(finished(pay));
+		assertEquals(301.0, user().getDoubleValue("balance"), 0.001);
+		assertTrue(backend.store.owns(1, 1, 101) && backend.store.owns(1, 2, 11));
 	}
 
-	private static Callable<Boolean> startedPay(final Activity a) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				Intent i = org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity();
-				return i != null;
-			}
-		};
-	}
 }

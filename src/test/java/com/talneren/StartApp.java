@@ -16,12 +16,9 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.Backend;
 import com.talneren.apliction.LoadingActivity;
 import com.talneren.rendaAccount.Activity_Login;
 import com.talneren.rendaAccount.Activity_Tabs;
@@ -33,31 +30,29 @@ import com.talneren.rendaAccount.SelectMajorActivity;
  * from LoadingActivity as Android does and, acting as a user, walks the splash and the four tabs, printing the
  * texts each screen shows.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartApp extends AppTest {
 
 	@Test
 	public void start() throws Exception {
-		Backend.start();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(RuntimeEnvironment.getApplication(), LoadingActivity.class.getName());
 		Activity splash = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
 		show("splash", splash.getWindow().getDecorView());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
-		Activity_Tabs tabs = (Activity_Tabs) follow(splash, Activity_Tabs.class);
+		Activity_Tabs tabs = open(Activity_Tabs.class, startedScreen(splash, Activity_Tabs.class));
 		run(3);
 		showTabs(tabs, "logged out");
 
 		// The exam tab asks a logged-out user to log in: log in there with the stand-in server's demo account.
 		click(tabs, R.id.myCourseButton);
-		Activity login = follow(tabs, Activity_Login.class);
+		Activity login = open(Activity_Login.class, startedScreen(tabs, Activity_Login.class));
 		((EditText) login.findViewById(R.id.etuser)).setText("13800000000");
 		((EditText) login.findViewById(R.id.etpassword)).setText("123456");
 		((CheckBox) login.findViewById(R.id.imagecheck)).setChecked(true);
 		click(login, R.id.btn_login);
 		run(3);
-		tabs = (Activity_Tabs) follow(login, Activity_Tabs.class);
+		tabs = open(Activity_Tabs.class, startedScreen(login, Activity_Tabs.class));
 		run(3);
 
 		// Choose a subject in the home menu, then the exam subject the exam tab asks for.
@@ -68,7 +63,7 @@ public class StartApp {
 		menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
 		run(3);
 		click(tabs, R.id.myCourseButton);
-		Activity major = follow(tabs, SelectMajorActivity.class);
+		Activity major = open(SelectMajorActivity.class, startedScreen(tabs, SelectMajorActivity.class));
 		run(2);
 		View first = ((ViewGroup) major.findViewById(R.id.major_list_view)).getChildAt(0);
 		show("exam subject choice", major.getWindow().getDecorView());
@@ -92,20 +87,6 @@ public class StartApp {
 				}
 			}
 		}
-	}
-
-	private static Activity follow(Activity from, Class<? extends Activity> screen) {
-		Intent i;
-		while ((i = shadowOf(from).getNextStartedActivity()) != null) {
-			if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
-				return Robolectric.buildActivity(screen, i).setup().get();
-			}
-		}
-		throw new IllegalStateException(from.getClass().getSimpleName() + " did not start " + screen.getSimpleName());
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
 	}
 
 	/** Lets the server's answers arrive and the screens lay out, for about this many seconds. */
