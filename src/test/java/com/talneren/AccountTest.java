@@ -221,6 +221,7 @@ public class AccountTest extends AppTest {
 		Activity_Login login = open(Activity_Login.class);
 		click(login, R.id.forget_pass);
 		Activity_PassWordRetrieve reset = open(Activity_PassWordRetrieve.class, started(login));
+		assertEquals("找回密码", text(reset, R.id.lookrecord));
 		type(reset, R.id.userName_edit, MOBILE);
 		click(reset, R.id.get_obtain_code);
 		waitFor(codeSent(MOBILE));
