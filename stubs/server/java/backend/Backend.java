@@ -150,15 +150,11 @@ public class Backend {
 			if (r.path.startsWith("/video/")) {
 				// only the video of a lesson in the store
 				String id = r.path.substring("/video/".length()).replaceFirst("\\.mp4$", "");
-				for (Object c : store.list("courses")) {
-					for (Object l : CourseApi.lessons((JSONObject) c)) {
-						if (id.equals(((JSONObject) l).getString("videoId"))) {
-							send(ex, 200, "video/mp4", new byte[4096]);
-							return;
-						}
-					}
+				if (CourseApi.lesson(store, "videoId", id) != null) {
+					send(ex, 200, "video/mp4", new byte[4096]);
+				} else {
+					send(ex, 404, "text/plain", "not found".getBytes("UTF-8"));
 				}
-				send(ex, 404, "text/plain", "not found".getBytes("UTF-8"));
 				return;
 			}
 			if (r.host.equals("static.eduportal.example")) {

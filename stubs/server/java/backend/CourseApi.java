@@ -231,7 +231,7 @@ class CourseApi {
 					item.put("courseName", c.getString("name"));
 					item.put("logo", c.getString("logo"));
 					item.put("teacherName", c.getJSONArray("teachers").getJSONObject(0).getString("name"));
-					JSONObject lesson = lesson(s, rec.getIntValue("kpointId"));
+					JSONObject lesson = lesson(s, "id", rec.getIntValue("kpointId"));
 					if (lesson != null) {
 						item.put("kpointName", lesson.getString("name"));
 						item.put("videourl", lesson.getString("videoId"));
@@ -372,10 +372,12 @@ class CourseApi {
 		return a;
 	}
 
-	static JSONObject lesson(Store s, int id) {
+	/** The first lesson of any course whose field has the value (compared as Store.find does). */
+	static JSONObject lesson(Store s, String field, Object value) {
 		for (Object o : s.list("courses")) {
 			for (Object l : lessons((JSONObject) o)) {
-				if (((JSONObject) l).getIntValue("id") == id) {
+				Object v = ((JSONObject) l).get(field);
+				if (v != null && String.valueOf(v).equals(String.valueOf(value))) {
 					return (JSONObject) l;
 				}
 			}
@@ -436,7 +438,7 @@ class CourseApi {
 
 	/** The user's record of a lesson of a course, made on first use and stamped now; null for an unknown user, course or lesson. */
 	static JSONObject record(Store s, int userId, int courseId, int kpointId) {
-		if (s.user(userId) == null || s.find("courses", "id", courseId) == null || lesson(s, kpointId) == null) {
+		if (s.user(userId) == null || s.find("courses", "id", courseId) == null || lesson(s, "id", kpointId) == null) {
 			return null;
 		}
 		JSONObject rec = null;
