@@ -1,31 +1,5 @@
 package com.talneren.entivity;
 
-public class CheckMobileKeyEntity {
-	private boolean success;
-	private String message;
-	private String entity;
-
-	public boolean isSuccess() {
-		return success;
-	}
-
-	public void setSuccess(boolean success) {
-		this.success = success;
-	}
-
-	public String getMessage() {
-		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
-	public String getEntity() {
-		return entity;
-	}
-
-	public void setEntity(String entity) {
-		this.entity = entity;
-	}
+/** The SMS log-in's answer: the same success/message/string-entity envelope as StringEntity. */
+public class CheckMobileKeyEntity extends StringEntity {
 }
