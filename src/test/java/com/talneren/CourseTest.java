@@ -34,6 +34,7 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -338,10 +339,11 @@ public class CourseTest extends AppTest {
 		assertEquals("已加入下载列表", toast());
 		ServiceController<DownloadServices> service = Robolectric.buildService(DownloadServices.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
-		waitFor(() -> DataSet.getDownloadInfo("VID10201-第1节").getStatus() == 400);
+		waitFor(() -> downloaded() == 1);
+		assertEquals(400, DataSet.getDownloadInfo("VID10201-第1节").getStatus());
 		assertTrue(new File(DataSet.getDownloadInfo("VID10201-第1节").getPath()).length() > 0);
 		service.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 2);
-		waitFor(() -> DataSet.getDownloadInfo("VID10202-第2节").getStatus() == 400);
+		waitFor(() -> downloaded() == 2);
 
 		DownloadListActivity downloads = open(DownloadListActivity.class);
 		ListView rows = (ListView) downloads.findViewById(R.id.download_list);
@@ -351,6 +353,12 @@ public class CourseTest extends AppTest {
 		assertTrue(text(rows.getAdapter().getView(1, null, rows), R.id.download_item_status).startsWith("已完成"));
 		rows.performItemClick(first, 0, 0);
 		assertNotNull(startedScreen(downloads, MediaPlayActivity_CC.class).getStringExtra("URL"));
+	}
+
+	/** Downloads the service has ended, by the broadcast that DownloadListActivity listens for. */
+	private static long downloaded() {
+		return new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()).stream()
+				.filter(i -> "demo.service.downloaded".equals(i.getAction())).count();
 	}
 
 	@Test
