@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -22,11 +23,16 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.sun.net.httpserver.HttpServer;
 import com.talneren.apliction.RenDaApplication;
+import com.talneren.entivity.EntityPublic;
+import com.talneren.entivity.OptionsEntity;
+import com.talneren.entivity.QuestionsEntivity;
 import com.talneren.fragment.ExamMainFragment;
 import com.talneren.fragment.Fragment_SingleSelection;
 import com.talneren.fragment.SingleSelectionFragment;
 import com.talneren.rendaAccount.*;
+import com.talneren.util.Address;
 
 import org.junit.After;
 import org.junit.Test;
@@ -389,5 +395,110 @@ public class ExamTest extends AppTest {
 		click(wrongs, R.id.error_clear_button);
 		waitFor(toasted("没有错题记录"));
 		assertEquals("[7]", qstIds("examWrongs").toString());
+	}
+
+	@Test
+	public void practiceCollectsAndSharesTheQuestionOfTheShownPage() throws Exception {
+		loginAs(1, "学员");
+		// A fill-in question (no page) comes first in the point's list.
+		backend.store.list("examQuestions").add(4, JSONObject.parseObject("{\"id\":8,\"subjectId\":11,\"pointId\":502,"
+				+ "\"qstType\":4,\"qstContent\":\"填空\",\"options\":[],\"isAsr\":\"\",\"qstAnalyze\":\"\"}"));
+		Activity_Begin_Exam exam = open(Activity_Begin_Exam.class, new Intent().putExtra("title", "精讲试题练习")
+				.putExtra("position", 1).putExtra("courseId", 11).putExtra("text_Id", "502"));
+		waitFor(shows(exam, R.id.zong_number, "共3题"));
+		assertEquals(2, pages(exam).size());
+		click(exam, R.id.shouchang_layout);
+		waitFor(shows(exam, R.id.shouye_textView, "取消收藏"));
+		assertEquals("[5]", qstIds("examFavorites").toString());
+		shareThenBlankPage(exam, 1, 6, Activity_Answer_Sheet.class);
+		assertEquals("[5]", qstIds("examFavorites").toString());
+		// No questions came: nothing to collect or share.
+		exam = open(Activity_Begin_Exam.class, new Intent().putExtra("title", "考点练习").putExtra("position", 1)
+				.putExtra("courseId", 11).putExtra("text_Id", "601"));
+		waitFor(toasted("还没有该类型试题"));
+		collectAndShare(exam);
+		assertNull(started(exam));
+	}
+
+	@Test
+	public void paperExamCollectsAndSharesOnlyOnAQuestionPage() throws Exception {
+		loginAs(1, "学员");
+		// No such paper: nothing to collect or share.
+		ExamBeginActivity exam = open(ExamBeginActivity.class, new Intent().putExtra("paper_id", 99));
+		settle();
+		collectAndShare(exam);
+		assertNull(started(exam));
+		exam = open(ExamBeginActivity.class, new Intent().putExtra("paper_id", 1));
+		waitFor(shows(exam, R.id.zong_number, "共4题"));
+		shareThenBlankPage(exam, 3, 4, AnswerSheetActivity.class);
+		assertTrue(backend.store.list("examFavorites").isEmpty());
+	}
+
+	private static void collectAndShare(FragmentActivity exam) {
+		click(exam, R.id.shouchang_layout);
+		click(exam, R.id.fenxiang_layout);
+	}
+
+	/** Shares the page's question (its id ends the text); the blank page after it opens the card, shares nothing. */
+	private static void shareThenBlankPage(FragmentActivity exam, int page, int qstId, Class<?> card) throws Exception {
+		ViewPager pager = exam.findViewById(R.id.viewPager);
+		pager.setCurrentItem(page);
+		click(exam, R.id.fenxiang_layout);
+		Intent share = startedScreen(exam, null).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(Address.SHARD + qstId));
+		pager.setCurrentItem(page + 1);
+		assertNotNull(startedScreen(exam, card));
+		collectAndShare(exam);
+		settle();
+		assertNull(started(exam));
+	}
+
+	@Test
+	public void reportsCloseTheirSpinnerWhenTheServerCannotBeReached() throws Exception {
+		loginAs(1, "学员");
+		// The network is down: this server stops, and the next test's start brings up a new one.
+		((HttpServer) System.getProperties().remove("backend.server")).stop(0);
+		open(Activity_Check_Report.class, new Intent().putExtra("id", "1").putExtra("flag", "b").putExtra("subId", 11));
+		waitFor(closed(ShadowDialog.getLatestDialog()));
+		assertEquals("未加载到相关数据！", toast());
+		EntityPublic paper = new EntityPublic();
+		paper.setPaperMiddleList(new ArrayList<EntityPublic>());
+		open(CheckReportActivity.class, new Intent().putExtra("id", "1").putExtra("flag", "b").putExtra("subId", 11)
+				.putExtra("entityPublic", paper));
+		waitFor(closed(ShadowDialog.getLatestDialog()));
+	}
+
+	private static Callable<Boolean> closed(final Dialog d) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return !d.isShowing();
+			}
+		};
+	}
+
+	@Test
+	public void answerEditRowReusedForAnotherOptionShowsThatOption() throws Exception {
+		ArrayList<OptionsEntity> options = new ArrayList<OptionsEntity>();
+		for (String order : new String[] {"A", "B", "C"}) {
+			OptionsEntity o = new OptionsEntity();
+			o.setOptOrder(order);
+			o.setOptContent("选项" + order);
+			options.add(o);
+		}
+		QuestionsEntivity q = new QuestionsEntivity();
+		q.setQstType(1);
+		q.setListOptions(options);
+		ArrayList<QuestionsEntivity> list = new ArrayList<QuestionsEntivity>();
+		list.add(q);
+		Bundle b = new Bundle();
+		b.putInt("shuxing", 1);
+		b.putSerializable("Entivity", list);
+		Activity_Alter_Exam alter = open(Activity_Alter_Exam.class, new Intent().putExtra("alter_dan", b));
+		ListView rows = alter.findViewById(R.id.alterexam);
+		View row = rows.getAdapter().getView(0, null, rows);
+		rows.getAdapter().getView(1, null, rows);
+		// Scrolling hands the first row back for the third option.
+		rows.getAdapter().getView(2, row, rows);
+		assertEquals("C", ((TextView) row.findViewById(R.id.current_A)).getText().toString());
 	}
 }

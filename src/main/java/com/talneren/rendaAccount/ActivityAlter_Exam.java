@@ -95,7 +95,7 @@ public class ActivityAlter_Exam extends Activity implements
             checbox.setChecked(false);
             // Removes only the first matching order. The remaining selections keep their order.
             for (int j = 0; j < Xuan.size(); j++) {
-                if (Xuan.get(j).equals(qTionList.get(alterPosition).getListOptions().get(position).getOptOrder())) {
+                if (Xuan.get(j).equals(qTionList.get(alterPosition + size).getListOptions().get(position).getOptOrder())) {
                     Xuan.remove(j);
                     break;
                 }
@@ -104,7 +104,7 @@ public class ActivityAlter_Exam extends Activity implements
             checbox.setBackgroundResource(R.drawable.duo_yes_singleselection);
             checbox.setTextColor(getResources().getColor(R.color.bgWhite));
             Xuan.add(qTionList
-                    .get(alterPosition).getListOptions().get(position).getOptOrder());
+                    .get(alterPosition + size).getListOptions().get(position).getOptOrder());
             checbox.setChecked(true);
         }
     }
@@ -209,19 +209,20 @@ public class ActivityAlter_Exam extends Activity implements
             if (root == null) {
                 root = getLayoutInflater().inflate(
                         R.layout.itme_exam_option, null);
-                checbox = (CheckBox) root
-                        .findViewById(R.id.current_A);
-                textView = (TextView) root.findViewById(R.id.text_A);
             }
+            checbox = (CheckBox) root
+                    .findViewById(R.id.current_A);
+            textView = (TextView) root.findViewById(R.id.text_A);
             if(shuxing == 2){
                 textView.setText(qTionList.get(alterPosition + size).getListOptions()
                         .get(position).getOptContent());
                 checbox.setText(qTionList.get(alterPosition + size).getListOptions().get(position).getOptOrder());
 
+            }else{
+                textView.setText(qTionList.get(alterPosition).getListOptions()
+                        .get(position).getOptContent());
+                checbox.setText(qTionList.get(alterPosition).getListOptions().get(position).getOptOrder());
             }
-            textView.setText(qTionList.get(alterPosition).getListOptions()
-                    .get(position).getOptContent());
-            checbox.setText(qTionList.get(alterPosition).getListOptions().get(position).getOptOrder());
             return root;
         }
     }

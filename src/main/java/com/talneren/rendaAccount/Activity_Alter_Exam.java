@@ -108,7 +108,7 @@ public class Activity_Alter_Exam extends Activity implements View.OnClickListene
 					public void onCheckedChanged(CompoundButton arg0,
 							boolean ischeck) {
 						if (ischeck == true) {
-							checbox_two = (CheckBox) alterExam.getChildAt(i)
+							checbox_two = (CheckBox) alterExam.getChildAt(i - alterExam.getFirstVisiblePosition())
 									.findViewById(R.id.current_Aa);
 							checbox_two
 									.setBackgroundResource(R.drawable.duo_yes_singleselection);
@@ -125,7 +125,7 @@ public class Activity_Alter_Exam extends Activity implements View.OnClickListene
 							if (qian.contains(hou)) {
 								int renew = Integer.valueOf(hou);
 								checbox_two = (CheckBox) alterExam
-										.getChildAt(renew).findViewById(
+										.getChildAt(renew - alterExam.getFirstVisiblePosition()).findViewById(
 												R.id.current_Aa);
 								checbox_two
 										.setBackgroundResource(R.drawable.duo_no_singleselection);
@@ -155,10 +155,10 @@ public class Activity_Alter_Exam extends Activity implements View.OnClickListene
 		for (int j = 0; j < qTionList.get(alterPosition).getListOptions()
 				.size(); j++) {
 			if (j == i) {
-				// getChildAt returns null for rows not currently laid out; those rows are skipped,
-				// not restyled.
-				if (alterExam.getChildAt(j) != null) {
-					checbox = (CheckBox) alterExam.getChildAt(j).findViewById(
+				// getChildAt counts from the first visible row and returns null for rows not
+				// currently laid out; those rows are skipped, not restyled.
+				if (alterExam.getChildAt(j - alterExam.getFirstVisiblePosition()) != null) {
+					checbox = (CheckBox) alterExam.getChildAt(j - alterExam.getFirstVisiblePosition()).findViewById(
 							R.id.current_A);
 					checbox.setBackgroundResource(R.drawable.yes_singleselection);
 					checbox.setTextColor(getResources().getColor(R.color.bgWhite));
@@ -179,8 +179,8 @@ public class Activity_Alter_Exam extends Activity implements View.OnClickListene
 			} else {
 				// setChecked(false) below fires the row listener with false, which the
 				// single-choice listener ignores, so this cannot recurse.
-				if (alterExam.getChildAt(j) != null) {
-					checbox = (CheckBox) alterExam.getChildAt(j).findViewById(
+				if (alterExam.getChildAt(j - alterExam.getFirstVisiblePosition()) != null) {
+					checbox = (CheckBox) alterExam.getChildAt(j - alterExam.getFirstVisiblePosition()).findViewById(
 							R.id.current_A);
 					checbox.setBackgroundResource(R.drawable.no_singleselection);
 					checbox.setTextColor(getResources().getColor(
@@ -247,23 +247,23 @@ public class Activity_Alter_Exam extends Activity implements View.OnClickListene
 			if (view == null) {
 				view = getLayoutInflater().inflate(R.layout.itme_exam_option,
 						null);
-				// Question types 1 and 3 use the single-choice widgets of the row layout.
-				if (qTionList.get(alterPosition).getQstType() == 1
-						|| qTionList.get(alterPosition).getQstType() == 3) {
-					checbox = (CheckBox) view.findViewById(R.id.current_A);
-					textView = (WebView) view.findViewById(R.id.text_A);
+			}
+			// Question types 1 and 3 use the single-choice widgets of the row layout.
+			if (qTionList.get(alterPosition).getQstType() == 1
+					|| qTionList.get(alterPosition).getQstType() == 3) {
+				checbox = (CheckBox) view.findViewById(R.id.current_A);
+				textView = (WebView) view.findViewById(R.id.text_A);
 
-				}
-				// 加载多选布局
-				if (shuxing == 2) {
-					one = (RelativeLayout) view.findViewById(R.id.one);
-					one.setVisibility(View.GONE);
-					two = (RelativeLayout) view.findViewById(R.id.two);
-					two.setVisibility(View.VISIBLE);
-					checbox_two = (CheckBox) view.findViewById(R.id.current_Aa);
-					textView_two = (WebView) view.findViewById(R.id.text_Aa);
+			}
+			// 加载多选布局
+			if (shuxing == 2) {
+				one = (RelativeLayout) view.findViewById(R.id.one);
+				one.setVisibility(View.GONE);
+				two = (RelativeLayout) view.findViewById(R.id.two);
+				two.setVisibility(View.VISIBLE);
+				checbox_two = (CheckBox) view.findViewById(R.id.current_Aa);
+				textView_two = (WebView) view.findViewById(R.id.text_Aa);
 
-				}
 			}
 			// 给view+数据
 			if (qTionList.get(alterPosition).getQstType() == 1

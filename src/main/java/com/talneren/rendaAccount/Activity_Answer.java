@@ -341,15 +341,12 @@ public class Activity_Answer extends Activity implements View.OnClickListener {
 
                 // Single-choice records are numbered 0 to n-1, and multiple-choice records
                 // continue from n. With 3 single and 2 multiple answers, the records are 0–2 and
-                // then 3–4. qTionList needs at least as many entries as both lists together,
-                // because pointId and answerLite are read by record number.
+                // then 3–4. Each record's question is found through the position mapping.
                 for (int i = 0; i < danXuan.size(); i++) {
-                    parms.put("record[" + i + "].qstType", "" + qTionList.get(i).getQstType());
-                    parms.put("record[" + i + "].pointId", "" + qTionList.get(i).getPointId());
-                    // Only the question id goes through the position mapping; the other fields use
-                    // the record number directly.
+                    parms.put("record[" + i + "].qstType", "" + qTionList.get(Integer.valueOf(danPosition.get(i))).getQstType());
+                    parms.put("record[" + i + "].pointId", "" + qTionList.get(Integer.valueOf(danPosition.get(i))).getPointId());
                     parms.put("record[" + i + "].qstIdsLite", "" + qTionList.get(Integer.valueOf(danPosition.get(i))).getId());
-                    parms.put("record[" + i + "].answerLite", qTionList.get(i).getIsAsr());
+                    parms.put("record[" + i + "].answerLite", qTionList.get(Integer.valueOf(danPosition.get(i))).getIsAsr());
                     parms.put("record[" + i + "].score", "10");
                     parms.put("record[" + i + "].paperMiddle", "20");
                     parms.put("record[" + i + "].userAnswer", danXuan.get(i));
@@ -361,9 +358,9 @@ public class Activity_Answer extends Activity implements View.OnClickListener {
                     // Multiple-choice records always send qstType "1" instead of the question's
                     // own type.
                     parms.put("record[" + j + "].qstType", "1");
-                    parms.put("record[" + j + "].pointId", "" + qTionList.get(j).getPointId());
+                    parms.put("record[" + j + "].pointId", "" + qTionList.get(Integer.valueOf(duoPosition.get(i))).getPointId());
                     parms.put("record[" + j + "].qstIdsLite", "" + qTionList.get(Integer.valueOf(duoPosition.get(i))).getId());
-                    parms.put("record[" + j + "].answerLite", qTionList.get(j).getIsAsr());
+                    parms.put("record[" + j + "].answerLite", qTionList.get(Integer.valueOf(duoPosition.get(i))).getIsAsr());
                     parms.put("record[" + j + "].score", "10");
                     parms.put("record[" + j + "].paperMiddle", "20");
                     parms.put("record[" + j + "].userAnswer", duoXuan.get(i));

@@ -77,6 +77,7 @@ public class Activity_Begin_Exam extends BaseActivity {
 	private List<Fragment> fragments;
 	private int subjectiveIndex = -1; // 主观题的序号
 	private List<Boolean> booleanList; // 是否收藏的集合
+	private List<EntityPublic> pageQuestions; // 每页的试题
 	private String title = ""; // 区分是专项练习还是知识点习题 考点练习
 	private int danIndex = -1; // 单选索引
 	private int duoIndex = -1; // 多选索引
@@ -172,6 +173,7 @@ public class Activity_Begin_Exam extends BaseActivity {
 										subjectiveList = new ArrayList<String>();
 										fragments = new ArrayList<Fragment>();
 										booleanList = new ArrayList<Boolean>();
+										pageQuestions = new ArrayList<EntityPublic>();
 										// 设置第一页面头
 										number_one_da.setText("第" + 1 + "题");
 										zong_number.setText("(共" + queryQuestionList.size()
@@ -246,6 +248,9 @@ public class Activity_Begin_Exam extends BaseActivity {
 												subjectiveIndex++;
 												Fragment_Subjective subjective = new Fragment_Subjective(entityPublic, i, subjectiveIndex);
 												fragments.add(subjective);
+											}
+											if (fragments.size() > pageQuestions.size()) {
+												pageQuestions.add(queryQuestionList.get(i));
 											}
 										}
 										// A blank page follows the questions, and selecting it
@@ -382,6 +387,7 @@ public class Activity_Begin_Exam extends BaseActivity {
 										subjectiveList = new ArrayList<String>();
 										fragments = new ArrayList<Fragment>();
 										booleanList = new ArrayList<Boolean>();
+										pageQuestions = new ArrayList<EntityPublic>();
 										// 设置第一页面头
 										number_one_da.setText("第" + 1 + "题");
 										zong_number.setText("(共"
@@ -448,6 +454,9 @@ public class Activity_Begin_Exam extends BaseActivity {
 												Fragment_Subjective subjective = new Fragment_Subjective(entityPublic, i, subjectiveIndex);
 												fragments.add(subjective);
 											}
+											if (fragments.size() > pageQuestions.size()) {
+												pageQuestions.add(queryQuestionList.get(i));
+											}
 										}
 										Fragment lastFragment = new Fragment();
 
@@ -491,12 +500,12 @@ public class Activity_Begin_Exam extends BaseActivity {
 				finish();
 				break;
 			case R.id.shouchang_layout: // 收藏
-				// The current page index picks the question. The label text decides whether to add
-				// or remove the favourite, and subjectId is sent as the source id.
-				if (entityPublic.getQueryQuestionList().size() != 0) {
-					qstId = entityPublic.getQueryQuestionList().get(index)
+				// The current page's question, if the page has one. The label text decides whether to
+				// add or remove the favourite, and subjectId is sent as the source id.
+				if (pageQuestions != null && index < pageQuestions.size()) {
+					qstId = pageQuestions.get(index)
 							.getId();
-					subjectId = entityPublic.getQueryQuestionList().get(index).getSubjectId();
+					subjectId = pageQuestions.get(index).getSubjectId();
 
 					if (shouye_textView.getText().toString().equals("收藏")) {
 						getCollectTopic(userId, qstId, subjectId);
@@ -520,7 +529,7 @@ public class Activity_Begin_Exam extends BaseActivity {
 							.show();
 					return;
 				}
-				if (entityPublic.getQueryQuestionList().size() != 0) {
+				if (pageQuestions != null && index < pageQuestions.size()) {
 					showShare(); // 分享功能
 				}
 				break;
@@ -613,27 +622,27 @@ public class Activity_Begin_Exam extends BaseActivity {
 		oks.disableSSOWhenAuthorize();
 
 		// title标题
-		oks.setTitle(entityPublic.getQueryQuestionList().get(index)
+		oks.setTitle(pageQuestions.get(index)
 				.getPointName());
 		// titleUrl跳转链接
 		oks.setTitleUrl(Address.SHARD
-				+ entityPublic.getQueryQuestionList().get(index).getId());
+				+ pageQuestions.get(index).getId());
 		// text是分享文本
-		oks.setText(entityPublic.getQueryQuestionList().get(index)
-				.getPointName() + "\n" + Address.SHARD + entityPublic.getQueryQuestionList().get(index).getId());
+		oks.setText(pageQuestions.get(index)
+				.getPointName() + "\n" + Address.SHARD + pageQuestions.get(index).getId());
 		// imagePath是图片的本地路径
 		oks.setImagePath("/sdcard/test.jpg");// 确保SDcard下面存在此张图片
 		// url链接
 		oks.setUrl(Address.SHARD
-				+ entityPublic.getQueryQuestionList().get(index).getId());
+				+ pageQuestions.get(index).getId());
 		// comment是我对这条分享的评论
 		oks.setComment("我是测试评论文本");
 		// site是分享此内容的网站名称
 		oks.setSite(Address.SHARD
-				+ entityPublic.getQueryQuestionList().get(index).getId());
+				+ pageQuestions.get(index).getId());
 		// siteUrl是分享此内容的网站地址
 		oks.setSiteUrl(Address.SHARD
-				+ entityPublic.getQueryQuestionList().get(index).getId());
+				+ pageQuestions.get(index).getId());
 		// 启动分享GUI
 		oks.show(this);
 	}

@@ -92,7 +92,7 @@ public class Activity_Check_Report extends Activity implements View.OnClickListe
 		entityPublic = (EntityPublic) intent.getSerializableExtra("entityPublic");
 		// May be null. It is only read when entityPublic is null.
 		answers = intent.getIntegerArrayListExtra("answers");
-		// Dismissed when message 0 is handled.
+		// Dismissed when message 0 or 1 is handled.
 		Constant.showProgressDialog(progressDialog);
 		initview();
 
@@ -137,11 +137,12 @@ Handler handler = new Handler() {
 					String message = jsonObject.getString("message");
 					if(message.equals("success")){
 
-						entityJosn = jsonObject.getJSONObject("entity");
+						entityJosn = jsonObject.optJSONObject("entity");
 
-						// Compares the whole entity JSON text with this marker. The next check
-						// also requires both keys to appear somewhere in that text.
-						if(!entityJosn.toString().equals("没有该记录")){
+						// Compares the entity text with this marker, which the server sends in
+						// place of an object. The next check requires both keys to appear
+						// somewhere in the entity's text.
+						if(!jsonObject.getString("entity").equals("没有该记录")){
 							if(entityJosn.toString().contains("paperRecord")&&entityJosn.toString().contains("queryPaperReport")){
 								paperRecord=entityJosn.getJSONObject("paperRecord");
 								name = paperRecord.getString("paperName");
@@ -178,7 +179,7 @@ Handler handler = new Handler() {
 
 
 						}else{
-							ShowUtils.showMsg(Activity_Check_Report.this, message);
+							ShowUtils.showMsg(Activity_Check_Report.this, "没有该记录");
 						}
 					}else{
 						ShowUtils.showMsg(Activity_Check_Report.this, message);
@@ -192,6 +193,7 @@ Handler handler = new Handler() {
 
 			break;
 		case 1:
+			Constant.exitProgressDialog(progressDialog);
 			ShowUtils.showMsg(Activity_Check_Report.this, "未加载到相关数据！");
 			break;
 		}

@@ -157,13 +157,14 @@ public class Activity_LookParser extends Activity implements View.OnClickListene
 			ti_number.setText("第"+ (++ti) + "题");
 			// type picks the section in paperMiddleList, index the question inside it, and ti is
 			// the 1-based number across all sections. Once index reaches the section's size, the
-			// view moves to the next section's first question. With a first section of 3
-			// questions, index 2 becomes 3, which equals the size, so type becomes 1 and index 0.
-			// The next section is read at position 0 unchecked, so each section must hold at least
-			// one question.
+			// view moves to the next section's first question, skipping sections without
+			// questions. With a first section of 3 questions, index 2 becomes 3, which equals the
+			// size, so type becomes 1 and index 0.
 			if (lookParserEntity.getPaperMiddleList().get(type).getQstMiddleList().size() == index) {
 				index = 0;
-				type++; //进入下一个题型
+				do {
+					type++; //进入下一个题型
+				} while (lookParserEntity.getPaperMiddleList().get(type).getQstMiddleList().isEmpty());
 				adapter = new MyAdapter( lookParserEntity.getPaperMiddleList().get(type).getQstMiddleList().get(index));
 				listView.setAdapter(adapter);
 			} else {
@@ -184,10 +185,12 @@ public class Activity_LookParser extends Activity implements View.OnClickListene
 			//第几题变化
 			ti_number.setText("第" + (--ti) + "题");
 			// Stepping back from the first question of a section lands on the last question of the
-			// previous section. With a previous section of 4 questions, index is set to 4 and then
-			// pre-decremented to 3 inside get().
+			// previous section that has questions. With a previous section of 4 questions, index is
+			// set to 4 and then pre-decremented to 3 inside get().
 			if (index < 0) {
-				type--; //回退到上一个题型
+				do {
+					type--; //回退到上一个题型
+				} while (lookParserEntity.getPaperMiddleList().get(type).getQstMiddleList().isEmpty());
 				int size = lookParserEntity.getPaperMiddleList().get(type).getQstMiddleList().size();
 				index = size;
 				adapter = new MyAdapter(lookParserEntity.getPaperMiddleList().get(type).getQstMiddleList().get(--index));
@@ -403,17 +406,16 @@ public class Activity_LookParser extends Activity implements View.OnClickListene
 					//适配器绑定
 				    //绑定数据试卷的标题
 					name_login_current_title.setText(lookParserEntity.getPaper().getName());
-					//单选题的数目
-					int danum = lookParserEntity.getPaperMiddleList().get(0).getQstMiddleList().size();
-					// The total is the sum of exactly positions 0 to 3 of the filtered list, so
-					// the response must yield at least four sections of types 1, 2, 3 or 5. For
-					// sizes 10, 5, 5 and 0 the paper shows 20 questions. The last-question check
-					// on the next button relies on this total.
-					int duoxuan = lookParserEntity.getPaperMiddleList().get(1).getQstMiddleList().size();
-					int panduan = lookParserEntity.getPaperMiddleList().get(2).getQstMiddleList().size();
-					int buding = lookParserEntity.getPaperMiddleList().get(3).getQstMiddleList().size();
-					//绑定总题数
-					zong = danum + duoxuan + panduan + buding;
+					// The total is the sum of the question counts of all kept sections. For sizes 10,
+					// 5, 5 and 0 the paper shows 20 questions. The last-question check on the next
+					// button relies on this total.
+					for (PaperMiddleEntity middle : lookParserEntity.getPaperMiddleList()) {
+						zong += middle.getQstMiddleList().size(); //绑定总题数
+					}
+					// The first question is in the first section that has questions.
+					while (zong > 0 && lookParserEntity.getPaperMiddleList().get(type).getQstMiddleList().isEmpty()) {
+						type++;
+					}
 					zong_ti_number.setText("(共" + zong + "题)");
 					ti_number.setText("第" + ti + "题");
 					adapter = new MyAdapter(lookParserEntity.getPaperMiddleList().get(type).getQstMiddleList().get(index));

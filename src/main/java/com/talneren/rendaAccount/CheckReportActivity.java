@@ -94,7 +94,7 @@ public class CheckReportActivity extends Activity implements View.OnClickListene
 		}
 		// answers is only read when entityPublic is null.
 		answers = intent.getIntegerArrayListExtra("answers");
-		// The dialog is closed when the handler receives result 0.
+		// The dialog is closed when the handler receives result 0 or 1.
 		Constant.showProgressDialog(progressDialog);
 		initview();
 	}
@@ -135,8 +135,8 @@ public class CheckReportActivity extends Activity implements View.OnClickListene
 					if (jsonObject != null) {
 						String message = jsonObject.getString("message");
 						if (message.equals("success")) {
-							entityJosn = jsonObject.getJSONObject("entity");
-							if (!entityJosn.toString().equals("没有该记录")) {
+							entityJosn = jsonObject.optJSONObject("entity");
+							if (!jsonObject.getString("entity").equals("没有该记录")) {
 								// The report is filled only when the entity text contains both
 								// paperRecord and queryPaperReport. Otherwise the server message
 								// is shown instead.
@@ -185,7 +185,7 @@ public class CheckReportActivity extends Activity implements View.OnClickListene
 
 								}
 							} else {
-								ShowUtils.showMsg(CheckReportActivity.this, message);
+								ShowUtils.showMsg(CheckReportActivity.this, "没有该记录");
 							}
 						} else {
 							ShowUtils.showMsg(CheckReportActivity.this, message);
@@ -197,6 +197,7 @@ public class CheckReportActivity extends Activity implements View.OnClickListene
 				}
 				break;
 			case 1:
+				Constant.exitProgressDialog(progressDialog);
 				ShowUtils.showMsg(CheckReportActivity.this, "未加载到相关数据！");
 				break;
 			}

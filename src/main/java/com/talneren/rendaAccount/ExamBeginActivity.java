@@ -416,14 +416,14 @@ public class ExamBeginActivity extends BaseActivity {
 				return;
 
 			}
-			if (index < pageQuestions.size()) {
+			if (pageQuestions != null && index < pageQuestions.size()) {
 				showShare();
 			}
 
 			break;
 		// 收藏
 		case R.id.shouchang_layout:
-			if (index < pageQuestions.size()) {
+			if (pageQuestions != null && index < pageQuestions.size()) {
 				// index is the current page position, set by onPageSelected.
 				qstId = pageQuestions.get(index).getId();
 				subjectId = pageQuestions.get(index).getSubjectId();
