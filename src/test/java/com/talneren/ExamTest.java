@@ -3,11 +3,14 @@ package com.talneren;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -22,8 +25,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.talneren.adapter.AnswerDanAdapter;
+import com.talneren.adapter.AnswerDuoAdapter;
 import com.talneren.apliction.RenDaApplication;
 import com.talneren.fragment.ExamMainFragment;
+import com.talneren.fragment.Exam_Fragment;
 import com.talneren.fragment.Fragment_SingleSelection;
 import com.talneren.fragment.SingleSelectionFragment;
 import com.talneren.rendaAccount.*;
@@ -31,11 +37,13 @@ import com.talneren.rendaAccount.*;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -389,5 +397,72 @@ public class ExamTest extends AppTest {
 		click(wrongs, R.id.error_clear_button);
 		waitFor(toasted("没有错题记录"));
 		assertEquals("[7]", qstIds("examWrongs").toString());
+	}
+
+	@Test
+	public void answerAndAnalysisPagesComeBackWhenTheScreenIsRecreated() throws Exception {
+		backend.store.list("examQuestions").add(JSONObject.parseObject("{\"id\":90,\"subjectId\":11,\"pointId\":5011,"
+				+ "\"qstType\":6,\"qstContent\":\"简述会计的基本职能。\",\"options\":[],\"isAsr\":\"核算与监督\",\"qstAnalyze\":\"\"}"));
+		backend.store.find("examPapers", "id", 1).getJSONArray("sections").getJSONObject(1).getJSONArray("qstIds").add(90);
+		backend.store.list("examRecords").add(JSONObject.parseObject("{\"id\":5,\"cusId\":1,\"subjectId\":11,\"paperId\":1,"
+				+ "\"paperName\":\"初级会计模拟卷一\",\"answers\":[{\"qstId\":3,\"userAnswer\":\"A\",\"status\":1}]}"));
+		loginAs(1, "学员");
+		// A paper (ExamBeginActivity) and a point practice (Activity_Begin_Exam): single, single, multiple, true/false, subjective.
+		List<ActivityController<? extends FragmentActivity>> screens = new ArrayList<ActivityController<? extends FragmentActivity>>();
+		screens.add(Robolectric.buildActivity(ExamBeginActivity.class, new Intent().putExtra("paper_id", 1)).setup());
+		screens.add(Robolectric.buildActivity(Activity_Begin_Exam.class, new Intent().putExtra("title", "考点练习").putExtra("position", 1)
+				.putExtra("courseId", 11).putExtra("text_Id", "5011,5012,")).setup());
+		for (ActivityController<? extends FragmentActivity> screen : screens) {
+			waitFor(shows(screen.get(), R.id.zong_number, "共5题"));
+			FragmentActivity exam = screen.recreate().get();
+			waitFor(shows(exam, R.id.zong_number, "共5题"));
+			List<Fragment> pages = pages(exam);
+			assertEquals(5, pages.size());
+			assertEquals("下列属于资产的有哪些？", text(pages.get(2).getView(), R.id.exam_context));
+			assertEquals("简述会计的基本职能。", text(pages.get(4).getView(), R.id.exam_context));
+		}
+		// The analysis pages of a record.
+		ActivityController<CopyOfActivity_ZhuanXiang> record = Robolectric.buildActivity(CopyOfActivity_ZhuanXiang.class,
+				new Intent().putExtra("id", "5").putExtra("subId", 11)).setup();
+		waitFor(shows(record.get(), R.id.zong_ti_numbercopy, "共1题"));
+		CopyOfActivity_ZhuanXiang analysis = record.recreate().get();
+		waitFor(shows(analysis, R.id.zong_ti_numbercopy, "共1题"));
+		settle();
+		assertEquals(4, ((ListView) fragmentView(analysis, Exam_Fragment.class).findViewById(R.id.listViewti)).getAdapter().getCount());
+	}
+
+	private static Drawable.ConstantState drawable(View card, int id) {
+		return card.getResources().getDrawable(id).getConstantState();
+	}
+
+	@Test
+	public void recycledAnswerCardsAndOptionRowsShowTheirOwnState() throws Exception {
+		// Answer cards: a chosen and an unchosen one, the second drawn on the first's recycled row.
+		Context c = RuntimeEnvironment.getApplication();
+		ArrayList<String> answers = new ArrayList<String>(Arrays.asList("A", null));
+		AnswerDuoAdapter duo = new AnswerDuoAdapter(c, answers, null);
+		assertEquals(2, duo.getCount());
+		View card = duo.getView(0, null, null).findViewById(R.id.select_display);
+		assertEquals(c.getResources().getColor(R.color.bgWhite), ((TextView) card).getCurrentTextColor());
+		assertSame(drawable(card, R.drawable.duo_yes_singleselection), card.getBackground().getConstantState());
+		duo.getView(1, (View) card.getParent(), null);
+		assertEquals(c.getResources().getColor(R.color.orange), ((TextView) card).getCurrentTextColor());
+		assertSame(drawable(card, R.drawable.duo_no_singleselection), card.getBackground().getConstantState());
+		AnswerDanAdapter dan = new AnswerDanAdapter(c, answers);
+		card = dan.getView(0, null, null).findViewById(R.id.select_display);
+		dan.getView(1, (View) card.getParent(), null);
+		assertEquals(c.getResources().getColor(R.color.lanse), ((TextView) card).getCurrentTextColor());
+		// The analysis of a multiple-choice question (right answer AB): option C drawn on A's recycled row.
+		backend.store.list("examRecords").add(JSONObject.parseObject("{\"id\":5,\"cusId\":1,\"subjectId\":11,\"paperId\":1,"
+				+ "\"paperName\":\"初级会计模拟卷一\",\"answers\":[{\"qstId\":3,\"userAnswer\":\"A\",\"status\":1}]}"));
+		loginAs(1, "学员");
+		CopyOfActivity_ZhuanXiang analysis = open(CopyOfActivity_ZhuanXiang.class, new Intent().putExtra("id", "5").putExtra("subId", 11));
+		waitFor(shows(analysis, R.id.zong_ti_numbercopy, "共1题"));
+		settle();
+		ListView options = fragmentView(analysis, Exam_Fragment.class).findViewById(R.id.listViewti);
+		View row = options.getAdapter().getView(0, null, options);
+		assertSame(drawable(row, R.drawable.duo_chekd), row.findViewById(R.id.current_text).getBackground().getConstantState());
+		options.getAdapter().getView(2, row, options);
+		assertSame(drawable(row, R.drawable.duo_no_singleselection), row.findViewById(R.id.current_text).getBackground().getConstantState());
 	}
 }

@@ -43,27 +43,27 @@ public class AnswerDanAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Styling is applied only when a row is first inflated. A recycled convertView keeps the
-        // look of the position it was built for.
+        // Styling is applied on every call, so a recycled convertView shows its new position.
+        ViewHorld viewHorld;
         if (convertView == null) {
-            ViewHorld viewHorld = new ViewHorld();
+            viewHorld = new ViewHorld();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_card, null);
             viewHorld.select_dan = (TextView) convertView.findViewById(R.id.select_display);
-            if (listData_Dan!=null){
-                for (int i = 0; i < listData_Dan.size(); i++) {
-                    String justAnswer = listData_Dan.get(position);
-                    if (justAnswer != null) {
-                        viewHorld.select_dan.setBackgroundResource(R.drawable.card_xunzhong);
-                        viewHorld.select_dan.setTextColor(context.getResources().getColor(R.color.bgWhite));
-                    } else {
-                        viewHorld.select_dan.setBackgroundResource(R.drawable.card_weixunzhong);
-                        viewHorld.select_dan.setTextColor(context.getResources().getColor(R.color.lanse));
-                    }
-                }
-            }
             convertView.setTag(viewHorld);
         } else {
-            ViewHorld hollerView = (ViewHorld) convertView.getTag();
+            viewHorld = (ViewHorld) convertView.getTag();
+        }
+        if (listData_Dan!=null){
+            for (int i = 0; i < listData_Dan.size(); i++) {
+                String justAnswer = listData_Dan.get(position);
+                if (justAnswer != null) {
+                    viewHorld.select_dan.setBackgroundResource(R.drawable.card_xunzhong);
+                    viewHorld.select_dan.setTextColor(context.getResources().getColor(R.color.bgWhite));
+                } else {
+                    viewHorld.select_dan.setBackgroundResource(R.drawable.card_weixunzhong);
+                    viewHorld.select_dan.setTextColor(context.getResources().getColor(R.color.lanse));
+                }
+            }
         }
         return convertView;
     }

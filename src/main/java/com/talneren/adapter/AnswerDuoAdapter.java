@@ -13,7 +13,7 @@ import com.talneren.rendaAccount.R;
 import java.util.ArrayList;
 
 /**
- * Multi-choice answer cards. The number of cards does not depend on the list passed in.
+ * Multi-choice answer cards, one per entry in listData_Duo.
  */
 public class AnswerDuoAdapter extends BaseAdapter {
     private ArrayList<String> listData_Duo;
@@ -21,13 +21,12 @@ public class AnswerDuoAdapter extends BaseAdapter {
 
     public AnswerDuoAdapter(Context context, ArrayList<String> listData_Duo, GridView ui_gv) {
         this.context = context;
+        this.listData_Duo = listData_Duo;
     }
 
     @Override
     public int getCount() {
-        // Always ten cards. If listData_Duo is set, it needs at least ten entries for
-        // get(position).
-        return 10;
+        return listData_Duo.size();
     }
 
     @Override
@@ -42,25 +41,25 @@ public class AnswerDuoAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // A fresh holder is created on every call, but it is stored only when a row is inflated.
-        final Hordle hordle = new Hordle();
+        final Hordle hordle;
         if (convertView == null) {
+            hordle = new Hordle();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_card_duo, null);
             hordle.select_display = (TextView) convertView.findViewById(R.id.select_display);
-
-            if (listData_Duo != null) {
-                String justAnswer = listData_Duo.get(position);
-                if (justAnswer != null) {
-                    hordle.select_display.setBackgroundColor(R.drawable.duo_yes_singleselection);
-                    hordle.select_display.setTextColor(R.color.bgWhite);
-                } else {
-                    hordle.select_display.setBackgroundColor(R.drawable.duo_no_singleselection);
-                    hordle.select_display.setTextColor(R.color.orange);
-                }
-            }
             convertView.setTag(hordle);
         } else {
-            final Hordle hollerView = (Hordle) convertView.getTag();
+            hordle = (Hordle) convertView.getTag();
+        }
+        // Styled on every call, so a recycled card shows the state of its new position.
+        if (listData_Duo != null) {
+            String justAnswer = listData_Duo.get(position);
+            if (justAnswer != null) {
+                hordle.select_display.setBackgroundResource(R.drawable.duo_yes_singleselection);
+                hordle.select_display.setTextColor(context.getResources().getColor(R.color.bgWhite));
+            } else {
+                hordle.select_display.setBackgroundResource(R.drawable.duo_no_singleselection);
+                hordle.select_display.setTextColor(context.getResources().getColor(R.color.orange));
+            }
         }
         return convertView;
     }

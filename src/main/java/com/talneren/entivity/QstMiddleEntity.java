@@ -1,8 +1,9 @@
 package com.talneren.entivity;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class QstMiddleEntity {
+public class QstMiddleEntity implements Serializable {
 	private String id;
 	private int qstId;
 	private int qstType;

@@ -34,6 +34,13 @@ public class Exam_Fragment   extends Fragment {
     QstMiddleEntity qstMiddleEntity;
 
     /**
+     * For the system, which re-creates the fragment after rotation or process death; onCreate then
+     * takes the question from the arguments.
+     */
+    public Exam_Fragment() {
+    }
+
+    /**
      * Callers must pass a non-empty list and an index inside it. Otherwise qstMiddleEntity stays
      * null, yet initView and the adapter read it unconditionally.
      */
@@ -43,7 +50,17 @@ public class Exam_Fragment   extends Fragment {
         if(list==null||list.size()==0) return;
         qstMiddleEntity=list.get(index);
         Log.i("isArsa",qstMiddleEntity.getIsAsr());
+        Bundle bundle=new Bundle();
+        bundle.putSerializable("qstMiddleEntity",qstMiddleEntity);
+        setArguments(bundle);
+    }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(qstMiddleEntity==null&&getArguments()!=null) {
+            qstMiddleEntity=(QstMiddleEntity) getArguments().getSerializable("qstMiddleEntity");
+        }
     }
 
 
@@ -161,10 +178,11 @@ public class Exam_Fragment   extends Fragment {
         /**
          * Position maps to a fixed letter (0 is A through 9 is J), ignoring optOrder, so options
          * must arrive in letter order. A row whose letter occurs anywhere in isAsr gets the
-         * checked background. Example: "ACD" marks positions 0, 2 and 3. Rows past the tenth are
-         * never marked.
+         * checked background, any other row the unchecked one. Example: "ACD" marks positions 0,
+         * 2 and 3. Rows past the tenth are never marked.
          */
         private void setDoublePostion(int position, ViewHolder viewHolder, String isAsr) {
+            viewHolder.current_text.setBackgroundResource(R.drawable.duo_no_singleselection);
             if (isAsr.contains("A")){
                 if(position==0){
                     viewHolder.current_text.setBackgroundResource(R.drawable.duo_chekd);

@@ -22,11 +22,13 @@ import com.talneren.util.StaticUtils;
 import com.talneren.view.NoScrollListView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * Lint's check for a no-argument fragment constructor is silenced because the question data and
- * indices come in through the constructor.
+ * Lint's check on fragment constructors is silenced because the question data and indices come in
+ * through the constructor; it also puts them in the arguments, from which onCreate takes them, so
+ * the system can re-create the page with the no-argument one.
  */
 @SuppressLint("ValidFragment")
 public class Fragment_MoreSelection extends Fragment implements
@@ -58,11 +60,32 @@ public class Fragment_MoreSelection extends Fragment implements
 	private StringBuffer buffer;
 	private View view;
 
+	public Fragment_MoreSelection() {
+	}
+
 	public Fragment_MoreSelection(EntityPublic entityPublic, int position,
 			int duoIndex) {
 		this.entityPublic = entityPublic;
 		this.index = position;
 		this.duoIndex = duoIndex;
+		// The page keeps only the title and its own question, at its index: the whole paper in
+		// the saved state of every page would outgrow what the system keeps.
+		EntityPublic page = new EntityPublic();
+		page.setPaperTitle(entityPublic.getPaperTitle());
+		page.setQueryQuestionList(Collections.nCopies(position + 1, entityPublic.getQueryQuestionList().get(position)));
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("entityPublic", page);
+		bundle.putInt("index", position);
+		bundle.putInt("duoIndex", duoIndex);
+		setArguments(bundle);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		entityPublic = (EntityPublic) getArguments().getSerializable("entityPublic");
+		index = getArguments().getInt("index");
+		duoIndex = getArguments().getInt("duoIndex");
 	}
 
 	@Override
@@ -81,13 +104,16 @@ public class Fragment_MoreSelection extends Fragment implements
 
 	/**
 	 * answerList is pre-filled with "" up to the option count so the click handlers can get and
-	 * set by row position without going out of range.
+	 * set by row position without going out of range. It is kept while the fragment lives, so a
+	 * view made again after paging away shows and keeps the options chosen before.
 	 */
 	private void initView() {
-		answerList = new ArrayList<String>();
-		for (int i = 0; i < entityPublic.getQueryQuestionList().get(index)
-				.getOptions().size(); i++) {
-			answerList.add("");
+		if (answerList == null) {
+			answerList = new ArrayList<String>();
+			for (int i = 0; i < entityPublic.getQueryQuestionList().get(index)
+					.getOptions().size(); i++) {
+				answerList.add("");
+			}
 		}
 		lase_questions = (TextView) view.findViewById(R.id.lase_questions);
 		next_questions = (TextView) view.findViewById(R.id.next_questions);
@@ -212,6 +238,10 @@ public class Fragment_MoreSelection extends Fragment implements
 						.getQueryQuestionList().get(index).getOptions()
 						.get(position).getOptContent(), "text/html", "utf-8",
 						null);
+				holder.option_text.setBackgroundResource("".equals(answerList.get(position))
+						? R.drawable.solid_options_default : R.drawable.solid_options_check_green);
+				holder.option_text.setTextColor(getResources().getColor(
+						"".equals(answerList.get(position)) ? R.color.color_33 : R.color.bgWhite));
 				// The listener is replaced on every bind so it captures the current position.
 				convertView.setOnClickListener(new OnClickListener() {
 
@@ -291,6 +321,10 @@ public class Fragment_MoreSelection extends Fragment implements
 						.getQueryQuestionList().get(index).getOptions()
 						.get(position).getOptContent());
 				holder.content_text.setText(fromHtml);
+				holder.option_text.setBackgroundResource("".equals(answerList.get(position))
+						? R.drawable.solid_options_default : R.drawable.solid_options_check_green);
+				holder.option_text.setTextColor(getResources().getColor(
+						"".equals(answerList.get(position)) ? R.color.color_33 : R.color.bgWhite));
 				// Same toggle and answer building as the WebView rows, using the plain-text
 				// layout.
 				convertView.setOnClickListener(new OnClickListener() {

@@ -24,9 +24,12 @@ import com.talneren.rendaAccount.R;
 import com.talneren.util.StaticUtils;
 import com.talneren.view.NoScrollListView;
 
+import java.util.Collections;
+
 /**
- * Lint's check for a no-argument fragment constructor is silenced because the question data and
- * indices come in through the constructor.
+ * Lint's check on fragment constructors is silenced because the question data and indices come in
+ * through the constructor; it also puts them in the arguments, from which onCreate takes them, so
+ * the system can re-create the page with the no-argument one.
  */
 @SuppressLint("ValidFragment")
 public class Fragment_SingleSelection extends Fragment implements
@@ -48,11 +51,32 @@ public class Fragment_SingleSelection extends Fragment implements
 	private int danIndex;
 	private WebView content_text;
 
+	public Fragment_SingleSelection() {
+	}
+
 	public Fragment_SingleSelection(EntityPublic entityPublic, int position,
 			int danIndex) {
 		this.entityPublic = entityPublic;
 		this.index = position;
 		this.danIndex = danIndex;
+		// The page keeps only the title and its own question, at its index: the whole paper in
+		// the saved state of every page would outgrow what the system keeps.
+		EntityPublic page = new EntityPublic();
+		page.setPaperTitle(entityPublic.getPaperTitle());
+		page.setQueryQuestionList(Collections.nCopies(position + 1, entityPublic.getQueryQuestionList().get(position)));
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("entityPublic", page);
+		bundle.putInt("index", position);
+		bundle.putInt("danIndex", danIndex);
+		setArguments(bundle);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		entityPublic = (EntityPublic) getArguments().getSerializable("entityPublic");
+		index = getArguments().getInt("index");
+		danIndex = getArguments().getInt("danIndex");
 	}
 
 	@Override

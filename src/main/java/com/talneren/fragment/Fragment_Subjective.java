@@ -18,6 +18,8 @@ import com.talneren.entivity.EntityPublic;
 import com.talneren.rendaAccount.R;
 import com.talneren.util.StaticUtils;
 
+import java.util.Collections;
+
 /**
  * 主观题
  *
@@ -36,16 +38,38 @@ public class Fragment_Subjective extends Fragment implements View.OnClickListene
 	private int subjectiveIndex;
 	private WebView content_text;
 
+	public Fragment_Subjective() {
+	}
+
 	/**
-	 * Only this constructor supplies the data. index selects the question in
-	 * getQueryQuestionList() and is also its position in the whole paper. subjectiveIndex is the
-	 * slot for this answer among the subjective answers only.
+	 * Only this constructor supplies the data; it also puts it in the arguments, from which
+	 * onCreate takes it, so the system can re-create the page with the no-argument one. index
+	 * selects the question in getQueryQuestionList() and is also its position in the whole paper.
+	 * subjectiveIndex is the slot for this answer among the subjective answers only.
 	 */
 	public Fragment_Subjective(EntityPublic entityPublic, int index,
                                int subjectiveIndex) {
 		this.entityPublic = entityPublic;
 		this.index = index;
 		this.subjectiveIndex = subjectiveIndex;
+		// The page keeps only the title and its own question, at its index: the whole paper in
+		// the saved state of every page would outgrow what the system keeps.
+		EntityPublic page = new EntityPublic();
+		page.setPaperTitle(entityPublic.getPaperTitle());
+		page.setQueryQuestionList(Collections.nCopies(index + 1, entityPublic.getQueryQuestionList().get(index)));
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("entityPublic", page);
+		bundle.putInt("index", index);
+		bundle.putInt("subjectiveIndex", subjectiveIndex);
+		setArguments(bundle);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		entityPublic = (EntityPublic) getArguments().getSerializable("entityPublic");
+		index = getArguments().getInt("index");
+		subjectiveIndex = getArguments().getInt("subjectiveIndex");
 	}
 
 	@Override

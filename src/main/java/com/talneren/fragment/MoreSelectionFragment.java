@@ -42,10 +42,26 @@ public class MoreSelectionFragment extends Fragment implements View.OnClickListe
 	private TextView next_questions;
 	private int duoIndex;
 	
+	public MoreSelectionFragment() {
+	}
+
 	public MoreSelectionFragment(EntityPublic entityPublic,int index,int duoIndex){
 		this.entityPublic = entityPublic;
 		this.index = index;
 		this.duoIndex = duoIndex;
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("entityPublic", entityPublic);
+		bundle.putInt("index", index);
+		bundle.putInt("duoIndex", duoIndex);
+		setArguments(bundle);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		entityPublic = (EntityPublic) getArguments().getSerializable("entityPublic");
+		index = getArguments().getInt("index");
+		duoIndex = getArguments().getInt("duoIndex");
 	}
 	
 	@Override
@@ -66,10 +82,13 @@ public class MoreSelectionFragment extends Fragment implements View.OnClickListe
 	private void initView() {
 		
 		// One slot per option, in option order. "" means not selected, otherwise the slot holds
-		// that option's order label.
-		answerList = new ArrayList<String>();
-		for (int i = 0; i < entityPublic.getOptionList().size(); i++) {
-			answerList.add("");
+		// that option's order label. Kept while the fragment lives, so a view made again after
+		// paging away shows and keeps the options chosen before.
+		if (answerList == null) {
+			answerList = new ArrayList<String>();
+			for (int i = 0; i < entityPublic.getOptionList().size(); i++) {
+				answerList.add("");
+			}
 		}
 				
 		lase_questions = (TextView) view.findViewById(R.id.lase_questions);
@@ -182,6 +201,8 @@ public class MoreSelectionFragment extends Fragment implements View.OnClickListe
 				
 				viewHolder.option_text.setText(entityPublic.getOptionList().get(position).getOptOrder());
 				viewHolder.content_text.loadDataWithBaseURL(null,entityPublic.getOptionList().get(position).getOptContent(), "text/html", "utf-8", null);
+				viewHolder.option_text.setBackgroundResource("".equals(answerList.get(position)) ? R.drawable.solid_options_default : R.drawable.solid_options_check_green);
+				viewHolder.option_text.setTextColor(getResources().getColor("".equals(answerList.get(position)) ? R.color.color_33 : R.color.bgWhite));
 
 				// 添加点击事件
 				convertView.setOnClickListener(new View.OnClickListener() {
@@ -259,6 +280,8 @@ public class MoreSelectionFragment extends Fragment implements View.OnClickListe
 				
 				holder.option_text.setText(entityPublic.getOptionList().get(position).getOptOrder());
 				holder.content_text.setText(Html.fromHtml(entityPublic.getOptionList().get(position).getOptContent()));
+				holder.option_text.setBackgroundResource("".equals(answerList.get(position)) ? R.drawable.solid_options_default : R.drawable.solid_options_check_green);
+				holder.option_text.setTextColor(getResources().getColor("".equals(answerList.get(position)) ? R.color.color_33 : R.color.bgWhite));
 				// 添加点击事件
 				convertView.setOnClickListener(new View.OnClickListener() {				
 					@Override

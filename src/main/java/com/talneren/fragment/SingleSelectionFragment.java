@@ -24,7 +24,8 @@ import com.talneren.view.NoScrollListView;
 /**
  * Shows one single-choice question. index is its position in StaticUtils.getZongList(), and
  * danIndex is its position among the single-choice answers. A chosen option's optOrder is written
- * to both slots.
+ * to both slots. The constructor also puts the question and both indices in the arguments, from
+ * which onCreate takes them, so the system can re-create the page with the no-argument one.
  */
 public class SingleSelectionFragment extends Fragment implements View.OnClickListener {
     private View view;
@@ -36,10 +37,26 @@ public class SingleSelectionFragment extends Fragment implements View.OnClickLis
     private ImageLoader imageLoader;
     private WebView content_text;
 
+    public SingleSelectionFragment() {
+    }
+
     public SingleSelectionFragment(EntityPublic entityPublic, int index, int danIndex) {
         this.entityPublic = entityPublic;
         this.index = index;
         this.danIndex = danIndex;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("entityPublic", entityPublic);
+        bundle.putInt("index", index);
+        bundle.putInt("danIndex", danIndex);
+        setArguments(bundle);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        entityPublic = (EntityPublic) getArguments().getSerializable("entityPublic");
+        index = getArguments().getInt("index");
+        danIndex = getArguments().getInt("danIndex");
     }
 
     @Override

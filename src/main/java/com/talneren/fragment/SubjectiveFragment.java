@@ -21,6 +21,8 @@ import com.talneren.util.StaticUtils;
 /**
  * Shows one subjective question with a free-text answer. index is its position in
  * StaticUtils.getZongList(), and subjectiveIndex is its position among the subjective answers.
+ * The constructor also puts the question and both indices in the arguments, from which onCreate
+ * takes them, so the system can re-create the page with the no-argument one.
  */
 public class SubjectiveFragment extends Fragment implements View.OnClickListener {
     private View view;
@@ -36,10 +38,26 @@ public class SubjectiveFragment extends Fragment implements View.OnClickListener
     private ImageLoader imageLoader;
 
 
+    public SubjectiveFragment() {
+    }
+
     public SubjectiveFragment(EntityPublic entityPublic, int index, int subjectiveIndex) {
         this.entityPublic = entityPublic;
         this.index = index;
         this.subjectiveIndex = subjectiveIndex;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("entityPublic", entityPublic);
+        bundle.putInt("index", index);
+        bundle.putInt("subjectiveIndex", subjectiveIndex);
+        setArguments(bundle);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        entityPublic = (EntityPublic) getArguments().getSerializable("entityPublic");
+        index = getArguments().getInt("index");
+        subjectiveIndex = getArguments().getInt("subjectiveIndex");
     }
 
     @Override
