@@ -40,6 +40,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cc.live.LiveDetailsActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.talneren.database.DataSet;
 import com.talneren.fragment.DownloadListActivity;
 import com.talneren.service.DownloadServices;
@@ -75,8 +76,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -555,4 +558,118 @@ public class CourseTest extends AppTest {
 		settle();
 	}
 
+	@Test
+	public void courseRowsBoundAgainShowNoOtherTeacher() throws Exception {
+		backend.store.find("courses", "id", 102).put("teachers", new JSONArray());
+		CourseListActivity list = open(CourseListActivity.class, new Intent().putExtra("s_id", 11).putExtra("sell_type", "COURSE"));
+		final RecyclerView rv = (RecyclerView) list.findViewById(R.id.course_list_view);
+		waitFor(() -> layout(rv).getItemCount() > 1);
+		assertEquals("", teacherOfSecondInFirstRow(rv));
+		PackageCourseDetailActivity detail = open(PackageCourseDetailActivity.class, new Intent().putExtra("is_pay", 201));
+		final RecyclerView courses = (RecyclerView) detail.findViewById(R.id.detail_course_list_view);
+		waitFor(() -> layout(courses).getItemCount() > 1);
+		assertEquals("", teacherOfSecondInFirstRow(courses));
+	}
+
+	@Test
+	public void favouritePagesAfterRefreshFailureAndDelete() throws Exception {
+		loginAs(1, "学员");
+		final JSONArray favs = backend.store.list("favourites");
+		for (int i = 0; i < 12; i++) {
+			favs.add(JSONObject.parseObject("{\"id\":" + (500 + i) + ",\"userId\":1,\"courseId\":101}"));
+		}
+		Activity_Collect collect = open(Activity_Collect.class);
+		PullToRefreshListView ptr = (PullToRefreshListView) collect.findViewById(R.id.recordlist);
+		final ListView list = ptr.getRefreshableView();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11); // a page and the header row
+		// A pull-down empties the shown list at once.
+		pull(ptr, 400);
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		waitFor(() -> list.getAdapter().getCount() == 11);
+		// The second page fails (a favourite of a course the server lacks): the next pull-up asks for it again.
+		JSONObject broken = JSONObject.parseObject("{\"id\":600,\"userId\":1,\"courseId\":999}");
+		favs.add(broken);
+		list.setSelection(10);
+		settle();
+		pull(ptr, -400);
+		waitFor(toasted("获取数据失败"));
+		favs.remove(broken);
+		pull(ptr, -400);
+		waitFor(() -> list.getAdapter().getCount() == 13);
+		// A delete reloads the list from its first page.
+		click(collect, R.id.Bianjiedittext);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		click(collect, R.id.deleteBtn);
+		waitFor(() -> favs.size() == 11);
+		waitFor(() -> list.getAdapter().getCount() == 11);
+	}
+
+	@Test
+	public void subjectCoursesPageAfterAFilterAndShowEmptyResults() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			JSONObject c = (JSONObject) backend.store.find("courses", "id", 104).clone();
+			c.put("id", 1100 + i);
+			backend.store.list("courses").add(c);
+		}
+		Activity_SubjectCourse subject = open(Activity_SubjectCourse.class, new Intent().putExtra("subjectId", 11));
+		final ListView list = (ListView) subject.findViewById(R.id.screen_listView);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		click(subject, R.id.setmeal_text); // one package: its only page is the last
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		click(subject, R.id.allcourse_text);
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		PullToRefreshScrollView ptr = (PullToRefreshScrollView) subject.findViewById(R.id.refreshScrollView);
+		ptr.getRefreshableView().scrollTo(0, 99999);
+		pull(ptr, -400);
+		waitFor(() -> list.getAdapter().getCount() == 15);
+		// No package left in the subject: the list shows no rows.
+		backend.store.find("courses", "id", 201).put("subjectId", 21);
+		click(subject, R.id.setmeal_text);
+		waitFor(() -> subject.findViewById(R.id.null_layout).getVisibility() == View.VISIBLE);
+		assertEquals(0, list.getCount());
+	}
+
+	@Test
+	public void courseChooseEndsItsWaitWhenTheInfoFails() throws Exception {
+		loginAs(1, "学员");
+		backend.store.find("courses", "id", 101).remove("chapters"); // the server fails on it
+		open(Activity_CourseChoose.class, new Intent().putExtra("courseId", 101));
+		waitFor(toasted("获取数据失败"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void packageDetailLeftBeforeItsAnswer() throws Exception {
+		ActivityController<PackageCourseDetailActivity> screen = Robolectric.buildActivity(PackageCourseDetailActivity.class,
+				new Intent().putExtra("is_pay", 201)).create();
+		screen.get().finish();
+		screen.destroy();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		settle();
+		assertNull(((ViewPager) screen.get().findViewById(R.id.view_pager)).getAdapter());
+	}
+
+	@Test
+	public void allCoursesOfASubjectLeftWithoutCourses() throws Exception {
+		ActivityMy_Course all = open(ActivityMy_Course.class, new Intent().putExtra("subId", 21).putExtra("page", 1));
+		final ListView list = (ListView) all.findViewById(R.id.allCourse_List);
+		View pullView = all.findViewById(R.id.pullToRefreshScrollView);
+		pull(pullView, 400);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		backend.store.find("courses", "id", 103).put("subjectId", 22);
+		pull(pullView, 400);
+		waitFor(toasted("无相关课程"));
+		assertEquals(0, list.getCount());
+		backend.store.find("courses", "id", 103).put("subjectId", 21);
+		pull(pullView, 400);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+	}
+
+	/** Binds the list's second course into the holder of its first row, as a scrolled list does, and reads its teacher. */
+	@SuppressWarnings("unchecked")
+	private static String teacherOfSecondInFirstRow(RecyclerView rv) {
+		RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(0);
+		rv.getAdapter().bindViewHolder(holder, 1);
+		return text(holder.itemView, R.id.item_course_teacher);
+	}
 }

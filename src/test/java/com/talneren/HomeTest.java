@@ -39,6 +39,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cc.live.LiveDetailsActivity;
@@ -75,6 +78,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -549,5 +553,34 @@ public class HomeTest extends AppTest {
 			assertEquals(i == 1, got[0].getBooleanExtra("isHasBuyCourse", false));
 			assertEquals(new float[] {0, 199, 169}[i], got[0].getFloatExtra("currentPrice", 0), 0.01);
 		}
+	}
+
+	@Test
+	public void oldHomeBannersStayInLineAndStopWithTheScreen() throws Exception {
+		// The first banner's image does not load: its bytes are no picture, which decode to nothing as on a device.
+		backend.store.files.put("images/banner1.png", "no picture".getBytes());
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		Set<Thread> before = bannerThreads();
+		Fragment_CourseCentre centre = new Fragment_CourseCentre();
+		FragmentActivity home = host(centre);
+		ViewPager banner = (ViewPager) home.findViewById(R.id.page);
+		waitFor(() -> banner.getAdapter() != null);
+		assertEquals(2, banner.getAdapter().getCount());
+		assertFalse(before.containsAll(bannerThreads())); // the banners turn
+		home.getSupportFragmentManager().beginTransaction().remove(centre).commitNow();
+		waitFor(() -> before.containsAll(bannerThreads()));
+	}
+
+	/** The running threads that turn the old home screen's banners. */
+	private static Set<Thread> bannerThreads() {
+		Set<Thread> found = new HashSet<>();
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement e : t.getValue()) {
+				if (e.getClassName().startsWith(Fragment_CourseCentre.class.getName() + "$")) {
+					found.add(t.getKey());
+				}
+			}
+		}
+		return found;
 	}
 }

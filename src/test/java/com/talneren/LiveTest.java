@@ -2,10 +2,13 @@ package com.talneren;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +17,7 @@ import android.widget.ScrollView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cc.live.LiveDetailsActivity;
+import com.cc.live.entity.LiveInfoEntity;
 import com.cc.live.fragment.LiveDirectoryFragment;
 import com.cc.live.fragment.LiveIntroductionFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -27,6 +31,7 @@ import com.talneren.rendaAccount.LiveRoomActivity;
 import com.talneren.rendaAccount.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
@@ -284,5 +289,61 @@ public class LiveTest extends AppTest {
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals("初级会计直播冲刺", text(first, R.id.live_title));
 		assertEquals("讲师: [张老师]", text(first, R.id.live_teacher));
+	}
+
+	@Test
+	public void theDetailsScreenPlaysOnlyTheAppsOwnRequests() throws Exception {
+		loginAs(1, "学员");
+		LiveDetailsActivity a = details(303, 2);
+		LiveInfoEntity.EntityBean.CourseLiveListBean lesson = new LiveInfoEntity.EntityBean.CourseLiveListBean();
+		lesson.setRoomId("ROOM3031");
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("livePlay").putExtra("entityLive", lesson));
+		settle();
+		assertNull(started(a));
+	}
+
+	@Test
+	public void anIntroductionWithoutCourseDataIgnoresTheBuyButton() throws Exception {
+		LiveIntroductionFragment intro = new LiveIntroductionFragment();
+		intro.setArguments(new Bundle());
+		FragmentActivity host = open(FragmentActivity.class);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, intro).commitNow();
+		intro.getView().findViewById(R.id.immediately).performClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void liveTabAfterLoginAndWhileRefreshing() throws Exception {
+		View tab = liveTab(1);
+		Activity_Tabs tabs = (Activity_Tabs) tab.getContext();
+		ListView list = (ListView) tab.findViewById(R.id.live_list);
+		list.performItemClick(row(tab, 0), 0, 0);
+		assertEquals(Activity_Login.class.getName(), started(tabs).getComponent().getClassName());
+		loginAs(1, "学员");
+		list.performItemClick(row(tab, 0), 0, 0);
+		assertEquals(LiveDetailsActivity.class.getName(), started(tabs).getComponent().getClassName());
+		// A pull-down empties the shown list at once; the answer fills it again.
+		pull(tab.findViewById(R.id.refreshScrollView), 400);
+		assertEquals(0, list.getCount());
+		waitFor(listed(tab, 1));
+	}
+
+	@Test
+	public void olderSubjectLiveListLoadsTheNextPage() throws Exception {
+		JSONArray courses = backend.store.list("liveCourses");
+		for (int i = 0; i < 9; i++) {
+			JSONObject copy = (JSONObject) backend.store.find("liveCourses", "id", 301).clone();
+			copy.put("id", 400 + i);
+			courses.add(copy);
+		}
+		Activity_Live_Course a = open(Activity_Live_Course.class, new Intent().putExtra("subjectId", 1));
+		final ListView list = (ListView) a.findViewById(R.id.live_course_listview);
+		PullToRefreshScrollView ptr = (PullToRefreshScrollView) a.findViewById(R.id.live_course_refreshScrollView);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		pull(ptr, 400);
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		ptr.getRefreshableView().scrollTo(0, 99999);
+		pull(ptr, -400);
+		waitFor(() -> list.getAdapter().getCount() == 11);
 	}
 }

@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -128,7 +129,7 @@ public class LiveDetailsActivity extends FragmentActivity implements View.OnClic
         IntentFilter filterfilter = new IntentFilter();
         filterfilter.addAction("livePlay");
         filterfilter.addAction("liveReplay");
-        registerReceiver(broadCast, filterfilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadCast, filterfilter);
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -361,7 +362,7 @@ public class LiveDetailsActivity extends FragmentActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(broadCast);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadCast);
     }
 
     private Handler mHandler = new Handler() {

@@ -75,12 +75,14 @@ public class All_Course_Adapter extends BaseAdapter {
 
         holder.iamgeImageView.setTag(path);
 
-        // A null logo leaves the image view as it is, so a recycled row keeps the picture it last
+        // A null logo clears the image view, so a recycled row does not keep the picture it last
         // showed.
         if (path != null) {
             String pathdata = Address.IMAGE_NET + path;
 
             loader.displayImage(pathdata, holder.iamgeImageView, ShowUtils.getDisPlay());
+        } else {
+            loader.displayImage(null, holder.iamgeImageView, ShowUtils.getDisPlay());
         }
 
         //课程分类

@@ -26,10 +26,11 @@ public class CatalogCourseAdapter extends BaseQuickAdapter<CourseDetailEntity.En
         Glide.with(mContext).load(Address.IMAGE_NET + item.getMobileLogo()).into((ImageView) helper.getView(R.id.item_course_image));
         helper.setText(R.id.item_course_title, item.getName());
         helper.setText(R.id.item_course_num, "课时：" + item.getLessionnum());
-        // Only the first teacher is shown. With no teachers, the text view keeps whatever a
-        // recycled holder last set.
+        // Only the first teacher is shown. With no teachers, the text view is emptied.
         if (item.getTeacherList() != null && !item.getTeacherList().isEmpty()) {
             helper.setText(R.id.item_course_teacher, "讲师：" + item.getTeacherList().get(0).getName());
+        } else {
+            helper.setText(R.id.item_course_teacher, "");
         }
 
 

@@ -23,9 +23,11 @@ public class CourseListAdapter extends BaseQuickAdapter<CourseListEntity.EntityB
         // The cover URL is the IMAGE_NET prefix followed by the course's mobile logo path.
         Glide.with(mContext).load(Address.IMAGE_NET + item.getMobileLogo()).into((ImageView) helper.getView(R.id.item_course_image));
         helper.setText(R.id.item_course_title, item.getName());
-        // Only the first teacher is shown; with a null or empty list the teacher field is not set.
+        // Only the first teacher is shown; with a null or empty list the teacher field is emptied.
         if (item.getTeacherList() != null && !item.getTeacherList().isEmpty()) {
             helper.setText(R.id.item_course_teacher, "讲师：" + item.getTeacherList().get(0).getName());
+        } else {
+            helper.setText(R.id.item_course_teacher, "");
         }
         helper.setText(R.id.item_course_price, "¥ " + item.getCurrentprice());
     }

@@ -177,6 +177,8 @@ public class Fragment_CourseCentre extends BaseFragment implements ViewPager.OnP
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Ends the banner thread of scoPic.
+        running = false;
         if (broadCast != null)
             getActivity().unregisterReceiver(broadCast);
     }
@@ -473,10 +475,12 @@ public class Fragment_CourseCentre extends BaseFragment implements ViewPager.OnP
                             layoutParams.rightMargin = 10;
                             group.addView(imageView, layoutParams);
                         }
-                        // Bitmaps are fetched off the main thread. A failed download is skipped,
-                        // so imageList can be shorter than listPagerCourseId and the dots, and the
-                        // pager count follows imageList. isBanner is set as soon as this thread
-                        // starts, so a pull-down refresh does not fetch the banners again.
+                        // Bitmaps are fetched off the main thread. A failed download gets an empty
+                        // page, so imageList stays in line with listPagerCourseId and the dots.
+                        // isBanner is set as soon as this thread starts, so a pull-down refresh
+                        // does not fetch the banners again. The activity is taken here, as
+                        // getActivity() is null once the user has left the screen.
+                        final Activity aty = getActivity();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -484,17 +488,19 @@ public class Fragment_CourseCentre extends BaseFragment implements ViewPager.OnP
                                 for (int i = 0; i < imageUrlList.size(); i++) {
                                     Bitmap bitmap = loadImageDisplay(imageUrlList.get(i));
                                     if (bitmap != null) {
-                                        ImageView imageView = new ImageView(getActivity());
+                                        ImageView imageView = new ImageView(aty);
                                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                                         imageView.setImageBitmap(bitmap);
                                         imageList.add(imageView);
+                                    } else {
+                                        imageList.add(new ImageView(aty));
                                     }
                                 }
                                 if (imageList != null) {
                                     // Views may only be touched on the main thread, so the adapter
                                     // is attached and auto-scrolling starts from here, after every
                                     // download has been tried.
-                                    getActivity().runOnUiThread(new Runnable() {//网络图片在子线程中获取，所以在此使用runOnUiThread方法更新界面
+                                    aty.runOnUiThread(new Runnable() {//网络图片在子线程中获取，所以在此使用runOnUiThread方法更新界面
                                         @Override
                                         public void run() {
                                             pagre.setAdapter(adapter);

@@ -67,8 +67,8 @@ public class Fragment_LiveCourse extends Fragment implements View.OnClickListene
     private ProgressDialog progressDialog;
 
     /**
-     * Read once when the view is built. 0 is the default when no "id" is stored, and item clicks
-     * treat 0 as not logged in.
+     * Read when the view is built and again on each item click, so a later login applies. 0 is the
+     * default when no "id" is stored, and item clicks treat 0 as not logged in.
      */
     private int userId;
 
@@ -297,6 +297,7 @@ public class Fragment_LiveCourse extends Fragment implements View.OnClickListene
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         Intent intent = new Intent();
+        userId = getActivity().getSharedPreferences("userId", Context.MODE_PRIVATE).getInt("id", 0);
         // A user id of 0 sends the user to login instead of the details screen.
         if (userId == 0) {
             intent.setClass(getActivity(), Activity_Login.class);
@@ -315,6 +316,7 @@ public class Fragment_LiveCourse extends Fragment implements View.OnClickListene
         // Pull-down restarts from page 1 with an empty list.
         page = 1;
         mList.clear();
+        adapter.notifyDataSetChanged();
         getLive(page, status);
     }
 

@@ -13,6 +13,7 @@ import com.talneren.util.HttpClientUtil;
 
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -32,7 +33,7 @@ public class AsyncImageLoadera {
     private ExecutorService threadPools = null;
 
     public AsyncImageLoadera(Context mContext) {
-        imageCaches = new HashMap<String, SoftReference<Bitmap>>();
+        imageCaches = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
         fileUtil = new FileUtil(mContext);
     }
 

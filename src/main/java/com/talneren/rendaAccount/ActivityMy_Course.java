@@ -98,6 +98,8 @@ public class ActivityMy_Course extends Activity implements AdapterView.OnItemCli
                                     int totalPage = jobjEntity.getInt("totalPage");
                                     if (totalPage == 0) {
                                         ShowUtils.showMsg(ActivityMy_Course.this, "无相关课程");
+                                        pullToRefreshScrollView.onRefreshComplete();
+                                        allCourse_List.setAdapter(new All_Course_Adapter(getApplicationContext(), courseLists));
                                         return;
                                     } else if (totalPage == 1) {
                                         pullToRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

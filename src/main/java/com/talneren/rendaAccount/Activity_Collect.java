@@ -168,6 +168,9 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				Constant.exitProgressDialog(dialog);
+				listView.onRefreshComplete();
+				// The failed page is asked for again by the next pull-up.
+				Activity_Collect.this.page = page - 1;
 				ShowUtils.showMsg(Activity_Collect.this, "获取数据失败");
 			}
 		});
@@ -213,6 +216,9 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 							// indices stay aligned.
 							entityList.clear();
 							BooleanList.clear();
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
 							page = 1;
 							getVolleyDate(userId, page);
 						} else {
@@ -406,10 +412,12 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 			Constant.exitProgressDialog(dialog);
 			JSONObject object=new JSONObject(string);
 			boolean istrue=object.getBoolean("success");
-			// On success both lists are cleared and refetched with the current page value.
+			// On success both lists are cleared and refetched from page 1.
 			if(istrue){
 				BooleanList.clear();
 				entityList.clear();
+				adapter.notifyDataSetChanged();
+				page = 1;
 				getVolleyDate(userId, page);
 				deleteButton.setBackgroundResource(R.drawable.delete_no);
 				delete=false;

@@ -197,7 +197,8 @@ public class Activity_CourseChoose extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-
+				Constant.exitProgressDialog(progressDialog);
+				ShowUtils.showMsg(getApplicationContext(), "获取数据失败");
 			}
 
 		});

@@ -123,11 +123,11 @@ public class Activity_Live_Course extends BaseActivity {
                         String message = publicEntity.getMessage();
                         if (publicEntity.isSuccess()) {
                             EntityPublic entityPublic = publicEntity.getEntity();
-                            // Once the page number in the reply is not above the requested one,
+                            // Once the page count in the reply is not above the requested page,
                             // only pull-down stays enabled. onPullDownToRefresh turns both
-                            // directions back on. For example, a request for page 3 that gets a
-                            // reply for page 3 ends pull-up.
-                            int number = entityPublic.getPage().getCurrentPage();
+                            // directions back on. For example, a request for page 3 of 3 ends
+                            // pull-up.
+                            int number = entityPublic.getPage().getTotalPageSize();
                             if (number <= currentPage) {
                                 live_course_refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             }

@@ -194,10 +194,13 @@ public class Activity_SubjectCourse extends BaseActivity{
 						if(publicEntity.isSuccess()){
 							EntityPublic page = publicEntity.getEntity().getPage();
 							// Once the loaded page reaches the server's page count, pull-up is
-							// turned off. For example, page 3 of 3 leaves only pull-down refresh.
+							// turned off. For example, page 3 of 3 leaves only pull-down refresh;
+							// an earlier page turns it back on.
 							if(currentPage>=page.getTotalPageSize()){
 								//到最后一页禁止上拉的事件
 								refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+							}else{
+								refreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 							}
 							List<EntityPublic> courseList = publicEntity.getEntity().getCourseList();
 							if(courseList!=null&&!courseList.isEmpty()){
@@ -210,6 +213,7 @@ public class Activity_SubjectCourse extends BaseActivity{
 								screen_listView.setAdapter(adapter);
 							}else{
 								courseContent.setVisibility(View.VISIBLE);
+								screen_listView.setAdapter(new NewCourseAdapter(Activity_SubjectCourse.this, allSubjectCourseList));
 							}
 						
 						}
@@ -226,6 +230,7 @@ public class Activity_SubjectCourse extends BaseActivity{
 			public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
 				Constant.exitProgressDialog(progressDialog);
 				refreshScrollView.onRefreshComplete();
+				screen_listView.setAdapter(new NewCourseAdapter(Activity_SubjectCourse.this, allSubjectCourseList));
 			}
 			
 		});

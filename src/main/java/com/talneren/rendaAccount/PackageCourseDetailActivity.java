@@ -216,7 +216,8 @@ public class PackageCourseDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
                 dismissLoadingDialog();
-                if (!TextUtils.isEmpty(s)) {
+                // Nothing is shown once the user has left the screen.
+                if (!TextUtils.isEmpty(s) && !isFinishing()) {
                     try {
                         CourseDetailEntity entity = new Gson().fromJson(s, CourseDetailEntity.class);
                         if (entity.isSuccess()) {

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,11 +91,11 @@ public class LiveDirectoryFragment extends Fragment  implements AdapterView.OnIt
                 // "livePlay" and read the lesson from the "entityLive" extra.
                 intent.setAction("liveReplay");
                 intent.putExtra("entityLive", entity);
-                getActivity().sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
             } else if (entity.getLivePlayStatu() == 1) {
                 intent.setAction("livePlay");
                 intent.putExtra("entityLive",entity);
-                getActivity().sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
             } else if (entity.getLivePlayStatu() == 2){
                 // A not-started lesson only shows a message and nothing is broadcast.
                 ConstantUtils.showMsg(getActivity(),"还未开始");

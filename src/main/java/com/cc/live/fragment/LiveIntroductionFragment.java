@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,7 +134,9 @@ public class LiveIntroductionFragment extends Fragment implements AdapterView.On
         // The buy button opens the purchase dialog. The enter button starts playback of a lesson.
         switch (view.getId()){
             case R.id.immediately:
-                getAlerDialog(liveInfoEntity.getCourseInfo().getId());
+                if (liveInfoEntity != null){
+                    getAlerDialog(liveInfoEntity.getCourseInfo().getId());
+                }
                 break;
             case R.id.get_into:
                 try {
@@ -151,7 +154,7 @@ public class LiveIntroductionFragment extends Fragment implements AdapterView.On
                              Intent intent = new Intent();
                             intent.setAction("livePlay");
                             intent.putExtra("entityLive",list);
-                            getActivity().sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                             isPlaying = true;
                             break;
                         }
@@ -162,7 +165,7 @@ public class LiveIntroductionFragment extends Fragment implements AdapterView.On
                             Intent intent = new Intent();
                             intent.setAction("liveReplay");
                             intent.putExtra("entityLive",courseLiveList.get(0));
-                            getActivity().sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                         }
                     }else {
                         Toast.makeText(getActivity(),"暂无录播视频！",Toast.LENGTH_SHORT).show();
