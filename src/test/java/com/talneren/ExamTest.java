@@ -1,6 +1,7 @@
 package com.talneren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,22 +12,30 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.Backend;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.talneren.apliction.RenDaApplication;
+import com.talneren.entivity.ExamListEntity;
 import com.talneren.fragment.ExamMainFragment;
 import com.talneren.fragment.Fragment_SingleSelection;
 import com.talneren.fragment.SingleSelectionFragment;
 import com.talneren.rendaAccount.*;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -306,13 +316,7 @@ public class ExamTest extends AppTest {
 	@Test
 	public void paperListsPageAndAnswerOnlyBoughtSubjects() throws Exception {
 		loginAs(1, "学员");
-		buy(1, 2, 11);
-		for (int i = 0; i < 10; i++) {
-			JSONObject p = JSONObject.parseObject(backend.store.find("examPapers", "id", 1).toJSONString());
-			p.put("id", 100 + i);
-			backend.store.list("examPapers").add(p);
-		}
-		ExamListActivity list = open(ExamListActivity.class, new Intent().putExtra("s_id", 11).putExtra("title", "模拟练习"));
+		ExamListActivity list = elevenMockPapers();
 		final RecyclerView papers = list.findViewById(R.id.exam_list_view);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -389,5 +393,183 @@ public class ExamTest extends AppTest {
 		click(wrongs, R.id.error_clear_button);
 		waitFor(toasted("没有错题记录"));
 		assertEquals("[7]", qstIds("examWrongs").toString());
+	}
+
+	/** User 1's mock paper list of subject 11, bought, with eleven papers: two pages. */
+	private ExamListActivity elevenMockPapers() {
+		buy(1, 2, 11);
+		for (int i = 0; i < 10; i++) {
+			JSONObject p = JSONObject.parseObject(backend.store.find("examPapers", "id", 1).toJSONString());
+			p.put("id", 100 + i);
+			backend.store.list("examPapers").add(p);
+		}
+		return open(ExamListActivity.class, new Intent().putExtra("s_id", 11).putExtra("title", "模拟练习"));
+	}
+
+	/** The stand-in stops answering, as with no network, until serverUp starts it again with the same data. */
+	private void serverDown() {
+		((HttpServer) System.getProperties().remove("backend.server")).stop(0);
+	}
+
+	private void serverUp() {
+		JSONObject data = backend.store.data;
+		backend = Backend.start();
+		backend.store.data = data;
+	}
+
+	/** True once the pull-to-refresh view has ended its refresh: its labels are folded away. */
+	private static Callable<Boolean> pullEnded(final ViewGroup ptr) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return ptr.getChildAt(0).getLayoutParams().height == 0 && ptr.getChildAt(2).getLayoutParams().height == 0;
+			}
+		};
+	}
+
+	@Test
+	public void chapterPracticeCarriesItsSubjectAndTheSubjectListMayAnswerLate() throws Exception {
+		Activity_ExamOfPeople centre = open(Activity_ExamOfPeople.class, new Intent().putExtra("title", "考点练习").putExtra("courseId", 11));
+		final ExpandableListView tree = centre.findViewById(R.id.extend_list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return tree.getExpandableListAdapter() != null;
+			}
+		});
+		tree.getExpandableListAdapter().getGroupView(0, false, null, tree).findViewById(R.id.star_exam).performClick();
+		assertEquals(11, startedScreen(centre, Activity_Begin_Exam.class).getIntExtra("SubId", 0));
+		// The subject list answers after the exam home has gone: nothing is shown, nothing fails.
+		Activity_Tabs tabs = examTab();
+		ActivityController<Activity_Tabs> gone = hosts.remove(hosts.size() - 1);
+		fragmentView(tabs, ExamMainFragment.class).findViewById(R.id.select_major).performClick();
+		gone.pause().stop().destroy();
+		settle();
+	}
+
+	@Test
+	public void failedLoadsCloseTheirDialogAndLoseNoPage() throws Exception {
+		loginAs(1, "学员");
+		// The question's analysis: its dialog closes when the server cannot be reached.
+		serverDown();
+		open(Activity_Error_Data_fenx.class, new Intent().putExtra("qstId", "1").putExtra("flag", "a"));
+		waitFor(toasted("未加载相关数据！"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		serverUp();
+		// Wrong questions, two pages: a failed load-more is asked again.
+		RenDaApplication.getInstance().spUtil.putInt("exam_s_id", 11);
+		for (int i = 1; i <= 11; i++) {
+			backend.store.list("examWrongs").add(JSONObject.parseObject("{\"id\":" + i + ",\"cusId\":1,\"qstId\":" + (1 + i % 6)
+					+ ",\"subjectId\":11,\"addTime\":\"2024-01-01 10:00:00\"}"));
+		}
+		Activity_Error_JiLu wrongs = open(Activity_Error_JiLu.class, new Intent().putExtra("name", "错题记录"));
+		ListView rows = wrongs.findViewById(R.id.error_lianXi_listView);
+		waitFor(rows(rows, 11));
+		View more = rows.getAdapter().getView(10, null, rows).findViewById(R.id.loadMoreButton);
+		serverDown();
+		more.performClick();
+		waitFor(toasted("获取数据失败"));
+		serverUp();
+		more.performClick();
+		waitFor(rows(rows, 12));
+		// Mock papers, two pages: after a failed refresh the next page is still the second.
+		ExamListActivity list = elevenMockPapers();
+		final RecyclerView papers = list.findViewById(R.id.exam_list_view);
+		final BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) papers.getAdapter();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return adapter.getItem(9) != null;
+			}
+		});
+		serverDown();
+		final SwipeRefreshLayout swipe = list.findViewById(R.id.exam_list_view_refresh);
+		Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		refresh.setAccessible(true);
+		swipe.setRefreshing(true);
+		((SwipeRefreshLayout.OnRefreshListener) refresh.get(swipe)).onRefresh();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !swipe.isRefreshing();
+			}
+		});
+		serverUp();
+		backend.store.find("examPapers", "id", 1).put("name", "改过的卷");
+		row(papers, 10).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				layout(papers);
+				return adapter.getItem(10) != null;
+			}
+		});
+		assertEquals("初级会计模拟卷一", ((ExamListEntity.EntityBean.PaperTestListBean) adapter.getItem(0)).getName());
+	}
+
+	@Test
+	public void analysisScreensFollowTheShownQuestionAndWaitForTheirData() throws Exception {
+		loginAs(1, "学员");
+		backend.store.list("examQuestions").add(JSONObject.parseObject("{\"id\":8,\"subjectId\":11,\"pointId\":5011,\"qstType\":6,"
+				+ "\"qstContent\":\"简述会计假设\",\"options\":[],\"isAsr\":\"\",\"qstAnalyze\":\"四个假设\"}"));
+		backend.store.list("examQuestions").add(JSONObject.parseObject("{\"id\":9,\"subjectId\":11,\"pointId\":5011,\"qstType\":7,"
+				+ "\"qstContent\":\"分析本案例\",\"options\":[{\"optOrder\":\"A\",\"optContent\":\"甲\"}],\"isAsr\":\"\",\"qstAnalyze\":\"案例解析\"}"));
+		backend.store.list("examRecords").add(JSONObject.parseObject("{\"id\":1,\"cusId\":1,\"subjectId\":11,\"paperName\":\"专项智能练习\","
+				+ "\"answers\":[{\"qstId\":1,\"userAnswer\":\"A\",\"status\":0},{\"qstId\":8,\"userAnswer\":\"持续经营\",\"status\":0},"
+				+ "{\"qstId\":9,\"userAnswer\":\"\",\"status\":1}]}"));
+		backend.store.list("examFavorites").add(JSONObject.parseObject("{\"id\":1,\"cusId\":1,\"qstId\":1,\"subjectId\":11}"));
+		Activity_ZhuanXiang analysis = open(Activity_ZhuanXiang.class, new Intent().putExtra("id", "1").putExtra("subId", 11));
+		waitFor(shows(analysis, R.id.shouye_textView, "取消收藏"));
+		click(analysis, R.id.downward_icon);
+		assertEquals("收藏", text(analysis, R.id.shouye_textView));
+		click(analysis, R.id.downward_icon);
+		assertTrue(text(analysis, R.id.text_danxuan).contains("分析本案例"));
+		CopyOfActivity_ZhuanXiang copy = open(CopyOfActivity_ZhuanXiang.class, new Intent().putExtra("id", "1").putExtra("subId", 11));
+		waitFor(shows(copy, R.id.zong_ti_numbercopy, "共3题"));
+		assertEquals("取消收藏", text(copy, R.id.shouye_textViewcopy));
+		click(copy, R.id.baogao_layoutcopy);
+		assertEquals("[0, 0, 1]", String.valueOf(startedScreen(copy, Activity_Check_Report.class).getIntegerArrayListExtra("answers")));
+		// A record the server does not give: the buttons wait for data.
+		analysis = open(Activity_ZhuanXiang.class, new Intent().putExtra("id", "7").putExtra("subId", 11));
+		waitFor(toasted("没有该记录"));
+		click(analysis, R.id.downward_icon);
+		click(analysis, R.id.shouchang_layout);
+		click(analysis, R.id.add_biji);
+		click(analysis, R.id.baogao_layout);
+		assertNull(started(analysis));
+		copy = open(CopyOfActivity_ZhuanXiang.class, new Intent().putExtra("id", "7").putExtra("subId", 11));
+		click(copy, R.id.shouchang_layoutcopy);
+		click(copy, R.id.baogao_layoutcopy);
+		assertNull(started(copy));
+	}
+
+	@Test
+	public void historyPullsReloadEveryPageAndNotesLoadNotes() throws Exception {
+		loginAs(1, "学员");
+		RenDaApplication.getInstance().spUtil.putInt("exam_s_id", 11);
+		for (int i = 1; i <= 11; i++) {
+			backend.store.list("examRecords").add(JSONObject.parseObject("{\"id\":" + i + ",\"cusId\":1,\"subjectId\":11,"
+					+ "\"paperName\":\"初级会计模拟卷一\",\"addTime\":\"2024-01-01 10:00:00\",\"answers\":[]}"));
+		}
+		Activity_LianXi_LiShi history = open(Activity_LianXi_LiShi.class, new Intent().putExtra("name", "我的练习"));
+		ListView rows = history.findViewById(R.id.cuotijilu_listView);
+		PullToRefreshScrollView refresh = history.findViewById(R.id.refreshScrollView);
+		waitFor(rows(rows, 10));
+		refresh.getRefreshableView().scrollTo(0, 100000);
+		pull(refresh, -400);
+		waitFor(rows(rows, 11));
+		refresh.getRefreshableView().scrollTo(0, 0);
+		pull(refresh, 400);
+		waitFor(rows(rows, 10));
+		// Pulled up without the server, then again with it: the second page comes.
+		serverDown();
+		refresh.getRefreshableView().scrollTo(0, 100000);
+		pull(refresh, -400);
+		waitFor(pullEnded(refresh));
+		serverUp();
+		pull(refresh, -400);
+		waitFor(rows(rows, 11));
+		// Notes: a pull asks for notes, not for the favourite questions.
+		backend.store.list("examFavorites").add(JSONObject.parseObject("{\"id\":1,\"cusId\":1,\"qstId\":1,\"subjectId\":11}"));
+		Activity_LianXi_LiShi notes = open(Activity_LianXi_LiShi.class, new Intent().putExtra("name", "习题笔记"));
+		refresh = notes.findViewById(R.id.refreshScrollView);
+		pull(refresh, 400);
+		waitFor(pullEnded(refresh));
+		assertNull(((ListView) notes.findViewById(R.id.cuotijilu_listView)).getAdapter());
 	}
 }

@@ -28,7 +28,6 @@ public class ExamAdapter extends BaseExpandableListAdapter {
 	private Intent intent;
 	private String title;
 	private int courseId;
-	private int subjectId;
 
 	/**
 	 * The single Intent built here is reused by every click listener, so extras put by one click
@@ -183,15 +182,15 @@ public class ExamAdapter extends BaseExpandableListAdapter {
 					Log.i("lala",sb.toString());
 					intent.putExtra("title", title);
 					intent.putExtra("10", 10);
-					// "SubId" comes from the subjectId field, which this constructor does not set.
-					intent.putExtra("SubId", subjectId);
+					// "SubId" is the chapter's subject, as the chapter click of Activity_ExamOfPeople sends it.
+					intent.putExtra("SubId", entityPublic.getPointList().get(gPosition).getSubjectId());
 					intent.putExtra("position",1);
 					intent.putExtra("text_Id",sb.toString());
 					context.startActivity(intent);
 				}else{
 					intent.putExtra("title", title);
 					intent.putExtra("10", 10);
-					intent.putExtra("SubId", subjectId);
+					intent.putExtra("SubId", entityPublic.getPointList().get(gPosition).getSubjectId());
 					intent.putExtra("position",1);
 					intent.putExtra("text_Id",entityPublic.getPointList().get(gPosition).getId()+"");
 					context.startActivity(intent);

@@ -352,7 +352,8 @@ public class ExamMainFragment extends BaseFragment {
 
     /**
      * Fetches the subjects under parentId. Success opens the dropdown, and a server-side failure
-     * toasts its message. A network failure or bad JSON only hides the loading dialog.
+     * toasts its message. A network failure or bad JSON only hides the loading dialog, and so does
+     * a reply that comes after the fragment has left its activity.
      */
     private void getSubject(int parentId) {
         AsyncHttpClient client = new AsyncHttpClient();
@@ -374,7 +375,7 @@ public class ExamMainFragment extends BaseFragment {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
                 dismissLoadingDialog();
-                if (!TextUtils.isEmpty(s)) {
+                if (!TextUtils.isEmpty(s) && getActivity() != null) {
                     try {
                         ExamSubjectEntity examSubjectEntity = new Gson().fromJson(s, ExamSubjectEntity.class);
                         if (examSubjectEntity.isSuccess()) {

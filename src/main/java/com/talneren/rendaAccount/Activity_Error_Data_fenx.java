@@ -104,7 +104,7 @@ public class Activity_Error_Data_fenx extends Activity implements View.OnClickLi
 
 	/**
 	 * This fetches the question off the main thread. The progress dialog shown here is closed at
-	 * the start of getJsonData.
+	 * the start of getJsonData, or by message 1 when nothing was fetched.
 	 */
 	public void nweThread(final String qstId ,final int cusId){
 		Constant.showProgressDialog(dialog);
@@ -215,6 +215,7 @@ public class Activity_Error_Data_fenx extends Activity implements View.OnClickLi
 				getJsonData();
 				break;
 			case 1:
+				Constant.exitProgressDialog(dialog);
 				ShowUtils.showMsg(Activity_Error_Data_fenx.this, "未加载相关数据！");
 				break;
 			}
@@ -237,11 +238,11 @@ public class Activity_Error_Data_fenx extends Activity implements View.OnClickLi
 				JSONArray jsonArray = null;
 				// Errors in the options loop are caught here, so the question text, answer and
 				// analysis below are still read. A failure partway through leaves list holding
-				// only the options parsed before it.
+				// only the options parsed before it, and a question without options an empty list.
+				list = new ArrayList<OptionsEntity>();
 				try {
 					// 解析数组信息
 					jsonArray = jsonQuestion.getJSONArray("options");
-					list = new ArrayList<OptionsEntity>();
 					for (int i = 0; i < jsonArray.length(); i++) {
 						optionsEntity = new OptionsEntity();
 						optionsEntity.setOptContent(jsonArray.getJSONObject(i)

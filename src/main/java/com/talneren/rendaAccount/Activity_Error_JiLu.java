@@ -315,12 +315,15 @@ public class Activity_Error_JiLu extends Activity implements View.OnClickListene
 						// the response is treated as having no records.
 						if(entity.toString().contains("queryQuestionList")){
 							jsonArray=entity.getJSONArray("queryQuestionList");
-							// An empty page hides the load button and returns without touching the
-							// adapter, so rows already shown stay.
+							// An empty page hides the load button and returns. The adapter is told,
+							// so rows that a clear or delete took from the lists go from the screen.
 							if(jsonArray.length()==0){
 								Constant.exitProgressDialog(progressDialog);
 								ShowUtils.showMsg(getApplicationContext(),"无更多数据...");
 								loadBtn.setVisibility(View.GONE);
+								if(adapter!=null){
+									adapter.notifyDataSetChanged();
+								}
 								return;
 							}
 							//判断加载按钮显示
@@ -376,6 +379,8 @@ public class Activity_Error_JiLu extends Activity implements View.OnClickListene
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				// The failed page is asked for again by the next load.
+				Activity_Error_JiLu.this.page = page - 1;
 				Constant.exitProgressDialog(progressDialog);
 				ShowUtils.showMsg(getApplicationContext(),"获取数据失败");
 			}

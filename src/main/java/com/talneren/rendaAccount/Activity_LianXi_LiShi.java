@@ -117,7 +117,7 @@ public class Activity_LianXi_LiShi extends BaseActivity {
         searchLayout.setVisibility(View.GONE);
         refreshScrollView = (PullToRefreshScrollView) findViewById(R.id.refreshScrollView);
         // BOTH allows pull-down reload and pull-up paging. A loader narrows this to
-        // PULL_FROM_START once the last page has arrived.
+        // PULL_FROM_START once the last page has arrived, and a pull-down widens it again.
         refreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
         cuotijilu_listView = (NoScrollListView) findViewById(R.id.cuotijilu_listView);
         null_layout = (LinearLayout) findViewById(R.id.null_layout);
@@ -126,8 +126,8 @@ public class Activity_LianXi_LiShi extends BaseActivity {
         error_delete_button = (Button) findViewById(R.id.error_delete_button);
         list_null_text.setText(getResources().getString(R.string.name_listnull_zhenti_mokao));
         error_bottom_layout = (LinearLayout) findViewById(R.id.error_bottom_layout);
-        // The title picks the first loader. The refresh handlers below route every title other
-        // than the history ones to the collection loader.
+        // The title picks the first loader. The refresh handlers below route the notes title to
+        // the notes loader and every other title to the collection loader.
         if (extra.equals(getResources().getString(R.string.name_lianxi_lishi)) || extra.equals("我的练习")) {
             getLianXi_lishi_Data(userId, subId, currentPage);
         } else if (extra.equals(getResources().getString(R.string.name_xiti_collect))) {
@@ -164,9 +164,10 @@ public class Activity_LianXi_LiShi extends BaseActivity {
 
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
-                // The dialog is closed before parsing so that it also goes away when the body is
-                // empty or parsing throws.
+                // The dialog and the pull are ended before parsing so that they also end when the
+                // body is empty, success is false or parsing throws.
                 Constant.exitProgressDialog(progressDialog);
+                refreshScrollView.onRefreshComplete();
                 if (!TextUtils.isEmpty(s)) {
                     try {
                         Log.i("xm", s + "---data+++");
@@ -200,7 +201,6 @@ public class Activity_LianXi_LiShi extends BaseActivity {
                             // A new adapter is built each time over the same accumulated list, so
                             // earlier pages stay visible.
                             cuotijilu_listView.setAdapter(new Myadapter(entityPublics));
-                            refreshScrollView.onRefreshComplete();
                         }
                     } catch (Exception e) {
                         // A parse error only ends the refresh animation. The list keeps what it
@@ -212,6 +212,8 @@ public class Activity_LianXi_LiShi extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                // The failed page is asked for again by the next pull-up.
+                currentPage = page - 1;
                 Constant.exitProgressDialog(progressDialog);
                 refreshScrollView.onRefreshComplete();
             }
@@ -235,7 +237,9 @@ public class Activity_LianXi_LiShi extends BaseActivity {
 
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
+                // As in the history loader, the pull also ends when the body is empty.
                 Constant.exitProgressDialog(progressDialog);
+                refreshScrollView.onRefreshComplete();
                 try {
                     if (!TextUtils.isEmpty(s)) {
                         YiEntity yiEntity = JSON.parseObject(s, YiEntity.class);
@@ -256,9 +260,6 @@ public class Activity_LianXi_LiShi extends BaseActivity {
                             xitAdapter = new XitAdapter(Activity_LianXi_LiShi.this, queryQuestionList);
                             cuotijilu_listView.setAdapter(xitAdapter);
                         }
-                        // Unlike the history loader, the refresh is completed here whether or not
-                        // success is true.
-                        refreshScrollView.onRefreshComplete();
                     }
                 } catch (Exception e) {
                     refreshScrollView.onRefreshComplete();
@@ -267,6 +268,7 @@ public class Activity_LianXi_LiShi extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                currentPage = page - 1;
                 Constant.exitProgressDialog(progressDialog);
                 refreshScrollView.onRefreshComplete();
             }
@@ -284,6 +286,7 @@ public class Activity_LianXi_LiShi extends BaseActivity {
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                refreshScrollView.onRefreshComplete();
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     String message = jsonObject.getString("message");
@@ -329,6 +332,7 @@ public class Activity_LianXi_LiShi extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                refreshScrollView.onRefreshComplete();
                 Constant.exitProgressDialog(progressDialog);
                 ShowUtils.showMsg(getApplicationContext(), "获取数据失败");
             }
@@ -476,8 +480,11 @@ public class Activity_LianXi_LiShi extends BaseActivity {
         currentPage = 1;
         entityPublics.clear();
         queryQuestionList.clear();
+        refreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
         if (extra.equals(getResources().getString(R.string.name_lianxi_lishi)) || extra.equals("我的练习")) {
             getLianXi_lishi_Data(userId, subId, currentPage);
+        } else if (extra.equals(getResources().getString(R.string.name_xiti_biji))) {
+            getxiTi_biJi_Data(userId, subId, currentPage);
         } else {
             getxiTi_Collect_Data(userId, subId, currentPage);
         }
@@ -493,6 +500,8 @@ public class Activity_LianXi_LiShi extends BaseActivity {
         currentPage++;
         if (extra.equals(getResources().getString(R.string.name_lianxi_lishi)) || extra.equals("我的练习")) {
             getLianXi_lishi_Data(userId, subId, currentPage);
+        } else if (extra.equals(getResources().getString(R.string.name_xiti_biji))) {
+            getxiTi_biJi_Data(userId, subId, currentPage);
         } else {
             getxiTi_Collect_Data(userId, subId, currentPage);
         }

@@ -258,6 +258,8 @@ public class Activity_Xiti_Jilu extends Activity implements View.OnClickListener
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				// The failed page is asked for again by the next load more.
+				Activity_Xiti_Jilu.this.lishi_page = lishi_page - 1;
 				Constant.exitProgressDialog(progressDialog);
 				ShowUtils.showMsg(getApplicationContext(), "获取数据失败");
 			}
@@ -348,6 +350,7 @@ public class Activity_Xiti_Jilu extends Activity implements View.OnClickListener
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				Activity_Xiti_Jilu.this.collect_page = collect_page - 1;
 				Constant.exitProgressDialog(progressDialog);
 				ShowUtils.showMsg(getApplicationContext(), "获取数据失败");
 			}

@@ -190,6 +190,10 @@ public class Activity_ZhuanXiang extends Activity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
+		// Until the questions have loaded, only back and the answer card act.
+		if (qList == null && v.getId() != R.id.back_imageView && v.getId() != R.id.datika_layout) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.back_imageView:
 			finish();//关闭这个界面
@@ -297,13 +301,15 @@ public class Activity_ZhuanXiang extends Activity implements View.OnClickListene
 		}
 	}
 	/**
-	 * Renders the question at index. Subjective questions have no options, so the list is hidden
-	 * and the answer and result fields are cleared here. All other types are drawn by a new
-	 * MyAdapter, whose getView fills those shared fields.
+	 * Renders the question at index. Subjective questions, and any type MyAdapter does not draw
+	 * (it draws 1, 2, 3 and 5), are shown here: the list is hidden, the answer and result fields
+	 * are cleared and the collect button is set. Types 1, 2, 3 and 5 are drawn by a new MyAdapter,
+	 * whose getView fills those shared fields and the collect button.
 	 */
 	private void setParseData() {
 		// 隐藏显示正确答案list
-		if (qList.get(index).getQstType() == 6) {
+		int qstType = qList.get(index).getQstType();
+		if (qstType != 1 && qstType != 2 && qstType != 3 && qstType != 5) {
 			listView.setVisibility(View.GONE);
 			
 			String str = qList.get(index).getQstContent();
@@ -324,6 +330,8 @@ public class Activity_ZhuanXiang extends Activity implements View.OnClickListene
 			look_parse.loadDataWithBaseURL(null,
 					qList.get(index).getQstAnalyze(), "text/html", "utf-8",
 					null);
+			collect_imageView.setBackgroundResource(collect.get(index) ? R.drawable.yicollect : R.drawable.one_shouchang);
+			collect_textView.setText(collect.get(index) ? "取消收藏" : "收藏");
 			
 		} else {
 			listView.setVisibility(View.VISIBLE);

@@ -143,6 +143,12 @@ public class CopyOfActivity_ZhuanXiang extends FragmentActivity implements
 		MyAdapter myadapter = new MyAdapter(getSupportFragmentManager());
 		lookparse_pagercopy.setAdapter(myadapter);
 		zong_ti_numbercopy.setText("共" + examFragment + "题");
+		// onPageSelected does not run for the first page, so its collect label is set here.
+		if (!collect.isEmpty() && collect.get(0))
+		{
+			shouye_imageViewcopy.setBackgroundResource(R.drawable.yicollect);
+			shouye_textViewcopy.setText("取消收藏");
+		}
 
 	}
 
@@ -372,6 +378,11 @@ public class CopyOfActivity_ZhuanXiang extends FragmentActivity implements
 			finish();
 			break;
 		case R.id.shouchang_layoutcopy:
+			// No question to collect until the questions have loaded.
+			if (qList.isEmpty())
+			{
+				break;
+			}
 			// The question id arrives as a string and must be numeric; otherwise Integer.valueOf
 			// throws NumberFormatException.
 			int actQuestionId = Integer.valueOf(qList.get(examIndex).getId());
@@ -397,11 +408,23 @@ public class CopyOfActivity_ZhuanXiang extends FragmentActivity implements
 			}
 			break;
 		case R.id.baogao_layoutcopy:
+			// No report until the paper record has loaded.
+			if (lookParserEntity.getPaperRecord() == null)
+			{
+				break;
+			}
 			//跳转到具体的报告
 			Intent intent = new Intent(CopyOfActivity_ZhuanXiang.this,Activity_Check_Report.class);
-			// The report opens for the paper record, not the paper, with flag "a".
+			// The report opens for the paper record, not the paper, with flag "a" and one
+			// qstRecordstatus per question, which it colours its grid from.
 			intent.putExtra("id", lookParserEntity.getPaperRecord().getId());
 			intent.putExtra("subId", lookParserEntity.getPaperRecord().getSubjectId());
+			ArrayList<Integer> answers = new ArrayList<Integer>();
+			for (QstMiddleEntity qst : qList)
+			{
+				answers.add(qst.getQstRecordstatus());
+			}
+			intent.putIntegerArrayListExtra("answers", answers);
 			intent.putExtra("flag", "a");
 			startActivity(intent);
 			break;

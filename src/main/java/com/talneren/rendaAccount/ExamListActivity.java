@@ -153,8 +153,11 @@ public class ExamListActivity extends BaseActivity {
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 dismissLoadingDialog();
                 examListViewRefresh.setRefreshing(false);
-                // Undoes the increment made before a load-more request.
-                currentPage --;
+                // Undoes the increment made before a load-more request. A failed first load or
+                // refresh keeps page 1.
+                if (currentPage > 1) {
+                    currentPage --;
+                }
                 listAaapter.loadMoreFail();
             }
 
@@ -208,7 +211,9 @@ public class ExamListActivity extends BaseActivity {
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 dismissLoadingDialog();
                 examListViewRefresh.setRefreshing(false);
-                currentPage --;
+                if (currentPage > 1) {
+                    currentPage --;
+                }
                 listAaapter.loadMoreFail();
             }
 
