@@ -48,6 +48,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.Backend;
 
 public class AccountTest extends AppTest {
 
@@ -389,5 +392,56 @@ public class AccountTest extends AppTest {
 		assertStarts(Activity_Tabs.class, started(login));
 		assertEquals(1, prefs("userId").getInt("id", 0));
 		assertEquals(Boolean.TRUE, backend.store.user(1).get("online"));
+	}
+
+	@Test
+	public void accountPageOfUnknownUserStaysOpen() throws Exception {
+		PerfectInformationActivity p = open(PerfectInformationActivity.class);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		settle();
+		assertFalse(p.isFinishing());
+	}
+
+	@Test
+	public void changedFirstOrderDropsTheSecondOrder() throws Exception {
+		Activity_Regist reg = open(Activity_Regist.class);
+		click(reg, R.id.level1);
+		pick("一级订单", 0);
+		click(reg, R.id.level2);
+		pick("二级订单", 1);
+		assertEquals("社交媒体", text(reg, R.id.level2));
+		click(reg, R.id.level1);
+		pick("一级订单", 1);
+		assertEquals("", text(reg, R.id.level2));
+
+		loginAs(1, "学员");
+		PerfectInformationActivity p = open(PerfectInformationActivity.class);
+		waitFor(shows(p, R.id.level2, "搜索引擎"));
+		click(p, R.id.level1);
+		pick("一级订单", 1);
+		assertEquals("", text(p, R.id.level2));
+	}
+
+	@Test
+	public void errorPageRepliesLeaveUpdateCheckAndCodeLoginUsable() throws Exception {
+		AtomicInteger asked = new AtomicInteger();
+		Backend.Handler errorPage = r -> {
+			asked.incrementAndGet();
+			return "<html><body>502 Bad Gateway</body></html>";
+		};
+		answer("/static/app/v4.txt", errorPage);
+		answer("/app/getMobileKey", errorPage);
+		Activity_Setting set = open(Activity_Setting.class);
+		click(set, R.id.newsofware);
+		waitFor(toasted("网络连接好像有点问题哦！"));
+		assertNull(started(set));
+
+		LoginByMobileCodeActivity sms = open(LoginByMobileCodeActivity.class);
+		type(sms, R.id.etuser, MOBILE);
+		click(sms, R.id.get_code);
+		waitFor(() -> asked.get() == 2);
+		settle();
+		assertNull(backend.store.smsCode(MOBILE));
+		assertTrue(sms.findViewById(R.id.get_code).isEnabled());
 	}
 }

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -181,5 +185,25 @@ public abstract class AppTest {
 		p.put(type == 2 ? "subjectId" : "courseId", id);
 		p.put("trxStatus", "SUCCESS");
 		backend.store.purchases(backend.store.user(userId)).add(p);
+	}
+
+	private final Map<String, Backend.Handler> ownRoutes = new HashMap<String, Backend.Handler>();
+
+	/** Answers the path with the handler until the test ends, then with the stand-in's own handler again. */
+	@SuppressWarnings("unchecked")
+	protected void answer(String path, Backend.Handler handler) throws Exception {
+		Field routes = Backend.class.getDeclaredField("routes");
+		routes.setAccessible(true);
+		Backend.Handler own = ((Map<String, Backend.Handler>) routes.get(backend)).put(path, handler);
+		if (!ownRoutes.containsKey(path)) {
+			ownRoutes.put(path, own);
+		}
+	}
+
+	@After
+	public void restoreRoutes() {
+		for (Map.Entry<String, Backend.Handler> e : ownRoutes.entrySet()) {
+			backend.route(e.getKey(), e.getValue());
+		}
 	}
 }

@@ -31,6 +31,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -39,13 +40,18 @@ import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.Backend;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cc.live.LiveDetailsActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.slidingmenu.lib.SlidingMenu;
 import com.talneren.apliction.LoadingActivity;
 import com.talneren.apliction.RenDaApplication;
+import com.talneren.event.UpdateHomeEvent;
 import com.talneren.fragment.ExamMainFragment;
 import com.talneren.fragment.Fragment_CourseCentre;
 import com.talneren.fragment.HomeNewFragment;
@@ -69,10 +75,13 @@ import com.talneren.rendaAccount.R;
 import com.talneren.rendaAccount.SelectMajorActivity;
 import com.talneren.rendaAccount.SystemMessageActivity;
 import com.talneren.rendaAccount.UpdateEditionActivity;
+import com.talneren.util.Address;
 import com.zxing.activity.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -477,6 +486,9 @@ public class HomeTest extends AppTest {
 			}
 
 			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+				if (photo == null) {
+					return null;
+				}
 				MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
 				c.addRow(new Object[] {photo.getPath()});
 				return c;
@@ -549,5 +561,119 @@ public class HomeTest extends AppTest {
 			assertEquals(i == 1, got[0].getBooleanExtra("isHasBuyCourse", false));
 			assertEquals(new float[] {0, 199, 169}[i], got[0].getFloatExtra("currentPrice", 0), 0.01);
 		}
+	}
+
+	@Test
+	public void tabsIgnoreUpdateReplyWithoutCommaAndAreTheirOwnInstance() throws Exception {
+		AtomicInteger asked = new AtomicInteger();
+		answer("/static/app/v4.txt", r -> {
+			asked.incrementAndGet();
+			return "<html><body>502 Bad Gateway</body></html>";
+		});
+		Activity_Tabs tabs = open(Activity_Tabs.class);
+		waitFor(() -> asked.get() == 1);
+		settle();
+		assertNull(started(tabs));
+		Activity_Tabs.getInstance().goLiveMain();
+		assertEquals(1, ((ViewPager) tabs.findViewById(R.id.viewpage)).getCurrentItem());
+	}
+
+	@Test
+	public void homeSeesLoginMadeWhileAwayAndLeftTabsDropLateReplyAndReceiver() throws Exception {
+		RenDaApplication.getInstance().spUtil.putInt("s_id", 11);
+		ActivityController<Activity_Tabs> c = Robolectric.buildActivity(Activity_Tabs.class).setup();
+		Activity_Tabs tabs = c.get();
+		RecyclerView list = (RecyclerView) fragmentView(tabs, HomeNewFragment.class).findViewById(R.id.home_course_list_view);
+		waitFor(() -> layout(list).getItemCount() > 0);
+		row(list, 0).performClick();
+		assertNotNull(startedScreen(tabs, Activity_Login.class));
+		c.pause();
+		loginAs(1, "学员");
+		c.resume();
+		row(list, 0).performClick();
+		assertNotNull(startedScreen(tabs, CopyOfActivity_PlayVideo.class));
+
+		settle();
+		AtomicInteger asked = new AtomicInteger();
+		answer("/app/index/data.json", r -> {
+			asked.incrementAndGet();
+			return Backend.fail("系统维护中");
+		});
+		UpdateHomeEvent pick = new UpdateHomeEvent();
+		pick.setParentId(1);
+		pick.setSubjectId(12);
+		pick.setSubjectName("中级会计");
+		for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+			if (f instanceof HomeNewFragment) {
+				((HomeNewFragment) f).onUpdateHomeEvent(pick);
+			}
+		}
+		c.pause().stop().destroy();
+		waitFor(() -> asked.get() == 1);
+		settle();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("updateImg")));
+	}
+
+	@Test
+	public void newsListEndsFailedRefreshAndReusedRowKeepsItsOwnPicture() throws Exception {
+		backend.store.find("articles", "id", 3).remove("picture");
+		FragmentActivity host = host(new Activity_Three());
+		ListView list = (ListView) host.findViewById(R.id.noScrollListView);
+		waitFor(() -> list.getAdapter() != null);
+		ImageLoader.getInstance().clearMemoryCache();
+		View row = list.getAdapter().getView(1, null, list);
+		list.getAdapter().getView(2, row, list);
+		ImageLoader.getInstance().loadImageSync(Address.IMAGE_NET + "images/article2.png");
+		settle();
+		ImageView picture = (ImageView) row.findViewById(R.id.image_item);
+		assertEquals(R.drawable.sprite, shadowOf(picture.getDrawable()).getCreatedFromResId());
+
+		backend.store.list("articles").add(null);
+		PullToRefreshScrollView pull = (PullToRefreshScrollView) host.findViewById(R.id.pulltorefreshScrollView);
+		pull(pull, 400);
+		relayout(list);
+		waitFor(toasted("获取数据失败"));
+		assertEquals(0, pull.getChildAt(0).getLayoutParams().height);
+	}
+
+	@Test
+	public void listsEmptiedForTheNextRequestTellTheirViews() throws Exception {
+		loginAs(1, "学员");
+		backend.store.find("cards", "id", 1).put("userId", 1);
+		ExchangeHistoryActivity history = open(ExchangeHistoryActivity.class);
+		ListView cards = (ListView) history.findViewById(R.id.listView);
+		waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 1);
+		pull(history.findViewById(R.id.refreshScrollView), 400);
+		relayout(cards);
+		waitFor(() -> cards.getAdapter().getCount() == 1);
+
+		Activity_Search search = open(Activity_Search.class);
+		((EditText) search.findViewById(R.id.searchEdittext)).setText("经济法");
+		click(search, R.id.search_tv);
+		ListView found = (ListView) search.findViewById(R.id.search_listView);
+		waitFor(() -> found.getAdapter() != null);
+		click(search, R.id.search_tv);
+		relayout(found);
+		waitFor(() -> found.getAdapter().getCount() == 1);
+	}
+
+	/** A layout pass over the list's rows, as a new size brings one. */
+	private static void relayout(View v) {
+		v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom() + 1);
+	}
+
+	@Test
+	public void galleryPickWithoutCursorUploadsNothing() throws Exception {
+		loginAs(1, "学员");
+		ShadowContentResolver.registerProviderInternal("media", gallery(null));
+		Activity_Tabs tabs = open(Activity_Tabs.class);
+		settle();
+		fragmentView(tabs, Activity_Four.class).findViewById(R.id.photo_graph).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_file_select).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(tabs).getNextStartedActivityForResult();
+		shadowOf(tabs).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+		settle();
+		assertEquals("images/avatar_default.png", backend.store.user(1).getString("avatar"));
 	}
 }

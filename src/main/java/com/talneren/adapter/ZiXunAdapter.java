@@ -74,7 +74,9 @@ public class ZiXunAdapter extends BaseAdapter {
 		if (img!=null) {
 			loader.displayImage(Address.IMAGE_NET+img, holder.image_item, ShowUtils.getDisPlay());
 		}else {
-			// A row with no picture shows a fixed local drawable instead of a network image.
+			// A row with no picture shows a fixed local drawable instead of a network image; a load
+			// still running for the row's earlier item is cancelled so it cannot replace it.
+			loader.cancelDisplayTask(holder.image_item);
 			holder.image_item.setImageResource(R.drawable.sprite);
 		}
 		holder.texttitle.setText(mList.get(position).getTitle());

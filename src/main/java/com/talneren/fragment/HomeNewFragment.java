@@ -121,8 +121,8 @@ public class HomeNewFragment extends BaseFragment {
         mHomeCourseListView = (RecyclerView) rootView.findViewById(R.id.home_course_list_view);
         mHomeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.home_refresh);
         // Subject and user are read once per view. "s_id" and "id" default to 0, and a userId of 0
-        // is what the item click handlers treat as logged out. A login made later is seen only
-        // when initView runs again.
+        // is what the item click handlers treat as logged out. onResume reads the user again, so a
+        // login made later is seen when the page comes back.
         subjectName = RenDaApplication.getInstance().spUtil.getString("s_name", "人大职教学苑");
         subjectId = RenDaApplication.getInstance().spUtil.getInt("s_id", 0);
         userId = getActivity().getSharedPreferences("userId", Context.MODE_PRIVATE).getInt("id", 0);
@@ -317,6 +317,7 @@ public class HomeNewFragment extends BaseFragment {
     /**
      * The request posts subjectId and userId. Both callbacks end the loading dialog and the
      * refresh spinner, which clears every caller: first load, pull-to-refresh and subject change.
+     * A reply that comes after the fragment has left its activity is dropped.
      * An empty body or malformed JSON leaves the lists as they were. A JsonSyntaxException is
      * caught and only printed.
      */
@@ -329,12 +330,18 @@ public class HomeNewFragment extends BaseFragment {
         client.post(Address.NEW_HOME, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                if (!isAdded()) {
+                    return;
+                }
                 dismissLoadingDialog();
                 mHomeRefresh.setRefreshing(false);
             }
 
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
+                if (!isAdded()) {
+                    return;
+                }
                 dismissLoadingDialog();
                 mHomeRefresh.setRefreshing(false);
                 if (!TextUtils.isEmpty(s)) {
@@ -367,9 +374,9 @@ public class HomeNewFragment extends BaseFragment {
 
     //获取公众号二维码
     private void showQrCode() {
-        // The loading dialog opens in onStart and closes in either callback. Only the first
-        // returned image is shown. A null or empty entity list produces the "no QR code" toast
-        // instead.
+        // The loading dialog opens in onStart and closes in either callback, unless the fragment has
+        // left its activity by then. Only the first returned image is shown. A null or empty
+        // entity list produces the "no QR code" toast instead.
         new AsyncHttpClient().post(Address.HOME_QR_CODE, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -379,11 +386,17 @@ public class HomeNewFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
+                if (!isAdded()) {
+                    return;
+                }
                 dismissLoadingDialog();
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String s) {
+                if (!isAdded()) {
+                    return;
+                }
                 dismissLoadingDialog();
                 if (!TextUtils.isEmpty(s)) {
                     try {
@@ -471,8 +484,8 @@ public class HomeNewFragment extends BaseFragment {
     }
 
     /**
-     * Autoplay stops while the fragment is paused and restarts on resume. The null check covers
-     * calls made before initView has set the banner.
+     * Autoplay stops while the fragment is paused and restarts on resume, which also reads the
+     * user id again. The null check covers calls made before initView has set the banner.
      */
     @Override
     public void onPause() {
@@ -485,6 +498,7 @@ public class HomeNewFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        userId = getActivity().getSharedPreferences("userId", Context.MODE_PRIVATE).getInt("id", 0);
         if (mHomeBanner != null) {
             mHomeBanner.startAutoPlay();
         }

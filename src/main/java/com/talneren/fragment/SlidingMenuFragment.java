@@ -73,7 +73,8 @@ public class SlidingMenuFragment extends Fragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
 
-        // The null check makes repeated onResume calls register only one receiver.
+        // The null check makes repeated onResume calls register only one receiver. It is
+        // unregistered in onDestroy.
         if (null == updateImg) {
             updateImg = new BroadUpdateImg();
             IntentFilter intentFilter = new IntentFilter();
@@ -82,6 +83,14 @@ public class SlidingMenuFragment extends Fragment implements View.OnClickListene
         }
         // Reloads the avatar on every resume, as well as on each "updateImg" broadcast.
         getMy_Message(userId);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (updateImg != null) {
+            getActivity().unregisterReceiver(updateImg);
+        }
     }
 
     /**

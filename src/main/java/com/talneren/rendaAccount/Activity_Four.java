@@ -349,7 +349,9 @@ public class Activity_Four extends BaseFragment {
             if (requestCode == PICHER) {
                 if (data != null) {
                     String fileSrc = getPath(data);
-                    uploadIcon(fileSrc);
+                    if (fileSrc != null) {
+                        uploadIcon(fileSrc);
+                    }
                 }
             }
             // 昵称回调
@@ -488,6 +490,9 @@ public class Activity_Four extends BaseFragment {
         String[] pojo = {MediaStore.Images.Media.DATA};
 
         Cursor cursor1 = getActivity().getContentResolver().query(imageUri, pojo, null, null, null);
+        if (cursor1 == null) {
+            return null;
+        }
         cursor1.moveToFirst();
 
         int columnIndex = cursor1.getColumnIndex(pojo[0]);

@@ -353,6 +353,11 @@ public class Activity_Regist extends Activity implements View.OnClickListener{
 					secondOrderId = list.get(position).getId();
 					level2.setText(secondOrderName);
 				}else{
+					if (firstOrderId != list.get(position).getId()) {
+						secondOrderName = null;
+						secondOrderId = 0;
+						level2.setText("");
+					}
 					firstOrderName = list.get(position).getName();
 					firstOrderId = list.get(position).getId();
 					level1.setText(firstOrderName);

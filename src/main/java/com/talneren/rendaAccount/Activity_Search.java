@@ -88,6 +88,9 @@ public class Activity_Search extends Activity implements View.OnClickListener ,
             	ShowUtils.showMsg(this, "请输入关键字");            	
             }else{
             	searchList.clear();
+            	if (searchAdapter != null) {
+            		searchAdapter.notifyDataSetChanged();
+            	}
             	currentPage = 1;
             	searchStart(currentPage,keyword);      	
             }

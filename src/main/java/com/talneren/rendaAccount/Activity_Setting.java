@@ -224,6 +224,10 @@ public class Activity_Setting extends Activity implements View.OnClickListener {
 					String responseString) {
 				Constant.exitProgressDialog(progressDialog);
 				 int commaIndex = responseString.indexOf(",");
+				 if (commaIndex < 0) {
+					 ShowUtils.showMsg(Activity_Setting.this, "网络连接好像有点问题哦！");
+					 return;
+				 }
 				 String name = responseString.substring(0, commaIndex);
 				 String url = responseString.substring(commaIndex+1, responseString.length());
 				 if (name!=null && url!=null && !name.equals(info.versionName)) {					

@@ -74,6 +74,7 @@ public class Activity_Tabs extends BaseActivity {
     protected void onCreate(Bundle arg0) {
         setContentView(R.layout.activity_tabsmenu);
         super.onCreate(arg0);
+        activity_Tabs = this;
         getUpgradeInfo();
     }
 
@@ -174,6 +175,9 @@ public class Activity_Tabs extends BaseActivity {
         super.onDestroy();
         if (myReceiver != null) {
             unregisterReceiver(myReceiver);
+        }
+        if (activity_Tabs == this) {
+            activity_Tabs = null;
         }
     }
 
@@ -389,6 +393,9 @@ public class Activity_Tabs extends BaseActivity {
                         Log.i("infd", arg2);
                         // 响应格式: 版本名,下载地址
                         int a = arg2.indexOf(",");
+                        if (a < 0) {
+                            return;
+                        }
                         String name = arg2.substring(0, a);
                         String url = arg2.substring(a + 1, arg2.length());
                         if (name != null && url != null) {

@@ -110,6 +110,7 @@ public class Activity_Three extends Fragment implements
 										  Throwable arg3) {
 						Constant.exitProgressDialog(progressDialog);
 						ShowUtils.showMsg(getActivity(), "获取数据失败");
+						pulltorefreshScrollView.onRefreshComplete();
 					}
 
 					@Override
@@ -167,6 +168,9 @@ public class Activity_Three extends Fragment implements
 		boolean hasClient = HttpManager.isNetworkAvailable(getActivity());
 		if (hasClient) {
 			EntityList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			count = 1;
 			pulltorefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 			getHttpDate(count);

@@ -141,6 +141,9 @@ public class ExchangeHistoryActivity extends BaseActivity {
         if (null != entityPublics) {
             entityPublics.clear();
         }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         getWebapp_Getcardlist(userId, page);
 
     }

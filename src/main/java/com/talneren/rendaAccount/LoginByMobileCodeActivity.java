@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -175,8 +176,8 @@ public class LoginByMobileCodeActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                // A network failure only closes the dialog. No message is shown, and an empty
-                // success body is also ignored silently.
+                // A network failure only closes the dialog. No message is shown, and an empty or
+                // non-JSON success body is also ignored silently.
                 dismissLoadingDialog();
             }
 
@@ -184,7 +185,12 @@ public class LoginByMobileCodeActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 dismissLoadingDialog();
                 if (!TextUtils.isEmpty(responseString)) {
-                    CheckMobileKeyEntity de = JSON.parseObject(responseString, CheckMobileKeyEntity.class);
+                    CheckMobileKeyEntity de;
+                    try {
+                        de = JSON.parseObject(responseString, CheckMobileKeyEntity.class);
+                    } catch (JSONException e) {
+                        return;
+                    }
                     if (de.isSuccess()) {
                         // "login" is the sendType, so the code is issued for signing in rather
                         // than registration.

@@ -486,6 +486,9 @@ public class PerfectInformationActivity extends Activity implements View.OnClick
                 Constant.exitProgressDialog(dialog);
                 if (!TextUtils.isEmpty(s)) {
                     UserInfoEntity userInfoEntity = new Gson().fromJson(s, UserInfoEntity.class);
+                    if (userInfoEntity.getEntity() == null || userInfoEntity.getEntity().getUser() == null) {
+                        return;
+                    }
 
                     if (!TextUtils.isEmpty(userInfoEntity.getEntity().getUser().getPassword())) {
                         regist_pass_edit.setText(userInfoEntity.getEntity().getUser().getPassword());
@@ -536,6 +539,11 @@ public class PerfectInformationActivity extends Activity implements View.OnClick
                     secondOrderId = list.get(position).getId();
                     level2.setText(secondOrderName);
                 } else {
+                    if (firstOrderId != list.get(position).getId()) {
+                        secondOrderName = null;
+                        secondOrderId = 0;
+                        level2.setText("");
+                    }
                     firstOrderName = list.get(position).getName();
                     firstOrderId = list.get(position).getId();
                     level1.setText(firstOrderName);
