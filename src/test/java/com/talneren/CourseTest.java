@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -35,12 +36,21 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.NetworkDispatcher;
 import com.cc.live.LiveDetailsActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talneren.database.DataSet;
+import com.talneren.database.SyqDao;
+import com.talneren.entivity.DownloadInfo;
+import com.talneren.entivity.StudyEntity;
 import com.talneren.fragment.DownloadListActivity;
 import com.talneren.service.DownloadServices;
 import com.talneren.entivity.CourseEntity;
@@ -75,8 +85,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -553,6 +565,171 @@ public class CourseTest extends AppTest {
 		ListAdapter a = list.getAdapter();
 		list.performItemClick(a.getView(pos, null, list), pos, pos);
 		settle();
+	}
+
+	@Test
+	public void relatedCoursesShareOneQueueAndScreensCloseSpinnerOnServerError() throws Exception {
+		Intent tab = new Intent().putExtra("userId", 1).putExtra("courseId", 101);
+		long threads = 0;
+		for (int i = 0; i < 2; i++) {
+			final ListView rel = (ListView) open(Activity_CourKe.class, tab).findViewById(R.id.curriclist);
+			waitFor(() -> rel.getAdapter() != null);
+			threads = i == 0 ? volleyThreads() : threads;
+		}
+		assertEquals(threads, volleyThreads()); // each list's adapter uses the app's one queue
+
+		backend.store.find("courses", "id", 101).remove("chapters"); // the server fails on this course
+		open(Activity_CourKe.class, tab);
+		waitFor(toasted("获取数据失败..."));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		open(CopyOfActivity_MuLu.class, tab);
+		waitFor(toasted("获取数据失败"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void playRecordsSkipBadRecordPageDeleteAndRefreshAfterFailure() throws Exception {
+		loginAs(1, "学员");
+		for (int i = 1; i <= 12; i++) {
+			JSONObject rec = new JSONObject();
+			rec.put("id", i);
+			rec.put("userId", 1);
+			rec.put("courseId", 101);
+			rec.put("kpointId", 10101);
+			rec.put("playercount", i == 12 ? "两次" : 1); // the newest has a count of the wrong type
+			rec.put("updateTime", String.format("2026-01-%02d 10:00:00", i));
+			backend.store.list("playRecords").add(rec);
+		}
+		Activity_PlayRecord records = open(Activity_PlayRecord.class);
+		PullToRefreshListView ptr = (PullToRefreshListView) records.findViewById(R.id.recordlist);
+		final ListView recs = ptr.getRefreshableView();
+		waitFor(() -> recs.getAdapter() != null && recs.getAdapter().getCount() == 1 + 9);
+		long threads = volleyThreads();
+		scroll(ptr, 1);
+		pull(ptr, -400);
+		waitFor(() -> recs.getAdapter().getCount() == 1 + 11);
+		assertEquals(threads, volleyThreads()); // each page's adapter uses the app's one queue
+
+		// Deleting a record of page 1 after page 2 was loaded lists page 1 again.
+		click(records, R.id.Bianjiedittext);
+		recs.performItemClick(recs.getAdapter().getView(1, null, recs), 1, 1);
+		click(records, R.id.deleteBtn);
+		waitFor(() -> recs.getAdapter().getCount() == 1 + 9 && record(11) == null);
+		assertEquals(10, ((StudyEntity) recs.getAdapter().getItem(1)).getId());
+
+		// A refresh that fails: the list scrolls while it waits, and a pull is taken again after.
+		JSONObject gone = (JSONObject) backend.store.list("playRecords").getJSONObject(0).clone();
+		gone.put("id", 99);
+		gone.put("courseId", 999); // a record of a course the server no longer has: it fails on the list
+		gone.put("updateTime", "2026-02-01 10:00:00");
+		backend.store.list("playRecords").add(gone);
+		scroll(ptr, -1);
+		pull(ptr, 400);
+		recs.scrollListBy(recs.getHeight() / 2); // a drag on the list while it reloads
+		waitFor(toasted("获取数据失败"));
+		backend.store.list("playRecords").remove(gone);
+		scroll(ptr, -1);
+		pull(ptr, 400);
+		waitFor(() -> recs.getAdapter().getCount() == 1 + 9);
+	}
+
+	@Test
+	public void downloadServiceRetriesAfterFailureAndTracksBoundTask() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the host's part: a device with storage
+		final String first = "VID10101-第1节";
+		final String second = "VID10102-第2节";
+		DataSet.addDownloadInfo(new DownloadInfo("", "CCId1", "VID10101", first, 0, "", 100, new Date(), 0));
+		DataSet.addDownloadInfo(new DownloadInfo("", "CCId1", "VID10102", second, 0, "", 100, new Date(), 0));
+		lesson(101, 10101).put("videoId", "VID10109"); // the server has lost the lesson's video
+		Intent start = new Intent().putExtra("title", first).putExtra("ccAccount", "CCId1");
+		ServiceController<DownloadServices> service = Robolectric.buildService(DownloadServices.class, start).create().startCommand(0, 1);
+		waitFor(() -> new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()).stream()
+				.anyMatch(i -> i.hasExtra("errorCode")));
+		lesson(101, 10101).put("videoId", "VID10101");
+		service.withIntent(start).startCommand(0, 2);
+		waitFor(() -> downloaded() == 1);
+
+		// A bound client starts the next lesson: its progress is tracked.
+		DownloadServices.DownloadBinder binder = (DownloadServices.DownloadBinder) service.get().onBind(new Intent());
+		assertEquals(0, binder.startDownloadTask(second, "CCId1"));
+		waitFor(() -> downloaded() == 2);
+		assertEquals(100, DataSet.getDownloadInfo(second).getProgress());
+	}
+
+	@Test
+	public void downloadRecordsCloseTheirCursorsAndTakeANewTitle() throws Exception {
+		final List<Cursor> cursors = new ArrayList<>();
+		ReflectionHelpers.setStaticField(DataSet.class, "dao", new SyqDao(RuntimeEnvironment.getApplication()) {
+			@Override
+			public Cursor selectValueQuery(String table, String[] columns, String selection, String[] args, String orderBy) {
+				Cursor c = super.selectValueQuery(table, columns, selection, args, orderBy);
+				cursors.add(c);
+				return c;
+			}
+		});
+		DataSet.addDownloadInfo(new DownloadInfo("", "CCId1", "VID10101", "VID10101-第1节", 0, "", 100, new Date(), 0));
+		DataSet.saveData();
+		DataSet.saveNmae("search", "会计");
+		DataSet.getDrawable("imagetab", "会计");
+		assertEquals(3, cursors.size());
+		assertTrue(cursors.stream().allMatch(Cursor::isClosed));
+
+		DownloadInfo renamed = new DownloadInfo("", "CCId1", "VID10101", "VID10101-第一节", 0, "", 100, new Date(), 0);
+		DataSet.updateDownloadInfo(renamed, "VID10101-第1节");
+		assertFalse(DataSet.hasDownloadInfo("VID10101-第1节"));
+		assertEquals(Collections.singletonList(renamed), DataSet.getDownloadInfos());
+	}
+
+	@Test
+	public void playersReleaseOnCloseAndRefetchAfterPurchase() throws Exception {
+		loginAs(1, "学员");
+		closes(CopyOfActivity_PlayVideo.class);
+		closes(Activity_PlayVideo.class);
+
+		final CopyOfActivity_PlayVideo player = open(CopyOfActivity_PlayVideo.class, new Intent().putExtra("courseId", 101));
+		waitFor(() -> ((TextView) player.findViewById(R.id.texttitleplay)).getText().length() > 0);
+		buy(1, 1, 101);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("purchase_ok")); // the payment screen's notice
+		waitFor(() -> ReflectionHelpers.<Boolean>getField(player, "isok"));
+		click(player, R.id.downloads_layout);
+		assertNotNull(startedScreen(player, Activity_DownLoad_Course.class));
+	}
+
+	/** Plays course 101's first lesson, closes the player: its media player is released and its timer stopped. */
+	private static void closes(Class<? extends Activity> screen) throws Exception {
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, new Intent().putExtra("courseId", 101)).setup();
+		final Activity player = c.get();
+		waitFor(() -> ((TextView) player.findViewById(R.id.texttitleplay)).getText().length() > 0);
+		surface(player);
+		click(player, R.id.playsd);
+		final MediaPlayer mp = ReflectionHelpers.getField(player, "mediaPlayer");
+		waitFor(() -> mp.isPlaying());
+		Timer timer = ReflectionHelpers.getField(player, "timer");
+		c.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
+		try {
+			timer.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 0);
+			throw new AssertionError("the timer still runs");
+		} catch (IllegalStateException cancelled) {
+		}
+	}
+
+	/** Lays the pull view out again in its place, as its window does, and scrolls its list to its top (dir -1) or end (dir 1). */
+	private static void scroll(PullToRefreshListView ptr, int dir) {
+		ptr.measure(View.MeasureSpec.makeMeasureSpec(ptr.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(ptr.getHeight(), View.MeasureSpec.EXACTLY));
+		ptr.layout(ptr.getLeft(), ptr.getTop(), ptr.getRight(), ptr.getBottom());
+		ListView list = ptr.getRefreshableView();
+		for (int i = 0; i < 50 && list.canScrollVertically(dir); i++) {
+			list.scrollListBy(dir * list.getHeight() / 2);
+		}
+	}
+
+	private static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
 	}
 
 }

@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -162,9 +163,11 @@ public class DataSet {
 
 	public static void updateDownloadInfo(DownloadInfo downloadInfo,String oldTitle) {
 		synchronized (downloadInfoMap) {
-			// The map is keyed by the new title while the stored row is found by oldTitle;
-			// titlelist is left as it is.
+			// The map is keyed by the new title while the stored row is found by oldTitle; the old
+			// title's entry goes, and titlelist takes the new title in the old one's place.
+			downloadInfoMap.remove(oldTitle);
 			downloadInfoMap.put(downloadInfo.getTitle(), downloadInfo);
+			Collections.replaceAll(titlelist, oldTitle, downloadInfo.getTitle());
 			try {
 				Log.i("infd", "0000");
 				ContentValues values = new ContentValues();
@@ -179,6 +182,9 @@ public class DataSet {
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				values.put("createTime", simpleDateFormat.format(downloadInfo.getCreateTime()) + "");
 				dao.updateValue(DOWNLOADINFO, values, "title = ?", new String[] { oldTitle });
+				ContentValues titleValues = new ContentValues();
+				titleValues.put("titlename", downloadInfo.getTitle());
+				dao.updateValue(TITLEINFO, titleValues, "titlename = ?", new String[] { oldTitle });
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -203,6 +209,9 @@ public class DataSet {
 						b = true;
 					}
 				}
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 
 			return b;
@@ -398,6 +407,9 @@ public class DataSet {
 				drawable = new BitmapDrawable(bitmap);
 			}
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 
 		return drawable;
 	}
@@ -433,6 +445,9 @@ public class DataSet {
 					b = true;
 				}
 			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
 		return b;

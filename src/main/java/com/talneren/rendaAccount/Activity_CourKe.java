@@ -80,6 +80,7 @@ public class Activity_CourKe extends Activity implements AdapterView.OnItemClick
                     Constant.exitProgressDialog(dialog);
                     handler.obtainMessage(0).sendToTarget();
                 } else {
+                    Constant.exitProgressDialog(dialog);
                     handler.obtainMessage(1).sendToTarget();
                 }
             }

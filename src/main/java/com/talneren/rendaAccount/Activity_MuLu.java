@@ -161,7 +161,7 @@ public class Activity_MuLu extends Activity {
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                Log.i("inff", s);
+                Log.i("inff", "" + s);
             }
         });
     }
@@ -198,7 +198,7 @@ public class Activity_MuLu extends Activity {
                 select++;
                 // Top-level rows use parent -1. The second argument is 0, 1 or 2 here by nesting
                 // depth.
-                Element element = new Element(childEntity.get(0).getCourseName(), 0, select, -1, flag, false, "", 0, 0, "moren");
+                Element element = new Element(flag ? childEntity.get(0).getCourseName() : "", 0, select, -1, flag, false, "", 0, 0, "moren");
                 elements.add(element);
                 // Top-level rows go into both lists; deeper rows go only into elementsData.
                 elementsData.add(element);

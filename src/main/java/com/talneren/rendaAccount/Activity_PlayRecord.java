@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpClient;
@@ -34,6 +33,7 @@ import com.talneren.util.Address;
 import com.talneren.util.Constant;
 import com.talneren.util.HttpManager;
 import com.talneren.util.ShowUtils;
+import com.talneren.util.VolleyUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,6 +84,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
         asyncHttpClient.get(Address.getPlayRecordUrl(user, page), new TextHttpResponseHandler() {
             @Override
             public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                listView.onRefreshComplete();
                 Constant.exitProgressDialog(dialog);
                 ShowUtils.showMsg(Activity_PlayRecord.this, "获取数据失败");
             }
@@ -126,8 +127,8 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
                                     JSONObject object = array.getJSONObject(i);
                                     // An optional field is read only when its name appears
                                     // somewhere in the object's JSON text. updateTime has no such
-                                    // check, so a record without it ends the loop through the
-                                    // catch below.
+                                    // check, so a record without it is skipped through the catch
+                                    // below.
                                     if (object.toString().contains("courseId")) {
                                         info.setCourseId(object.getInt("courseId"));
                                     }
@@ -169,10 +170,9 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
                                     }
                                     info.setUpdateTime(object.getString("updateTime"));
                                 } catch (Exception e) {
-                                    // A failing record stops parsing. Records already appended
-                                    // stay in both lists, but the adapter is not rebuilt and the
-                                    // refresh indicator is not completed.
-                                    return;
+                                    // A failing record is skipped; the records after it are still
+                                    // read.
+                                    continue;
                                 }
                                 // Both lists grow together, and every new record starts
                                 // unselected, so positions keep matching.
@@ -234,6 +234,9 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
                             // Both lists are cleared together so they stay the same length.
                             studyEntities.clear();
                             BooleanList.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                             page = 1;
                             getVolleyDate(userId, page);
                         } else {
@@ -378,9 +381,9 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 
 
         public PlayRecordAdapter() {
-            // Each adapter creates its own Volley request queue. Images share the cache returned
+            // Every adapter uses the app's one Volley request queue. Images share the cache returned
             // by LruCacheImageCache.getInstance().
-            imageLoader = new ImageLoader(Volley.newRequestQueue(Activity_PlayRecord.this), LruCacheImageCache.getInstance());
+            imageLoader = new ImageLoader(VolleyUtils.getQueue(Activity_PlayRecord.this), LruCacheImageCache.getInstance());
         }
 
         @Override
@@ -514,10 +517,14 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
             boolean flag = object.getBoolean("success");
 
             if (flag) {
-                // After a successful delete, both lists are emptied and only the current page
-                // number is fetched again.
+                // After a successful delete, both lists are emptied and fetched again from the
+                // first page.
                 BooleanList.clear();
                 studyEntities.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+                page = 1;
                 getVolleyDate(userId, page);
                 deleteButton.setBackgroundResource(R.drawable.delete_no);
                 delete = false;

@@ -973,6 +973,12 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
         super.onDestroy();
 
         unregisterReceiver(myRecive);
+        timer.cancel();
+        if (visible_gone != null) {
+            visible_gone.cancel();
+        }
+        mediaPlayer.release();
+        mediaPlayer = null;
     }
 
     class MyRecive extends BroadcastReceiver {
@@ -1001,10 +1007,10 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
                 } else {
                     ShowUtils.showMsg(Activity_PlayVideo.this, "此视频无法播放");
                 }
-                //购买成功后重新解析课程数据
+                //购买成功后重新获取课程数据
             }else if (action.equals("purchase_ok")){
                 Log.e("info","这个是从Activity_QuickPayment传来的");
-                getString();
+                getCourse_details(userId, courseId);
             }
 
         }

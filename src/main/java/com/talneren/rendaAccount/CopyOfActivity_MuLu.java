@@ -393,6 +393,7 @@ public class CopyOfActivity_MuLu extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						Constant.exitProgressDialog(dialog);
 						Toast.makeText(getApplicationContext(), "获取数据失败",
 								Toast.LENGTH_SHORT).show();
 					}

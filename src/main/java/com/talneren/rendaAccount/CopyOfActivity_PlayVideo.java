@@ -1104,6 +1104,15 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements
         unregisterReceiver(myRecive);
         EventBus.getDefault().unregister(this);
         isBL=true;
+        timer.cancel();
+        if (timer3 != null) {
+            timer3.cancel();
+        }
+        if (visible_gone != null) {
+            visible_gone.cancel();
+        }
+        mediaPlayer.release();
+        mediaPlayer = null;
     }
     //记录观看的视频
     public void addPlayes(int userId, int kpointId) {
@@ -1354,7 +1363,7 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements
             }
             else if (action.equals("purchase_ok")){
                 Log.e("info","这个是从Activity_QuickPayment传来的");
-                getString();
+                getCourse_details(userId, courseId);
             }
 
         }

@@ -113,7 +113,7 @@ public class DownloadServices extends Service {
             }
         }
         downloader.setDownloadListener(downloadListener);
-        downloader.start();
+        binder.download();
         
         //发送广播告知 ui 下载开始
         Intent bintent = new Intent("demo.service.downloading");
@@ -121,8 +121,8 @@ public class DownloadServices extends Service {
         bintent.putExtra("title", title);
         sendBroadcast(bintent);
         setUpNotification();
-        // stop is cleared only after start(). Progress callbacks that arrive earlier are ignored
-        // by handleProcess.
+        // stop is cleared only after the download starts. Progress callbacks that arrive earlier
+        // are ignored by handleProcess.
         stop = false;
         Log.i(TAG, "Start download service");
         return super.onStartCommand(intent, flags, startId);
@@ -206,15 +206,16 @@ public class DownloadServices extends Service {
             }
 
             progressText = ParamsUtil.byteToM(finished).concat(" M / ").concat(ParamsUtil.byteToM(total)).concat(" M");
-            // The bar and percentage are redrawn only at multiples of 10%.
+            // The bar and percentage are redrawn and reposted only at multiples of 10%.
             if (progress % 10 == 0) {
                 RemoteViews remoteViews = notification.contentView;
                 remoteViews.setTextViewText(R.id.progressRate, progress + "%");
                 remoteViews.setProgressBar(R.id.progress, 100, progress, false);
+                notificationManager.notify(NOTIFY_ID, notification);
             }
             
-            // canUpdate is re-armed only by status 200. So the notification repost and database
-            // write happen once per 200 status, not on every tick.
+            // canUpdate is re-armed only by status 200. So this repost and the database write
+            // happen once per 200 status, not on every tick.
             if (canUpdate) {
                 notificationManager.notify(NOTIFY_ID, notification);
                 updateDownloadInfoByStatus(200);
@@ -264,6 +265,7 @@ public class DownloadServices extends Service {
             Log.e("tag", e.getErrorCode().Value() + " : " + title + " status = " + status + "  netWork = " + network);  
                 stopSelf();
                 updateDownloadInfoByStatus(status);
+                resetDownloadService();
                 Intent intent = new Intent("demo.service.downloading");
                 // Error -10 is reported only when the network is down. Other errors always carry
                 // their code. This intent has no "status" extra.
@@ -361,6 +363,7 @@ public class DownloadServices extends Service {
         public int startDownloadTask(String title, String ccAccount) {
             if(downloader != null) {
                 downloader.pause();
+                downloader.setDownloadListener(null);
                 updateDownloadInfoByStatus(300);
                 downloader = null;
             }
@@ -380,6 +383,8 @@ public class DownloadServices extends Service {
                 }
             }
             downloader.setDownloadListener(downloadListener);
+            setUpNotification();
+            stop = false;
             download();
             return 0;
         }

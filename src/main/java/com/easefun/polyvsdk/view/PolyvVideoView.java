@@ -49,7 +49,7 @@ public class PolyvVideoView extends RelativeLayout implements View.OnClickListen
 	private TextView loadingPrecent;
 
 	public PolyvVideoView(Context context) { 
-		super(context, null);
+		this(context, null);
 	}
 
 	public PolyvVideoView(Context context, AttributeSet attrs) {
