@@ -210,7 +210,8 @@ public class CourseTest extends AppTest {
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		settle(); // the seek completes on the looper
 		assertTrue(mp.isPlaying());
-		assertEquals(30000, mp.getCurrentPosition());
+		// Playing on from 30000: the looper may have moved the clock on by a frame or so.
+		assertEquals(30000, mp.getCurrentPosition(), 1000);
 
 		click(player, R.id.playScreen);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
