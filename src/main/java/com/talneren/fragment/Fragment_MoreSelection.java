@@ -22,7 +22,6 @@ import com.talneren.util.StaticUtils;
 import com.talneren.view.NoScrollListView;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -68,16 +67,7 @@ public class Fragment_MoreSelection extends Fragment implements
 		this.entityPublic = entityPublic;
 		this.index = position;
 		this.duoIndex = duoIndex;
-		// The page keeps only the title and its own question, at its index: the whole paper in
-		// the saved state of every page would outgrow what the system keeps.
-		EntityPublic page = new EntityPublic();
-		page.setPaperTitle(entityPublic.getPaperTitle());
-		page.setQueryQuestionList(Collections.nCopies(position + 1, entityPublic.getQueryQuestionList().get(position)));
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("entityPublic", page);
-		bundle.putInt("index", position);
-		bundle.putInt("duoIndex", duoIndex);
-		setArguments(bundle);
+		setArguments(StaticUtils.pageArguments(StaticUtils.onePage(entityPublic, position), position, "duoIndex", duoIndex));
 	}
 
 	@Override

@@ -24,7 +24,6 @@ import com.talneren.rendaAccount.R;
 import com.talneren.util.StaticUtils;
 import com.talneren.view.NoScrollListView;
 
-import java.util.Collections;
 
 /**
  * Lint's check on fragment constructors is silenced because the question data and indices come in
@@ -59,16 +58,7 @@ public class Fragment_SingleSelection extends Fragment implements
 		this.entityPublic = entityPublic;
 		this.index = position;
 		this.danIndex = danIndex;
-		// The page keeps only the title and its own question, at its index: the whole paper in
-		// the saved state of every page would outgrow what the system keeps.
-		EntityPublic page = new EntityPublic();
-		page.setPaperTitle(entityPublic.getPaperTitle());
-		page.setQueryQuestionList(Collections.nCopies(position + 1, entityPublic.getQueryQuestionList().get(position)));
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("entityPublic", page);
-		bundle.putInt("index", position);
-		bundle.putInt("danIndex", danIndex);
-		setArguments(bundle);
+		setArguments(StaticUtils.pageArguments(StaticUtils.onePage(entityPublic, position), position, "danIndex", danIndex));
 	}
 
 	@Override

@@ -18,7 +18,6 @@ import com.talneren.entivity.EntityPublic;
 import com.talneren.rendaAccount.R;
 import com.talneren.util.StaticUtils;
 
-import java.util.Collections;
 
 /**
  * 主观题
@@ -52,16 +51,7 @@ public class Fragment_Subjective extends Fragment implements View.OnClickListene
 		this.entityPublic = entityPublic;
 		this.index = index;
 		this.subjectiveIndex = subjectiveIndex;
-		// The page keeps only the title and its own question, at its index: the whole paper in
-		// the saved state of every page would outgrow what the system keeps.
-		EntityPublic page = new EntityPublic();
-		page.setPaperTitle(entityPublic.getPaperTitle());
-		page.setQueryQuestionList(Collections.nCopies(index + 1, entityPublic.getQueryQuestionList().get(index)));
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("entityPublic", page);
-		bundle.putInt("index", index);
-		bundle.putInt("subjectiveIndex", subjectiveIndex);
-		setArguments(bundle);
+		setArguments(StaticUtils.pageArguments(StaticUtils.onePage(entityPublic, index), index, "subjectiveIndex", subjectiveIndex));
 	}
 
 	@Override

@@ -49,11 +49,7 @@ public class MoreSelectionFragment extends Fragment implements View.OnClickListe
 		this.entityPublic = entityPublic;
 		this.index = index;
 		this.duoIndex = duoIndex;
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("entityPublic", entityPublic);
-		bundle.putInt("index", index);
-		bundle.putInt("duoIndex", duoIndex);
-		setArguments(bundle);
+		setArguments(StaticUtils.pageArguments(entityPublic, index, "duoIndex", duoIndex));
 	}
 
 	@Override

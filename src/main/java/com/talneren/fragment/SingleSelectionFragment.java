@@ -44,11 +44,7 @@ public class SingleSelectionFragment extends Fragment implements View.OnClickLis
         this.entityPublic = entityPublic;
         this.index = index;
         this.danIndex = danIndex;
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("entityPublic", entityPublic);
-        bundle.putInt("index", index);
-        bundle.putInt("danIndex", danIndex);
-        setArguments(bundle);
+        setArguments(StaticUtils.pageArguments(entityPublic, index, "danIndex", danIndex));
     }
 
     @Override

@@ -45,11 +45,7 @@ public class SubjectiveFragment extends Fragment implements View.OnClickListener
         this.entityPublic = entityPublic;
         this.index = index;
         this.subjectiveIndex = subjectiveIndex;
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("entityPublic", entityPublic);
-        bundle.putInt("index", index);
-        bundle.putInt("subjectiveIndex", subjectiveIndex);
-        setArguments(bundle);
+        setArguments(StaticUtils.pageArguments(entityPublic, index, "subjectiveIndex", subjectiveIndex));
     }
 
     @Override

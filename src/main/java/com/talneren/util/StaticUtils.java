@@ -1,8 +1,12 @@
 package com.talneren.util;
 
+import android.os.Bundle;
+
 import com.talneren.entivity.CourseAllEntivity;
+import com.talneren.entivity.EntityPublic;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -16,6 +20,30 @@ public class StaticUtils {
 	private static List<String> rightList = new ArrayList<String>(); // 正确答案
 	private static List<String> subjectiveList = new ArrayList<String>(); // 主观题答案
 	private static List<CourseAllEntivity> courseLists = new ArrayList<CourseAllEntivity>();
+
+	/**
+	 * The arguments of a question page: its question data, its index in the whole paper and its
+	 * slot among the answers of its kind, under slotKey. The page's onCreate takes them back, so the
+	 * system can re-create the page with the no-argument constructor.
+	 */
+	public static Bundle pageArguments(EntityPublic entityPublic, int index, String slotKey, int slot) {
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("entityPublic", entityPublic);
+		bundle.putInt("index", index);
+		bundle.putInt(slotKey, slot);
+		return bundle;
+	}
+
+	/**
+	 * The paper's title and only the question at index, kept at that index: the whole paper in the
+	 * saved state of every page would outgrow what the system keeps.
+	 */
+	public static EntityPublic onePage(EntityPublic paper, int index) {
+		EntityPublic page = new EntityPublic();
+		page.setPaperTitle(paper.getPaperTitle());
+		page.setQueryQuestionList(Collections.nCopies(index + 1, paper.getQueryQuestionList().get(index)));
+		return page;
+	}
 
 	public static List<String> getZongList() {
 		return zongList;
