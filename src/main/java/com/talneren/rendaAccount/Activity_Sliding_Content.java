@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talneren.entivity.SlidingContent;
 import com.talneren.entivity.SlidingProfession;
 
 import java.util.ArrayList;
@@ -22,7 +21,7 @@ public class Activity_Sliding_Content extends Activity implements View.OnClickLi
 	private LinearLayout null_layout;
 	private TextView title_name,list_null_text,error_bianji_textView;
 	private ImageView back_ImageView;
-	private ArrayList<SlidingProfession> ArrayList;
+	private ArrayList<SlidingProfession> professionList;
 	private int positions;
 	
 	@Override
@@ -33,7 +32,7 @@ public class Activity_Sliding_Content extends Activity implements View.OnClickLi
 		// SlidingProfession under "list" and an index under "int". A missing bundle, or an index
 		// outside the list, throws here or in initData.
 		Bundle bundle=getIntent().getBundleExtra("bundle");
-		ArrayList=(java.util.ArrayList<SlidingProfession>) bundle.getSerializable("list");
+		professionList=(ArrayList<SlidingProfession>) bundle.getSerializable("list");
 		positions=bundle.getInt("int");
 		initView();
 		addListener();
@@ -57,7 +56,7 @@ public class Activity_Sliding_Content extends Activity implements View.OnClickLi
 	}
 	private void initData() {
 		list_null_text.setText(getResources().getString(R.string.name_sliding_list_null));
-		title_name.setText(ArrayList.get(positions).getProfessionalName());
+		title_name.setText(professionList.get(positions).getProfessionalName());
 		back_ImageView.setBackgroundResource(R.drawable.card_cloer);
 		error_bianji_textView.setVisibility(View.GONE);
 		
@@ -81,7 +80,7 @@ public class Activity_Sliding_Content extends Activity implements View.OnClickLi
 
 		@Override
 		public int getCount() {
-			return ArrayList.get(positions).getSubjectList().size();
+			return professionList.get(positions).getSubjectList().size();
 		}
 
 		@Override
@@ -108,9 +107,7 @@ public class Activity_Sliding_Content extends Activity implements View.OnClickLi
 				holder=(ViewHolder) convertView.getTag();
 			}
 			
-			// Every entry of the subject list is cast to SlidingContent, so the list must hold
-			// only that type.
-			holder.title.setText(((SlidingContent) ArrayList.get(positions).getSubjectList().get(position)).getSubjectName());
+			holder.title.setText(professionList.get(positions).getSubjectList().get(position).getSubjectName());
 			return convertView;
 		}
 		class ViewHolder{
@@ -121,7 +118,7 @@ public class Activity_Sliding_Content extends Activity implements View.OnClickLi
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		int subjectId = ((SlidingContent) ArrayList.get(positions).getSubjectList().get(position)).getSubjectId();
+		int subjectId = professionList.get(positions).getSubjectList().get(position).getSubjectId();
 		/*subjectId存到sharedpreferences，在选中的时候可以修改*/
 		SharedPreferences sp=getSharedPreferences("subjectId", MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
