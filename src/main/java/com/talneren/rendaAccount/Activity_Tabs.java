@@ -109,8 +109,7 @@ public class Activity_Tabs extends BaseActivity {
 
         myCourseButton = (RadioButton) findViewById(R.id.myCourseButton);
         myButton = (RadioButton) findViewById(R.id.myButton);
-        viewPager.setAdapter(new Myadapter((FragmentManager)
-                getSupportFragmentManager()));
+        viewPager.setAdapter(new Myadapter(getSupportFragmentManager()));
         getAppChildCourse();
     }
 
@@ -392,12 +391,12 @@ public class Activity_Tabs extends BaseActivity {
                     public void onSuccess(int arg0, Header[] arg1, String arg2) {
                         Log.i("infd", arg2);
                         // 响应格式: 版本名,下载地址
-                        int a = arg2.indexOf(",");
-                        if (a < 0) {
+                        int commaIndex = arg2.indexOf(",");
+                        if (commaIndex < 0) {
                             return;
                         }
-                        String name = arg2.substring(0, a);
-                        String url = arg2.substring(a + 1, arg2.length());
+                        String name = arg2.substring(0, commaIndex);
+                        String url = arg2.substring(commaIndex + 1, arg2.length());
                         if (name != null && url != null) {
                             if (!name.equals(info.versionName)) {
                                 Intent upIntent1 = new Intent();
