@@ -1,5 +1,6 @@
 package com.talneren.rendaAccount;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -209,11 +210,11 @@ public class Activity_Four extends BaseFragment {
         WindowManager wm = (WindowManager) getActivity().getSystemService(
                 Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
-        int params = width / 3 * 2;
+        int dialogWidth = width / 3 * 2;
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        params2.width = params;
+        params2.width = dialogWidth;
         diaLog.setLayoutParams(params2);
         dialog = new Dialog(getActivity(), R.style.custom_dialog);
         dialog.setContentView(diaLog);
@@ -345,7 +346,7 @@ public class Activity_Four extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && data != null) {
+        if (resultCode == Activity.RESULT_OK && data != null) {
             if (requestCode == PICHER) {
                 if (data != null) {
                     String fileSrc = getPath(data);
@@ -442,8 +443,8 @@ public class Activity_Four extends BaseFragment {
             @Override
             public void onSuccess(int i, Header[] headers, String response) {
                 if (!TextUtils.isEmpty(response)) {
-                    PublicEntity sex = JSON.parseObject(response, PublicEntity.class);
-                    String msg = sex.getMessage();
+                    PublicEntity publicEntity = JSON.parseObject(response, PublicEntity.class);
+                    String msg = publicEntity.getMessage();
                     Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                     getMy_Message(userId);
                 }
@@ -487,15 +488,15 @@ public class Activity_Four extends BaseFragment {
     //在onActivityResult方法调用
     public String getPath(Intent data) {
         Uri imageUri = data.getData();
-        String[] pojo = {MediaStore.Images.Media.DATA};
+        String[] projection = {MediaStore.Images.Media.DATA};
 
-        Cursor cursor1 = getActivity().getContentResolver().query(imageUri, pojo, null, null, null);
+        Cursor cursor1 = getActivity().getContentResolver().query(imageUri, projection, null, null, null);
         if (cursor1 == null) {
             return null;
         }
         cursor1.moveToFirst();
 
-        int columnIndex = cursor1.getColumnIndex(pojo[0]);
+        int columnIndex = cursor1.getColumnIndex(projection[0]);
         String path = cursor1.getString(columnIndex);
         Log.i("info", path + "相册");
         cursor1.close();
