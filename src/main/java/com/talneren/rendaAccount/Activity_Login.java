@@ -71,9 +71,8 @@ public class Activity_Login extends Activity implements View.OnClickListener {
         Intent intent = getIntent();
         fromfgtpsw = intent.getIntExtra("fromfgtpsw", 0);
         if (fromfgtpsw == 5) {
-            Intent intent1 = getIntent();
-            mobile = intent1.getStringExtra("mobile");
-            passWord = intent1.getStringExtra("passWord");
+            mobile = intent.getStringExtra("mobile");
+            passWord = intent.getStringExtra("passWord");
         }
         initview();
         addListener();
