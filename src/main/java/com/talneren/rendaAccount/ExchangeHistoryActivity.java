@@ -52,7 +52,7 @@ public class ExchangeHistoryActivity extends BaseActivity {
         refreshScrollView = findViewById(R.id.refreshScrollView);
         // Only pull-down is enabled, so onPullUpToRefresh never fires and page stays at 1.
         refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        userId = getSharedPreferences("userId", 0).getInt("id", 0);
+        userId = getSharedPreferences("userId", MODE_PRIVATE).getInt("id", 0);
         // 初始化dialog
         dialog = new ProgressDialog(this);
         // 初始化HttpClient

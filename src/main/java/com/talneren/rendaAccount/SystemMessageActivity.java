@@ -46,7 +46,7 @@ public class SystemMessageActivity extends BaseActivity {
 	public void initView() {
 
 		// With no stored id this is 0, and 0 is still sent as userId.
-		userId = getSharedPreferences("userId", 0).getInt("id", 0);
+		userId = getSharedPreferences("userId", MODE_PRIVATE).getInt("id", 0);
 
 		msgBack = (ImageView) findViewById(R.id.message_list_back);
 		msgRefresh = (SwipeRefreshLayout) findViewById(R.id.msg_refresh);
