@@ -168,15 +168,15 @@ public class SlidingMenuFragment extends Fragment implements View.OnClickListene
      */
     @Override
     public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-        List<EntityPublic> childSubjectList1 = childSubjectList.get(groupPosition).getChildSubjectList();
-        if (childSubjectList1.size() <= 0) {
+        List<EntityPublic> groupChildren = childSubjectList.get(groupPosition).getChildSubjectList();
+        if (groupChildren.size() <= 0) {
             UpdateHomeEvent event = new UpdateHomeEvent();
             event.setParentId(childSubjectList.get(groupPosition).getSubjectId());
             event.setSubjectId(childSubjectList.get(groupPosition).getSubjectId());
             event.setSubjectName(childSubjectList.get(groupPosition).getSubjectName());
             EventBus.getDefault().post(event);
         }
-        return childSubjectList1.size() <= 0;
+        return groupChildren.size() <= 0;
     }
 
     @Override
