@@ -24,7 +24,7 @@ public class ZiXunAdapter extends BaseAdapter {
 	private Context context;
 	private List<ContextEntity> mList;
 	private String time;
-	private String qianTima;
+	private String yesterday;
 	private ImageLoader loader;
 	
 	public ZiXunAdapter(Context context, List<ContextEntity> mList) {
@@ -32,7 +32,7 @@ public class ZiXunAdapter extends BaseAdapter {
 		this.mList = mList;
 		// Today and the day before are worked out once here, not per bind.
 		time = Constant.getTime();
-		qianTima = Constant.getQianDayTime(time);
+		yesterday = Constant.getQianDayTime(time);
 		loader =ImageLoader.getInstance();
 	}
 	@Override
@@ -85,7 +85,7 @@ public class ZiXunAdapter extends BaseAdapter {
 		String gTime=mList.get(position).getUpdateTime().subSequence(0, 10).toString();
 		if (gTime.equals(jTime)) {
 			holder.textpress.setText("今天");
-		}else if (gTime.endsWith(qianTima)){
+		}else if (gTime.endsWith(yesterday)){
 			holder.textpress.setText("昨天");
 		}else {
 			holder.textpress.setText(mList.get(position).getUpdateTime());
