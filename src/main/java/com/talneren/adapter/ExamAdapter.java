@@ -51,9 +51,9 @@ public class ExamAdapter extends BaseExpandableListAdapter {
 	 * returns false.
 	 */
 	@Override
-	public long getChildId(int arg0, int arg1) {
+	public long getChildId(int groupPosition, int childPosition) {
 
-		return arg0;
+		return groupPosition;
 	}
 
 	@Override
@@ -117,17 +117,17 @@ public class ExamAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public int getChildrenCount(int arg0) {
+	public int getChildrenCount(int groupPosition) {
 
 		// Assumes each point's exam point list is non-null; only the group click guards against
 		// null.
-		return entityPublic.getPointList().get(arg0).getExamPointList().size();
+		return entityPublic.getPointList().get(groupPosition).getExamPointList().size();
 	}
 
 	@Override
-	public Object getGroup(int arg0) {
+	public Object getGroup(int groupPosition) {
 
-		return entityPublic.getPointList().get(arg0);
+		return entityPublic.getPointList().get(groupPosition);
 	}
 
 	@Override
@@ -138,9 +138,9 @@ public class ExamAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public long getGroupId(int arg0) {
+	public long getGroupId(int groupPosition) {
 
-		return arg0;
+		return groupPosition;
 	}
 
 	@Override
