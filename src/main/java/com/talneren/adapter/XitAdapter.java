@@ -86,8 +86,7 @@ public class XitAdapter extends BaseAdapter {
             holderView.title_xiti.setText(qstContent);
         }
 
-        String qstAddTime = queryQuestionList.get(position).getQstAddTime();
-        holderView.time_xiti.setText(qstAddTime);
+        holderView.time_xiti.setText(queryQuestionList.get(position).getQstAddTime());
 
 
         return convertView;
