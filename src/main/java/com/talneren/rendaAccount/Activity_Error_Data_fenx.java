@@ -64,9 +64,9 @@ public class Activity_Error_Data_fenx extends Activity implements View.OnClickLi
 	private int subId;
 	private List<OptionsEntity> list;
 	private OptionsEntity optionsEntity;
-    private int astType;
-	private String quest;
-	private String count;
+    private int qstType;
+	private String answer;
+	private String qstContent;
 	private String qstAnalyze;
 	/**
 	 * Option letters are looked up by list position, so there must be at least as many letters as
@@ -99,14 +99,14 @@ public class Activity_Error_Data_fenx extends Activity implements View.OnClickLi
 			number_one_da.setText(getResources().getString(R.string.name_xiti_collect));
 			number_one_da.setTextColor(getResources().getColor(R.color.white));
 		}
-		nweThread(qstId,userId);
+		loadQuestion(qstId,userId);
 	}
 
 	/**
 	 * This fetches the question off the main thread. The progress dialog shown here is closed at
 	 * the start of getJsonData, or by message 1 when nothing was fetched.
 	 */
-	public void nweThread(final String qstId ,final int cusId){
+	public void loadQuestion(final String qstId ,final int cusId){
 		Constant.showProgressDialog(dialog);
 		new Thread(new Runnable() {
 			@Override
@@ -205,7 +205,7 @@ public class Activity_Error_Data_fenx extends Activity implements View.OnClickLi
 	private String dataString;
 	/**
 	 * This handler is built with the activity on the main thread, so handleMessage runs there and
-	 * may touch views; the worker thread in nweThread only posts message 0 or 1.
+	 * may touch views; the worker thread in loadQuestion only posts message 0 or 1.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -231,8 +231,7 @@ public class Activity_Error_Data_fenx extends Activity implements View.OnClickLi
 		Constant.exitProgressDialog(dialog);
 		try {
 			JSONObject object = new JSONObject(dataString);
-			boolean pd = object.getBoolean("success");
-			if (pd) {
+			if (object.getBoolean("success")) {
 				JSONObject entity = object.getJSONObject("entity");
 				JSONObject jsonQuestion = entity.getJSONObject("queryQuestion");
 				JSONArray jsonArray = null;
@@ -256,50 +255,50 @@ public class Activity_Error_Data_fenx extends Activity implements View.OnClickLi
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				count = jsonQuestion.getString("qstContent");
-				// quest holds the answer letters. It is shown as-is and also drives the option
+				qstContent = jsonQuestion.getString("qstContent");
+				// answer holds the answer letters. It is shown as-is and also drives the option
 				// marking.
-				quest = jsonQuestion.getString("isAsr");
+				answer = jsonQuestion.getString("isAsr");
 				qstAnalyze = jsonQuestion.getString("qstAnalyze");
-				astType = jsonQuestion.getInt("qstType");
+				qstType = jsonQuestion.getInt("qstType");
 				subId=jsonQuestion.getInt("subjectId");
-				if (astType == 1) {
+				if (qstType == 1) {
 					// Content that names a .png or .jpg is treated as an image address and shown
 					// in img_danxuan, with only the type label as text. Otherwise the content is
 					// appended to the label.
-					if (count.contains(".png") || count.contains(".jpg")) {
+					if (qstContent.contains(".png") || qstContent.contains(".jpg")) {
 						text_danxuan.setText("(单选题)");
-						imageLoader.displayImage(count, img_danxuan);
+						imageLoader.displayImage(qstContent, img_danxuan);
 					} else {
-						text_danxuan.setText("(单选题)" + count);
+						text_danxuan.setText("(单选题)" + qstContent);
 					}
-				} else if (astType == 2) {
-					if (count.contains(".png") || count.contains(".jpg")) {
+				} else if (qstType == 2) {
+					if (qstContent.contains(".png") || qstContent.contains(".jpg")) {
 						text_danxuan.setText("(多选题)");
-						imageLoader.displayImage(count, img_danxuan);
+						imageLoader.displayImage(qstContent, img_danxuan);
 					} else {
-						text_danxuan.setText("(多选题)" + count);
+						text_danxuan.setText("(多选题)" + qstContent);
 					}
-				} else if (astType == 3) {
-					if (count.contains(".png") || count.contains(".jpg")) {
+				} else if (qstType == 3) {
+					if (qstContent.contains(".png") || qstContent.contains(".jpg")) {
 						text_danxuan.setText("(判断题)");
-						imageLoader.displayImage(count, img_danxuan);
+						imageLoader.displayImage(qstContent, img_danxuan);
 					} else {
-						text_danxuan.setText("(判断题)" + count);
+						text_danxuan.setText("(判断题)" + qstContent);
 					}
-				} else if (astType == 5) {
-					if (count.contains(".png") || count.contains(".jpg")) {
+				} else if (qstType == 5) {
+					if (qstContent.contains(".png") || qstContent.contains(".jpg")) {
 						text_danxuan.setText("(不定项题)");
-						imageLoader.displayImage(count, img_danxuan);
+						imageLoader.displayImage(qstContent, img_danxuan);
 					} else {
-						text_danxuan.setText("(不定项题)" + count);
+						text_danxuan.setText("(不定项题)" + qstContent);
 					}
 				} else {
-					if (count.contains(".png") || count.contains(".jpg")) {
+					if (qstContent.contains(".png") || qstContent.contains(".jpg")) {
 						text_danxuan.setText("(主观题)");
-						imageLoader.displayImage(count, img_danxuan);
+						imageLoader.displayImage(qstContent, img_danxuan);
 					} else {
-						text_danxuan.setText("(主观题)" + count);
+						text_danxuan.setText("(主观题)" + qstContent);
 					}
 				}
 				// The span colours characters 0 to 5, which for a label such as "(单选题)" covers the
@@ -310,7 +309,7 @@ public class Activity_Error_Data_fenx extends Activity implements View.OnClickLi
 						.getColor(R.color.orange)), 0, 5,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				text_danxuan.setText(builder);
-				sure_answore.setText(quest);
+				sure_answore.setText(answer);
 				// The analysis follows the same rule: an image address is loaded as a URL, and
 				// anything else is rendered as inline HTML.
 				if (qstAnalyze.contains(".jpg") || qstAnalyze.contains(".png")) {
@@ -370,22 +369,22 @@ public class Activity_Error_Data_fenx extends Activity implements View.OnClickLi
 					"text/html", "utf-8", null);
 			// Types 1 and 3 mark one option by exact answer match. Types 2 and 5 mark every letter
 			// the answer contains. Any other type gets no marking.
-			if(astType==1){
+			if(qstType==1){
 				holder.current_text.setTextColor(getResources().getColor(R.color.blue));
 				holder.current_text.setBackgroundResource(R.drawable.no_singleselection);
-				setSinglePostion(position,holder,quest);
-			}else if(astType==2){//多选
+				setSinglePostion(position,holder,answer);
+			}else if(qstType==2){//多选
 				holder.current_text.setTextColor(getResources().getColor(R.color.blue));
 				holder.current_text.setBackgroundResource(R.drawable.duo_no_singleselection);
-				setDoublePostion(position,holder,quest);
-			}else if(astType==3){
+				setDoublePostion(position,holder,answer);
+			}else if(qstType==3){
 				holder.current_text.setTextColor(getResources().getColor(R.color.blue));
 				holder.current_text.setBackgroundResource(R.drawable.no_singleselection);
-				setSinglePostion(position,holder,quest);
-			}else if(astType==5){
+				setSinglePostion(position,holder,answer);
+			}else if(qstType==5){
 				holder.current_text.setTextColor(getResources().getColor(R.color.blue));
 				holder.current_text.setBackgroundResource(R.drawable.duo_no_singleselection);
-				setDoublePostion(position,holder,quest);
+				setDoublePostion(position,holder,answer);
 			}
 			return convertView;
 		}
