@@ -70,7 +70,7 @@ public class Activity_Error_JiLu extends Activity implements View.OnClickListene
 		}
 
 		error_lianXi_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			Boolean aa=false;
+			Boolean anyChecked=false;
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The label text decides the mode: "编辑" means browse mode, so a tap opens the
@@ -95,16 +95,16 @@ public class Activity_Error_JiLu extends Activity implements View.OnClickListene
 						error_delete_button.setBackgroundResource(R.drawable.delete);
 						delete=true;
 					}
-					// After this loop aa is true only if some row is still checked: it stops at
+					// After this loop anyChecked is true only if some row is still checked: it stops at
 					// the first true entry, and otherwise ends holding the last entry, which is
 					// false.
 					for (int i = 0; i < BooleanList.size(); i++) {
-						aa=BooleanList.get(i);
-						if (aa) {
+						anyChecked=BooleanList.get(i);
+						if (anyChecked) {
 							break;
 						}
 					}
-					if (!aa) {
+					if (!anyChecked) {
 						error_delete_button.setBackgroundResource(R.drawable.delete_no);
 						delete=false;
 					}
@@ -203,8 +203,7 @@ public class Activity_Error_JiLu extends Activity implements View.OnClickListene
 				if (BooleanList.get(i)) {
 					// Each checked id is followed by a comma, so ids 5 and 8 are sent as "5,8,",
 					// with a trailing comma.
-					String qstId=xiTiList.get(i).getErrorQuestionId()+",";
-					sbf.append(qstId);
+					sbf.append(xiTiList.get(i).getErrorQuestionId()+",");
 				}
 			}
 			if(HttpManager.isNetworkAvailable(getApplicationContext())) {
@@ -335,13 +334,13 @@ public class Activity_Error_JiLu extends Activity implements View.OnClickListene
 							if(jsonArray!=null){
 								for (int i = 0; i < jsonArray.length(); i++) {
 									xiTiEntity=new XiTiEntity();
-									JSONObject object2=jsonArray.getJSONObject(i);
-									xiTiEntity.setId(object2.getString("id"));
-									xiTiEntity.setPaperName(object2.getString("qstContent"));
-									xiTiEntity.setAddTime(object2.getString("addTime"));
-									xiTiEntity.setQstId(object2.getInt("id"));
-									xiTiEntity.setErrorQuestionId(object2.getInt("errorQuestionId"));
-									xiTiEntity.setErrorQuestionAddTime(object2.getString("errorQuestionAddTime"));
+									JSONObject question=jsonArray.getJSONObject(i);
+									xiTiEntity.setId(question.getString("id"));
+									xiTiEntity.setPaperName(question.getString("qstContent"));
+									xiTiEntity.setAddTime(question.getString("addTime"));
+									xiTiEntity.setQstId(question.getInt("id"));
+									xiTiEntity.setErrorQuestionId(question.getInt("errorQuestionId"));
+									xiTiEntity.setErrorQuestionAddTime(question.getString("errorQuestionAddTime"));
 									// A false entry is added with each row so the selection list
 									// stays the same length as the data.
 									BooleanList.add(false);
