@@ -159,11 +159,11 @@ public class Activity_ExamOfPeople extends BaseActivity implements ExpandableLis
                 // leaves the counters and the list as they were.
                 if (!TextUtils.isEmpty(s)) {
                     try {
-                        PublicEntity listChaPter = JSON.parseObject(s, PublicEntity.class);
-                        String message = listChaPter.getMessage();
-                        boolean success = listChaPter.isSuccess();
+                        PublicEntity publicEntity = JSON.parseObject(s, PublicEntity.class);
+                        String message = publicEntity.getMessage();
+                        boolean success = publicEntity.isSuccess();
                         if (success) {
-                            entityPublic = listChaPter.getEntity();
+                            entityPublic = publicEntity.getEntity();
                             // The counters are filled only when the body has a cusDateRecord, so
                             // getCusDateRecord() is not read when the record is absent.
                             if (s.contains("cusDateRecord")) {
@@ -339,8 +339,7 @@ public class Activity_ExamOfPeople extends BaseActivity implements ExpandableLis
             intent.putExtra("SubId", entityPublic.getPointList().get(groupPosition).getSubjectId());
             intent.putExtra("position", 1);
             intent.putExtra("courseId", courseId);
-            String points = entityPublic.getPointList().get(groupPosition).getId() + "";
-            intent.putExtra("text_Id", points);
+            intent.putExtra("text_Id", entityPublic.getPointList().get(groupPosition).getId() + "");
             startActivity(intent);
         }
 
