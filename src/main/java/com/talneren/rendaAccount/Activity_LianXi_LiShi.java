@@ -292,23 +292,20 @@ public class Activity_LianXi_LiShi extends BaseActivity {
                     String message = jsonObject.getString("message");
                     boolean success = jsonObject.getBoolean("success");
                     if (success) {
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("entity");
-                        JSONObject jsonObject2 = jsonObject1.getJSONObject("page");
+                        JSONObject entity = jsonObject.getJSONObject("entity");
+                        JSONObject page = entity.getJSONObject("page");
                         // The presence of the key is tested on the serialized entity. When it is
                         // absent, the empty layout is shown instead.
-                        if (jsonObject1.toString().contains("queryQuestionList")) {
-                            JSONArray jsonArray = jsonObject1.getJSONArray("queryQuestionList");
+                        if (entity.toString().contains("queryQuestionList")) {
+                            JSONArray jsonArray = entity.getJSONArray("queryQuestionList");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 xiTiEntity = new XiTiEntity();
-                                JSONObject jsonObject3 = jsonArray.getJSONObject(i);
-                                String id = jsonObject3.getString("id");
-                                xiTiEntity.setId(id);
-                                String qstContent = jsonObject3.getString("qstContent");
+                                JSONObject question = jsonArray.getJSONObject(i);
+                                xiTiEntity.setId(question.getString("id"));
                                 // The question content is stored in the paper name field of the
                                 // entity.
-                                xiTiEntity.setPaperName(qstContent);
-                                String addTime = jsonObject3.getString("addTime");
-                                xiTiEntity.setAddTime(addTime);
+                                xiTiEntity.setPaperName(question.getString("qstContent"));
+                                xiTiEntity.setAddTime(question.getString("addTime"));
                             }
 
                             Constant.exitProgressDialog(progressDialog);
