@@ -41,7 +41,7 @@ public class Activity_PracticeTest extends BaseActivity{
 	}
 	
 	private void getIntentMessage(){
-		SharedPreferences user=getSharedPreferences("userId", 0);
+		SharedPreferences user=getSharedPreferences("userId", MODE_PRIVATE);
 		userId=user.getInt("id", 0);
 		
 		Intent intent = getIntent();
@@ -54,7 +54,7 @@ public class Activity_PracticeTest extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SharedPreferences user=getSharedPreferences("userId", 0);
+		SharedPreferences user=getSharedPreferences("userId", MODE_PRIVATE);
 		// The id is re-read on resume. A page that is already loaded keeps the id it was built
 		// with.
 		userId=user.getInt("id", 0);

@@ -33,7 +33,7 @@ public class ExamListActivity extends BaseActivity {
     private RecyclerView examListView;
     private SwipeRefreshLayout examListViewRefresh;
 
-    private ExamListAdapter listAaapter;
+    private ExamListAdapter listAdapter;
     private String title;
     private int subjectId;
     private int userId;
@@ -63,7 +63,7 @@ public class ExamListActivity extends BaseActivity {
         subjectId = getIntent().getIntExtra("s_id", 0);
         title = getIntent().getStringExtra("title");
         isReal = getIntent().getBooleanExtra("is_real", false);
-        userId = getSharedPreferences("userId",0).getInt("id",0);
+        userId = getSharedPreferences("userId",MODE_PRIVATE).getInt("id",0);
 
         back = findViewById(R.id.exam_list_back);
         listTitle = findViewById(R.id.list_title);
@@ -72,8 +72,8 @@ public class ExamListActivity extends BaseActivity {
 
         examListView.setHasFixedSize(true);
         examListView.setLayoutManager(new LinearLayoutManager(this));
-        listAaapter = new ExamListAdapter();
-        examListView.setAdapter(listAaapter);
+        listAdapter = new ExamListAdapter();
+        examListView.setAdapter(listAdapter);
         listTitle.setText(title);
 
         // Only the first load shows the dialog. Every response dismisses it, whether it came from
@@ -97,7 +97,7 @@ public class ExamListActivity extends BaseActivity {
                 }
             }
         });
-        listAaapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+        listAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 // The page is advanced before the request. onFailure steps it back so the next
@@ -111,7 +111,7 @@ public class ExamListActivity extends BaseActivity {
             }
         }, examListView);
 
-        listAaapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        listAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // getItem returns null for a position outside the data, hence the check before
@@ -158,7 +158,7 @@ public class ExamListActivity extends BaseActivity {
                 if (currentPage > 1) {
                     currentPage --;
                 }
-                listAaapter.loadMoreFail();
+                listAdapter.loadMoreFail();
             }
 
             @Override
@@ -175,17 +175,17 @@ public class ExamListActivity extends BaseActivity {
                             // is false, so loadMoreEnd shows the end footer and scrolling stops
                             // asking for more.
                             boolean hasMore = examListEntity.getEntity().getPage().getTotalPageSize() > currentPage;
-                            listAaapter.setEnableLoadMore(hasMore);
+                            listAdapter.setEnableLoadMore(hasMore);
                             if (currentPage == 1){
-                                listAaapter.setNewData(examListEntity.getEntity().getPaperTestList());
+                                listAdapter.setNewData(examListEntity.getEntity().getPaperTestList());
                             } else {
-                                listAaapter.addData(examListEntity.getEntity().getPaperTestList());
+                                listAdapter.addData(examListEntity.getEntity().getPaperTestList());
                             }
 
                             if (hasMore){
-                                listAaapter.loadMoreComplete();
+                                listAdapter.loadMoreComplete();
                             } else {
-                                listAaapter.loadMoreEnd();
+                                listAdapter.loadMoreEnd();
                             }
                         }
                     } catch (JsonSyntaxException e) {
@@ -214,7 +214,7 @@ public class ExamListActivity extends BaseActivity {
                 if (currentPage > 1) {
                     currentPage --;
                 }
-                listAaapter.loadMoreFail();
+                listAdapter.loadMoreFail();
             }
 
             @Override
@@ -226,17 +226,17 @@ public class ExamListActivity extends BaseActivity {
                         ExamListEntity examListEntity = new Gson().fromJson(s, ExamListEntity.class);
                         if (examListEntity.isSuccess()) {
                             boolean hasMore = examListEntity.getEntity().getPage().getTotalPageSize() > currentPage;
-                            listAaapter.setEnableLoadMore(hasMore);
+                            listAdapter.setEnableLoadMore(hasMore);
                             if (currentPage == 1){
-                                listAaapter.setNewData(examListEntity.getEntity().getPaperTestList());
+                                listAdapter.setNewData(examListEntity.getEntity().getPaperTestList());
                             } else {
-                                listAaapter.addData(examListEntity.getEntity().getPaperTestList());
+                                listAdapter.addData(examListEntity.getEntity().getPaperTestList());
                             }
 
                             if (hasMore){
-                                listAaapter.loadMoreComplete();
+                                listAdapter.loadMoreComplete();
                             } else {
-                                listAaapter.loadMoreEnd();
+                                listAdapter.loadMoreEnd();
                             }
                         }
                     } catch (JsonSyntaxException e) {
