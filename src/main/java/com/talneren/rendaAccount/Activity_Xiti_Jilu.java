@@ -222,12 +222,12 @@ public class Activity_Xiti_Jilu extends Activity implements View.OnClickListener
 								}
 								for (int i = 0; i < queryPaperRecordList.length(); i++) {
 									xiTiEntity = new XiTiEntity();
-									JSONObject jsonObject1 = queryPaperRecordList.getJSONObject(i);
-									xiTiEntity.setId(jsonObject1.getString("id"));
-									xiTiEntity.setSubjectId(jsonObject1.getInt("subjectId"));
-									xiTiEntity.setPaperName(jsonObject1.getString("paperName"));
-									xiTiEntity.setType(jsonObject1.getInt("type"));
-									xiTiEntity.setAddTime(jsonObject1.getString("addTime"));
+									JSONObject record = queryPaperRecordList.getJSONObject(i);
+									xiTiEntity.setId(record.getString("id"));
+									xiTiEntity.setSubjectId(record.getInt("subjectId"));
+									xiTiEntity.setPaperName(record.getString("paperName"));
+									xiTiEntity.setType(record.getInt("type"));
+									xiTiEntity.setAddTime(record.getString("addTime"));
 									// Rows are appended, so the list accumulates across pages in
 									// request order.
 									xiTiList.add(xiTiEntity);
@@ -325,13 +325,13 @@ public class Activity_Xiti_Jilu extends Activity implements View.OnClickListener
 								}
 								for (int i = 0; i < queryQuestionList.length(); i++) {
 									xiTiEntity = new XiTiEntity();
-									JSONObject jsonObject1 = queryQuestionList.getJSONObject(i);
+									JSONObject question = queryQuestionList.getJSONObject(i);
 									// A row is added only if its JSON object was read.
-									if (jsonObject1 != null) {
-										xiTiEntity.setId(jsonObject1.getString("id"));
-										xiTiEntity.setPaperName(jsonObject1.getString("qstContent"));
-										xiTiEntity.setAddTime(jsonObject1.getString("addTime"));
-										xiTiEntity.setQstId(jsonObject1.getInt("subjectId"));
+									if (question != null) {
+										xiTiEntity.setId(question.getString("id"));
+										xiTiEntity.setPaperName(question.getString("qstContent"));
+										xiTiEntity.setAddTime(question.getString("addTime"));
+										xiTiEntity.setQstId(question.getInt("subjectId"));
 										xiTiList.add(xiTiEntity);
 									}
 								}
@@ -400,10 +400,10 @@ public class Activity_Xiti_Jilu extends Activity implements View.OnClickListener
 								// binds an empty adapter.
 								for (int i = 0; i < queryQuestionList.length(); i++) {
 									xiTiEntity = new XiTiEntity();
-									JSONObject jsonObject1 = queryQuestionList.getJSONObject(i);
-									xiTiEntity.setId(jsonObject1.getString("id"));
-									xiTiEntity.setPaperName(jsonObject1.getString("qstContent"));
-									xiTiEntity.setAddTime(jsonObject1.getString("addTime"));
+									JSONObject question = queryQuestionList.getJSONObject(i);
+									xiTiEntity.setId(question.getString("id"));
+									xiTiEntity.setPaperName(question.getString("qstContent"));
+									xiTiEntity.setAddTime(question.getString("addTime"));
 									xiTiList.add(xiTiEntity);
 								}
 								Constant.exitProgressDialog(progressDialog);
