@@ -278,23 +278,23 @@ public class Activity_ZhuanXiang extends Activity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.add_biji:			
-			String 	qstId1 = qList.get(index).getId();
+			String questionId = qList.get(index).getId();
 			// 跳转到填写笔记内容的界面
-			ShowUtils.showMsg(getApplicationContext(), "" + qstId1);
+			ShowUtils.showMsg(getApplicationContext(), "" + questionId);
 			Intent note = new Intent(this, Activity_Feedback.class);
 			note.putExtra("subId", subId);
-			note.putExtra("qstId", qstId1);
+			note.putExtra("qstId", questionId);
 			note.putExtra("flag", 1);
 			startActivity(note);
 			
 			break;
 		case R.id.datika_layout:
-			Intent intent1=new Intent(this, AnswerSheetActivity.class);
-			intent1.putExtra("entity", entityPublic);
-			intent1.putExtra("isAnswer", false);
-			intent1.putExtra("title", paperTitle);
-			intent1.putExtra("courseId", subId);
-			startActivity(intent1);
+			Intent answerSheet=new Intent(this, AnswerSheetActivity.class);
+			answerSheet.putExtra("entity", entityPublic);
+			answerSheet.putExtra("isAnswer", false);
+			answerSheet.putExtra("title", paperTitle);
+			answerSheet.putExtra("courseId", subId);
+			startActivity(answerSheet);
 			break;
 		default:
 			break;
@@ -350,9 +350,9 @@ public class Activity_ZhuanXiang extends Activity implements View.OnClickListene
 		StringRequest request = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONObject json = new JSONObject(arg0);
+							JSONObject json = new JSONObject(response);
 							String message = json.getString("message");
 							boolean success = json.getBoolean("success");
 							if (success) {
@@ -376,7 +376,7 @@ public class Activity_ZhuanXiang extends Activity implements View.OnClickListene
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						Constant.exitProgressDialog(progressDialog);// 关闭当前的加载对话框
 						ShowUtils.showMsg(getApplicationContext(), "取消收藏失败,请检查网络");
 					}
@@ -389,9 +389,9 @@ public class Activity_ZhuanXiang extends Activity implements View.OnClickListene
 		StringRequest request = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONObject json = new JSONObject(arg0);
+							JSONObject json = new JSONObject(response);
 							String message = json.getString("message");
 							boolean success = json.getBoolean("success");
 							if (success) {
@@ -414,7 +414,7 @@ public class Activity_ZhuanXiang extends Activity implements View.OnClickListene
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						Constant.exitProgressDialog(progressDialog);// 关闭当前的加载对话框
 						ShowUtils.showMsg(getApplicationContext(), "收藏失败,请检查网络");
 					}
@@ -422,14 +422,14 @@ public class Activity_ZhuanXiang extends Activity implements View.OnClickListene
 		Volley.newRequestQueue(this).add(request);
 	}
     //获取数据
-	private void addVolleyData(String sp,int userId,int subId) {
-		Log.i("wtf", Address.getLookParserUrl(sp,userId,subId));
-		String url = Address.getLookParserUrl(sp,userId,subId);
+	private void addVolleyData(String recordId,int userId,int subId) {
+		Log.i("wtf", Address.getLookParserUrl(recordId,userId,subId));
+		String url = Address.getLookParserUrl(recordId,userId,subId);
 		StringRequest request = new StringRequest(url,
 				new Response.Listener<String>() {
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONObject json = new JSONObject(arg0);
+							JSONObject json = new JSONObject(response);
 							String message = json.getString("message");
 							boolean success = json.getBoolean("success");
 							if (success) {
@@ -439,9 +439,9 @@ public class Activity_ZhuanXiang extends Activity implements View.OnClickListene
 								if(message.equals("null")){
 									below_layout.setVisibility(View.GONE);
 									sssLayout.setVisibility(View.GONE);
-									String entity2 = json.getString("entity");
-									name_login_current_title.setText(entity2);
-									ShowUtils.showMsg(getApplicationContext(), entity2);//提示
+									String entityText = json.getString("entity");
+									name_login_current_title.setText(entityText);
+									ShowUtils.showMsg(getApplicationContext(), entityText);//提示
 									Constant.exitProgressDialog(progressDialog);// 关闭当前的加载对话框
 									return;
 								}
@@ -546,7 +546,7 @@ public class Activity_ZhuanXiang extends Activity implements View.OnClickListene
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						Constant.exitProgressDialog(progressDialog);// 关闭当前的加载对话框
 						ShowUtils.showMsg(getApplicationContext(), "获取数据失败,请检查网络");
 					}
@@ -636,11 +636,11 @@ public class Activity_ZhuanXiang extends Activity implements View.OnClickListene
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				text_danxuan.setText(ssb);
 
-				String IsAns = qstMiddleEntity.getIsAsr();
-				setSinglePostion(position, holder, IsAns);// 标记单选的正确选项
+				String rightAnswer = qstMiddleEntity.getIsAsr();
+				setSinglePostion(position, holder, rightAnswer);// 标记单选的正确选项
 				right_jieguo.setTextColor(getResources()
 						.getColor(R.color.blue));
-				right_jieguo.setText(IsAns);// 正确答案是什么
+				right_jieguo.setText(rightAnswer);// 正确答案是什么
 				user_daAn.setText(qstMiddleEntity.getUserAnswer());// 用户选择的答案
 				// 做题的对错
 				if (qstMiddleEntity.getQstRecordstatus() == 0) {
@@ -669,9 +669,9 @@ public class Activity_ZhuanXiang extends Activity implements View.OnClickListene
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				text_danxuan.setText(ssb);
 
-				String IsAns = qstMiddleEntity.getIsAsr();
-				setDoublePostion(position, holder, IsAns);// 标记多选的正确选项
-				right_jieguo.setText(IsAns);// 正确答案是什么
+				String rightAnswer = qstMiddleEntity.getIsAsr();
+				setDoublePostion(position, holder, rightAnswer);// 标记多选的正确选项
+				right_jieguo.setText(rightAnswer);// 正确答案是什么
 				user_daAn.setText(qstMiddleEntity.getUserAnswer());// 用户选择的答案
 				// 做题的对错
 				if (qstMiddleEntity.getQstRecordstatus() == 0) {
@@ -700,9 +700,9 @@ public class Activity_ZhuanXiang extends Activity implements View.OnClickListene
 				text_danxuan.setText(ssb);
 				right_jieguo.setTextColor(getResources()
 						.getColor(R.color.blue));
-				String IsAns = qstMiddleEntity.getIsAsr();
-				setSinglePostion(position, holder, IsAns);// 标记单选的正确选项
-				right_jieguo.setText(IsAns);// 正确答案是什么
+				String rightAnswer = qstMiddleEntity.getIsAsr();
+				setSinglePostion(position, holder, rightAnswer);// 标记单选的正确选项
+				right_jieguo.setText(rightAnswer);// 正确答案是什么
 				user_daAn.setText(qstMiddleEntity.getUserAnswer());// 用户选择的答案
 				// 做题的对错
 				if (qstMiddleEntity.getQstRecordstatus() == 0) {
@@ -731,9 +731,9 @@ public class Activity_ZhuanXiang extends Activity implements View.OnClickListene
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				text_danxuan.setText(ssb);
 
-				String IsAns = qstMiddleEntity.getIsAsr();
-				setDoublePostion(position, holder, IsAns);// 标记多选的正确选项
-				right_jieguo.setText(IsAns);// 正确答案是什么
+				String rightAnswer = qstMiddleEntity.getIsAsr();
+				setDoublePostion(position, holder, rightAnswer);// 标记多选的正确选项
+				right_jieguo.setText(rightAnswer);// 正确答案是什么
 				user_daAn.setText(qstMiddleEntity.getUserAnswer());// 用户选择的答案
 
 				// 做题的对错
