@@ -57,7 +57,7 @@ public class CopyOfActivity_ZhuanXiang extends FragmentActivity implements
 	 * Set from qList.size() once the questions are parsed; addFragmentList builds exactly this
 	 * many pages.
 	 */
-	private int examFragment;// 题的个数
+	private int questionCount;// 题的个数
 	/**
 	 * Zero-based index of the page on screen, used as the index into both qList and collect.
 	 */
@@ -91,9 +91,8 @@ public class CopyOfActivity_ZhuanXiang extends FragmentActivity implements
 		id = intent.getStringExtra("id");
 		// Defaults to 0 when the caller passes no subject.
 		subId = intent.getIntExtra("subId", 0);
-		String userId2 = "userId";
 		SharedPreferences userIdSharedPreferences = getSharedPreferences(
-				userId2, MODE_PRIVATE);
+				"userId", MODE_PRIVATE);
 		// Without a stored id, requests go out as user 10001.
 		userId = userIdSharedPreferences.getInt("id", 10001);
 		// The views must exist before addVolleyData, whose callbacks write to them, and before
@@ -135,14 +134,13 @@ public class CopyOfActivity_ZhuanXiang extends FragmentActivity implements
 	 */
 	private void addFragmentList()
 	{// 做题的fragmentList
-		for (int j = 0; j < examFragment; j++) 
+		for (int j = 0; j < questionCount; j++) 
 		{
-			Exam_Fragment zp11 = new Exam_Fragment(qList, j);
-			fragmentList.add(zp11);
+			fragmentList.add(new Exam_Fragment(qList, j));
 		}
 		MyAdapter myadapter = new MyAdapter(getSupportFragmentManager());
 		lookparse_pagercopy.setAdapter(myadapter);
-		zong_ti_numbercopy.setText("共" + examFragment + "题");
+		zong_ti_numbercopy.setText("共" + questionCount + "题");
 		// onPageSelected does not run for the first page, so its collect label is set here.
 		if (!collect.isEmpty() && collect.get(0))
 		{
@@ -158,11 +156,11 @@ public class CopyOfActivity_ZhuanXiang extends FragmentActivity implements
 		{
 
 			@Override
-			public void onPageSelected(int arg0) 
+			public void onPageSelected(int position) 
 			{
-				lookparse_pagercopy.setCurrentItem(arg0);
-				ti_numbercopy.setText("第" + (arg0 + 1) + "题");// 做题的题号
-				examIndex = arg0;
+				lookparse_pagercopy.setCurrentItem(position);
+				ti_numbercopy.setText("第" + (position + 1) + "题");// 做题的题号
+				examIndex = position;
 				// collect is read with the page index, so it needs an entry for every page.
 				if (collect.get(examIndex))
 				{
@@ -204,20 +202,20 @@ public class CopyOfActivity_ZhuanXiang extends FragmentActivity implements
 	 */
 	private void addVolleyData() 
 	{
-		AsyncHttpClient client3 = new AsyncHttpClient();
+		AsyncHttpClient client = new AsyncHttpClient();
 
-		client3.get(Address.getLookParserUrl(id, userId, subId),
+		client.get(Address.getLookParserUrl(id, userId, subId),
 				new TextHttpResponseHandler()
 				{
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) 
+					public void onSuccess(int statusCode, Header[] headers, String responseString) 
 					{
 
 						JSONObject jsonObject;
 						try 
 						{
-							jsonObject = new JSONObject(arg2);
+							jsonObject = new JSONObject(responseString);
 							String message = jsonObject.getString("message");
 							boolean success = jsonObject
 									.getBoolean("success");
@@ -240,15 +238,15 @@ public class CopyOfActivity_ZhuanXiang extends FragmentActivity implements
 								}
 								else
 								{
-									JSONObject jsonObject2 = jsonObject.getJSONObject("entity");
-									JSONObject jsonObject_paper = jsonObject2.getJSONObject("paper");// 考试科目Id
+									JSONObject entity = jsonObject.getJSONObject("entity");
+									JSONObject jsonObject_paper = entity.getJSONObject("paper");// 考试科目Id
 									paperEntity.setId(jsonObject_paper.getString("id"));
 									paperEntity.setSubjectId(jsonObject_paper.getInt("subjectId"));
 									paperEntity.setName(jsonObject_paper.getString("name"));
 									lookParserEntity.setPaper(paperEntity);
 									
 									//解析测试返回试卷名称
-									JSONObject jsonObject_paperRecord = jsonObject2.getJSONObject("paperRecord");
+									JSONObject jsonObject_paperRecord = entity.getJSONObject("paperRecord");
 									paperRecordEntity.setId(jsonObject_paperRecord
 											.getString("id"));
 									paperRecordEntity.setSubjectId(jsonObject_paperRecord
@@ -260,7 +258,7 @@ public class CopyOfActivity_ZhuanXiang extends FragmentActivity implements
 									// A fresh list for this reply; the fragments built below
 									// receive this instance.
 									qList = new ArrayList<QstMiddleEntity>();
-									JSONArray jsonArray = jsonObject2.getJSONArray("queryQuestionList");
+									JSONArray jsonArray = entity.getJSONArray("queryQuestionList");
 									for (int i = 0; i < jsonArray.length(); i++) 
 									{
 										QstMiddleEntity qstEntity = new QstMiddleEntity();// 试题
@@ -316,7 +314,7 @@ public class CopyOfActivity_ZhuanXiang extends FragmentActivity implements
 									}
 									// For example, 12 entries in queryQuestionList give 12 pages
 									// and the label "共12题".
-									examFragment = (qList.size());// 题的个数
+									questionCount = qList.size();// 题的个数
 									addFragmentList();
 									
 								}
@@ -339,8 +337,8 @@ public class CopyOfActivity_ZhuanXiang extends FragmentActivity implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) 
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) 
 					{
 						Constant.exitProgressDialog(progressDialog);
 						ShowUtils.showMsg(getApplicationContext(),
@@ -437,10 +435,10 @@ public class CopyOfActivity_ZhuanXiang extends FragmentActivity implements
 	 * Removes the question from the user's favorites. On success the flag and label are switched
 	 * back to "收藏", so the next tap adds it again.
 	 */
-	private void removeCollect(int userId1, int questionId) 
+	private void removeCollect(int userId, int questionId) 
 	{
 		StringRequest request = new StringRequest(
-				Address.getCancelCollectUrl(userId1, questionId),
+				Address.getCancelCollectUrl(userId, questionId),
 				new Response.Listener<String>() 
 				{
 					@Override
@@ -489,10 +487,10 @@ public class CopyOfActivity_ZhuanXiang extends FragmentActivity implements
 	 * Adds the question to the user's favorites for this subject. On success the flag at examIndex
 	 * is set and the label becomes "取消收藏", so the next tap removes it.
 	 */
-	private void addCollect(int userId2, int questionId, int subjectId) 
+	private void addCollect(int userId, int questionId, int subjectId) 
 	{
 		StringRequest request = new StringRequest(Address.getTestCollectUrl(
-				userId2, questionId, subjectId),
+				userId, questionId, subjectId),
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String s) {
