@@ -1,4 +1,4 @@
-// Stand-in for the backend's account endpoints (area B): devices, login, SMS codes, registration, user info, feedback.
+// Stand-in for the backend's account endpoints: devices, login, SMS codes, registration, user info, feedback.
 package backend;
 
 import java.util.Random;

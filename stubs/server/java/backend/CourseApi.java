@@ -1,4 +1,4 @@
-// Stand-in for the backend's course endpoints (area C): lists, details, catalogues, comments, favourites, play records, my courses.
+// Stand-in for the backend's course endpoints: lists, details, catalogues, comments, favourites, play records, my courses.
 package backend;
 
 import java.util.Iterator;

@@ -1,4 +1,4 @@
-// Stand-in for the backend's exam endpoints (area E): papers, point practice, scoring, reports, favourites and wrong questions, answered from the Store.
+// Stand-in for the backend's exam endpoints: papers, point practice, scoring, reports, favourites and wrong questions, answered from the Store.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;

@@ -1,4 +1,4 @@
-// Stand-in for the backend's start/home/"my" endpoints (area A), answered from the Store.
+// Stand-in for the backend's start/home/"my" endpoints, answered from the Store.
 package backend;
 
 import java.text.SimpleDateFormat;

@@ -1,4 +1,4 @@
-// Stand-in for the backend's order and payment endpoints (area C, section 2), answered from the Store.
+// Stand-in for the backend's order and payment endpoints, answered from the Store.
 package backend;
 
 import java.security.KeyPair;

@@ -394,7 +394,7 @@ public class CourseTest extends AppTest {
 		assertEquals(103, startedScreen(my, CopyOfActivity_PlayVideo.class).getIntExtra("courseId", 0));
 	}
 
-	// ---- job 9: screens nothing in the app starts, opened directly with the extras they read ----
+	// ---- screens nothing in the app starts, opened directly with the extras they read ----
 
 	@Test
 	public void olderPlayerAndItsCatalogue() throws Exception {
