@@ -139,7 +139,7 @@ class CourseApi {
 					chapter.add(head);
 					for (Object l : ((JSONObject) ch).getJSONArray("lessons")) {
 						JSONObject video = video((JSONObject) l);
-						JSONObject kpoint = (JSONObject) video.clone();
+						JSONObject kpoint = video.clone();
 						kpoint.remove("videoId");
 						kpoint.put("type", 0);
 						JSONArray children = new JSONArray();

@@ -113,7 +113,7 @@ public class CourseTest extends AppTest {
 	public void homeOpensCourseListsPackageAndCourse() throws Exception {
 		loginAs(1, "学员");
 		for (int i = 100; i < 111; i++) {
-			JSONObject free = (JSONObject) backend.store.find("courses", "id", 104).clone();
+			JSONObject free = backend.store.find("courses", "id", 104).clone();
 			free.put("id", 1000 + i);
 			backend.store.list("courses").add(free);
 		}
@@ -618,7 +618,7 @@ public class CourseTest extends AppTest {
 	@Test
 	public void subjectCoursesPageAfterAFilterAndShowEmptyResults() throws Exception {
 		for (int i = 0; i < 11; i++) {
-			JSONObject c = (JSONObject) backend.store.find("courses", "id", 104).clone();
+			JSONObject c = backend.store.find("courses", "id", 104).clone();
 			c.put("id", 1100 + i);
 			backend.store.list("courses").add(c);
 		}
@@ -735,7 +735,7 @@ public class CourseTest extends AppTest {
 		assertEquals(10, ((StudyEntity) recs.getAdapter().getItem(1)).getId());
 
 		// A refresh that fails: the list scrolls while it waits, and a pull is taken again after.
-		JSONObject gone = (JSONObject) backend.store.list("playRecords").getJSONObject(0).clone();
+		JSONObject gone = backend.store.list("playRecords").getJSONObject(0).clone();
 		gone.put("id", 99);
 		gone.put("courseId", 999); // a record of a course the server no longer has: it fails on the list
 		gone.put("updateTime", "2026-02-01 10:00:00");

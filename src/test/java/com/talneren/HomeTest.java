@@ -519,7 +519,7 @@ public class HomeTest extends AppTest {
 	@Test
 	public void unlinkedOldHomeLoadsPagesAndOpensCourseByPurchase() throws Exception {
 		for (int i = 1; i <= 6; i++) {
-			JSONObject c = (JSONObject) backend.store.find("courses", "id", 104).clone();
+			JSONObject c = backend.store.find("courses", "id", 104).clone();
 			c.put("id", 400 + i);
 			backend.store.list("courses").add(c);
 		}

@@ -86,7 +86,7 @@ public class LiveTest extends AppTest {
 	}
 
 	private static void confirmDialog() throws Exception {
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
 	}
@@ -129,7 +129,7 @@ public class LiveTest extends AppTest {
 		JSONArray courses = backend.store.list("liveCourses");
 		JSONObject now = courses.getJSONObject(2);
 		for (int i = 0; i < 10; i++) {
-			JSONObject copy = (JSONObject) now.clone();
+			JSONObject copy = now.clone();
 			copy.put("id", 400 + i);
 			courses.add(copy);
 		}
@@ -332,7 +332,7 @@ public class LiveTest extends AppTest {
 	public void olderSubjectLiveListLoadsTheNextPage() throws Exception {
 		JSONArray courses = backend.store.list("liveCourses");
 		for (int i = 0; i < 9; i++) {
-			JSONObject copy = (JSONObject) backend.store.find("liveCourses", "id", 301).clone();
+			JSONObject copy = backend.store.find("liveCourses", "id", 301).clone();
 			copy.put("id", 400 + i);
 			courses.add(copy);
 		}
