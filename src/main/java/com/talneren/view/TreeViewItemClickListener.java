@@ -52,7 +52,7 @@ public class TreeViewItemClickListener implements AdapterView.OnItemClickListene
 			return;
 		}
 		// 设置了只在 WIFI 下观看
-		boolean wifiOnly = context.getSharedPreferences("numb", 0).getBoolean("isboolean", false);
+		boolean wifiOnly = context.getSharedPreferences("numb", Context.MODE_PRIVATE).getBoolean("isboolean", false);
 		if (wifiOnly && !HttpManager.isWifiActive(context)) {
 			ShowUtils.showMsg(context, "请在WIFI下观看！");
 			return;
