@@ -88,8 +88,7 @@ public abstract class AppTest {
 	}
 
 	protected static void click(Activity a, int id) {
-		View v = a.findViewById(id);
-		v.performClick();
+		a.findViewById(id).performClick();
 	}
 
 	/** The next screen of that class (any, for null) that the activity starts, skipping others; waits for it. */
