@@ -1,4 +1,4 @@
-// Stand-in for the backend's course endpoints (area C): lists, details, catalogues, comments, favourites, play records, my courses.
+// Stand-in for the backend's course endpoints: lists, details, catalogues, comments, favourites, play records, my courses.
 package backend;
 
 import java.util.Iterator;
@@ -139,7 +139,7 @@ class CourseApi {
 					chapter.add(head);
 					for (Object l : ((JSONObject) ch).getJSONArray("lessons")) {
 						JSONObject video = video((JSONObject) l);
-						JSONObject kpoint = (JSONObject) video.clone();
+						JSONObject kpoint = video.clone();
 						kpoint.remove("videoId");
 						kpoint.put("type", 0);
 						JSONArray children = new JSONArray();
