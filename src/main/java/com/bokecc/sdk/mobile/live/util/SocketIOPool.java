@@ -12,11 +12,11 @@ public class SocketIOPool {
 
     private static List<Socket> sockets = new ArrayList<Socket>();
 
-    public static Socket getSocketIO(String opts, IO.Options options)
+    public static Socket getSocketIO(String uri, IO.Options options)
             throws URISyntaxException {
 
         // A malformed address throws here, so nothing is added to the pool.
-        Socket socket = IO.socket(opts, options);
+        Socket socket = IO.socket(uri, options);
         sockets.add(socket);
         return socket;
     }
