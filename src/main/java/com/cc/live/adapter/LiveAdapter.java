@@ -107,10 +107,10 @@ public class LiveAdapter extends BaseAdapter {
         // time" value shows just the date. A value without a space is shown whole.
         String[] split = liveBeginTime.split(" ");
         String[] split1 = liveEndTime.split(" ");
-        String isBegin = split[0];
-        String isEnd = split1[0];
+        String beginDate = split[0];
+        String endDate = split1[0];
 
-        holder.time.setText(isBegin+"至"+isEnd);
+        holder.time.setText(beginDate+"至"+endDate);
 
         // Each badge is set both ways because a recycled view may still have one visible.
         if (type == 2){
