@@ -126,10 +126,10 @@ public class LiveDetailsActivity extends FragmentActivity implements View.OnClic
         addListener();
         broadCast = new Broadcast();
 
-        IntentFilter filterfilter = new IntentFilter();
-        filterfilter.addAction("livePlay");
-        filterfilter.addAction("liveReplay");
-        LocalBroadcastManager.getInstance(this).registerReceiver(broadCast, filterfilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("livePlay");
+        filter.addAction("liveReplay");
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadCast, filter);
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -254,13 +254,13 @@ public class LiveDetailsActivity extends FragmentActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.today_live_layout:
-                setDownLoadLayout();
+                resetTabs();
                 today_live_tv.setTextColor(getResources().getColor(R.color.color_33));
                 today_live_line.setVisibility(View.VISIBLE);
                 live_viewPager.setCurrentItem(0);
                 break;
             case R.id.free_live_layout:
-                setDownLoadLayout();
+                resetTabs();
                 free_live_tv.setTextColor(getResources().getColor(R.color.color_33));
                 free_live_line.setVisibility(View.VISIBLE);
                 live_viewPager.setCurrentItem(1);
@@ -268,7 +268,7 @@ public class LiveDetailsActivity extends FragmentActivity implements View.OnClic
         }
     }
 
-    public void setDownLoadLayout() {
+    public void resetTabs() {
         today_live_tv.setTextColor(getResources().getColor(R.color.color_99));
         free_live_tv.setTextColor(getResources().getColor(R.color.color_99));
         today_live_line.setVisibility(View.GONE);
@@ -284,12 +284,12 @@ public class LiveDetailsActivity extends FragmentActivity implements View.OnClic
     public void onPageSelected(int position) {
         switch (position) {
             case 0:
-                setDownLoadLayout();
+                resetTabs();
                 today_live_tv.setTextColor(getResources().getColor(R.color.color_33));
                 today_live_line.setVisibility(View.VISIBLE);
                 break;
             case 1:
-                setDownLoadLayout();
+                resetTabs();
                 free_live_tv.setTextColor(getResources().getColor(R.color.color_33));
                 free_live_line.setVisibility(View.VISIBLE);
                 break;

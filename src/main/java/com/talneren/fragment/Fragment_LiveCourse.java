@@ -236,7 +236,7 @@ public class Fragment_LiveCourse extends Fragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.is_live_layout:
-                setDownLoadLayout();
+                resetTabs();
                 is_live_text.setTextColor(getResources().getColor(R.color.color_33));
                 is_live_image.setVisibility(View.VISIBLE);
                 // The empty text stays visible until the new tab's response shows the list.
@@ -250,7 +250,7 @@ public class Fragment_LiveCourse extends Fragment implements View.OnClickListene
                 getLive(page, status);
                 break;
             case R.id.live_preview_layout:
-                setDownLoadLayout();
+                resetTabs();
                 live_preview_text.setTextColor(getResources().getColor(R.color.color_33));
                 live_preview_image.setVisibility(View.VISIBLE);
                 nullTextView.setVisibility(View.VISIBLE);
@@ -266,7 +266,7 @@ public class Fragment_LiveCourse extends Fragment implements View.OnClickListene
                 getLive(1, status);
                 break;
             case R.id.to_review_layout:
-                setDownLoadLayout();
+                resetTabs();
                 to_review_text.setTextColor(getResources().getColor(R.color.color_33));
                 to_review_image.setVisibility(View.VISIBLE);
                 nullTextView.setVisibility(View.VISIBLE);
@@ -284,7 +284,7 @@ public class Fragment_LiveCourse extends Fragment implements View.OnClickListene
      * Puts all three tabs back to the unselected look. The clicked tab is then highlighted by its
      * case.
      */
-    public void setDownLoadLayout() {
+    public void resetTabs() {
         is_live_text.setTextColor(getResources().getColor(R.color.color_99));
         live_preview_text.setTextColor(getResources().getColor(R.color.color_99));
         to_review_text.setTextColor(getResources().getColor(R.color.color_99));
