@@ -149,11 +149,11 @@ public class LiveIntroductionFragment extends Fragment implements AdapterView.On
                         boolean isPlaying = false;
                         // The first lesson with status 1 wins and the loop stops there. Statuses
                         // [3, 1, 1] play the second entry.
-                        for (LiveInfoEntity.EntityBean.CourseLiveListBean list :courseLiveList ){
-                            if (list.getLivePlayStatu() == 1){
+                        for (LiveInfoEntity.EntityBean.CourseLiveListBean lesson :courseLiveList ){
+                            if (lesson.getLivePlayStatu() == 1){
                              Intent intent = new Intent();
                             intent.setAction("livePlay");
-                            intent.putExtra("entityLive",list);
+                            intent.putExtra("entityLive",lesson);
                             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                             isPlaying = true;
                             break;
