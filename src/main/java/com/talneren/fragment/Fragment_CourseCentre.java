@@ -81,8 +81,8 @@ public class Fragment_CourseCentre extends BaseFragment implements ViewPager.OnP
     private boolean running = true; // 线程控制标记
     private Message msg;
     private TextView pagertext;
-    private MeViewPager pagre;
-    private String tring;
+    private MeViewPager pager;
+    private String bannerJson;
     private ImageView[] tips;// 圆点的集合
     private int currentBannerIndex = 0; // 当前广告条索引
     private List<String> imageUrlList; // 图片Url集合
@@ -116,7 +116,7 @@ public class Fragment_CourseCentre extends BaseFragment implements ViewPager.OnP
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 3:
-                    pagre.setAdapter(adapter);
+                    pager.setAdapter(adapter);
                     scoPic();
                     break;
             }
@@ -131,7 +131,7 @@ public class Fragment_CourseCentre extends BaseFragment implements ViewPager.OnP
     Handler mhandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             try {
-                pagre.setCurrentItem(msg.arg1);
+                pager.setCurrentItem(msg.arg1);
             } catch (Exception e) {
             }
         }
@@ -141,9 +141,8 @@ public class Fragment_CourseCentre extends BaseFragment implements ViewPager.OnP
         @Override
         public void run() {
             Looper.prepare();
-            String url = Address.BASE_IMAGER_URL;
-            tring = HttpManager.getStringContent(url);
-            if (tring != null) {
+            bannerJson = HttpManager.getStringContent(Address.BASE_IMAGER_URL);
+            if (bannerJson != null) {
                 handler.obtainMessage(5).sendToTarget();
             } else {
                 handler.obtainMessage(2).sendToTarget();
@@ -203,7 +202,7 @@ public class Fragment_CourseCentre extends BaseFragment implements ViewPager.OnP
         // Only pull-down is allowed until the first page response decides whether more pages
         // exist.
         scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        pagre = (MeViewPager) viewone.findViewById(R.id.page);
+        pager = (MeViewPager) viewone.findViewById(R.id.page);
         pagertext = (TextView) viewone.findViewById(R.id.pagertext);
         new_listView = (NoScrollListView) viewone.findViewById(R.id.new_listView);
         initSlidingMenu();
@@ -245,7 +244,7 @@ public class Fragment_CourseCentre extends BaseFragment implements ViewPager.OnP
     public void addOnClick() {
         scrollView.setOnRefreshListener(this);
         new_listView.setOnItemClickListener(this);
-        pagre.setOnPageChangeListener(this);
+        pager.setOnPageChangeListener(this);
         slidingLayout.setOnClickListener(this);
         searchLayout.setOnClickListener(this);
         home_search.setOnClickListener(this);
@@ -305,8 +304,8 @@ public class Fragment_CourseCentre extends BaseFragment implements ViewPager.OnP
         // Keeps the banner at 2:1. For example, a width of 1080 px gives a height of 540 px.
         params.height = width / 2;
         params.width = width;
-        pagre.setLayoutParams(params);
-        pagre.setMyContext(getActivity());
+        pager.setLayoutParams(params);
+        pager.setMyContext(getActivity());
     }
 
     @Override
@@ -503,7 +502,7 @@ public class Fragment_CourseCentre extends BaseFragment implements ViewPager.OnP
                                     aty.runOnUiThread(new Runnable() {//网络图片在子线程中获取，所以在此使用runOnUiThread方法更新界面
                                         @Override
                                         public void run() {
-                                            pagre.setAdapter(adapter);
+                                            pager.setAdapter(adapter);
                                             scoPic();
                                         }
                                     });
@@ -550,7 +549,7 @@ public class Fragment_CourseCentre extends BaseFragment implements ViewPager.OnP
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) imageList.get(position));
+            ((ViewPager) container).removeView(imageList.get(position));
         }
     };
 
@@ -576,7 +575,7 @@ public class Fragment_CourseCentre extends BaseFragment implements ViewPager.OnP
             if (listPagerCourseId.size() > 0) {
                 // The id is taken from listPagerCourseId at the page index, which relies on that
                 // list lining up with the pages shown.
-                pagre.setCourseId(listPagerCourseId.get(arg0).getCourseId());
+                pager.setCourseId(listPagerCourseId.get(arg0).getCourseId());
             }
         } catch (Exception e) {
             e.printStackTrace();
