@@ -90,9 +90,9 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 	/*
 	 * 填充数据
 	 */
-	private void getVolleyDate(int userId2,final int page) {	
+	private void getVolleyDate(int userId,final int page) {	
 		AsyncHttpClient client =new AsyncHttpClient();
-		client.get(Address.getMyCollectUrl(userId2, page), new TextHttpResponseHandler() {
+		client.get(Address.getMyCollectUrl(userId, page), new TextHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -101,18 +101,17 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 					try {
 						JSONObject obj = new JSONObject(responseString);
 						message = obj.getString("message");
-						boolean b = obj.getBoolean("success");
-						if (b) {
-							JSONObject obj1 = obj.getJSONObject("entity");
+						if (obj.getBoolean("success")) {
+							JSONObject entity = obj.getJSONObject("entity");
 							// 判断页面总数是否为0,为0时不再加载
-							int numPages = obj1.getInt("totalPageSize");
+							int numPages = entity.getInt("totalPageSize");
 							// A total page count of 0 means no favourites; nothing is appended.
 							if (numPages == 0) {
 								listView.onRefreshComplete();
 								Constant.exitProgressDialog(dialog);
 								return;
 							}
-							JSONArray array = obj1.getJSONArray("courseList");
+							JSONArray array = entity.getJSONArray("courseList");
 							// An empty page, such as a pull-up past the last page, appends
 							// nothing.
 							if (array.length() == 0) {
@@ -123,7 +122,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 							for (int i = 0; i < array.length(); i++) {
 								CollectEntity collectEntity = new CollectEntity();
 								// The total page count is copied onto every entry.
-								collectEntity.setPageSize(obj1
+								collectEntity.setPageSize(entity
 										.getInt("totalPageSize"));
 								JSONObject object = array.getJSONObject(i);
 								// 存储课程id
@@ -179,7 +178,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 	/*
 	 * 获取用户id
 	 */
-	private int getUserId_2() {
+	private int readUserId() {
 		// Reads the "id" key from the "userId" prefs; 0 when none is stored.
 		preferences = getSharedPreferences("userId", MODE_PRIVATE);
 		int userId = preferences.getInt("id", 0);
@@ -241,7 +240,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 		backImageView.setOnClickListener(this);
 		bianji.setOnClickListener(this);
 		listView.setOnItemClickListener(this);
-		userId = getUserId_2();
+		userId = readUserId();
 		dialog = new ProgressDialog(this);
 		Constant.showProgressDialog(dialog);
 		getVolleyDate(userId, page);
@@ -357,17 +356,17 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 		// Positions from the pull-to-refresh list count its header row, so subtracting 1 gives the
 		// entityList index.
 		int pos=position-1;
-		String ss=bianji.getText().toString();
+		String editLabel=bianji.getText().toString();
 		Intent intent=new Intent();
-		String path=entityList.get(pos).getSellType();
+		String sellType=entityList.get(pos).getSellType();
 		// In browse mode a click opens the course; in edit mode it toggles that entry's check.
-		if(ss.equals("编辑")){
+		if(editLabel.equals("编辑")){
 			int courseId=entityList.get(pos).getCourseId();
 			feiLeiList.add(entityList.get(pos).getName());
-			Log.i("lala",path+"---if");
+			Log.i("lala",sellType+"---if");
 			// Package entries open the package screen, which receives the course id under
 			// "is_pay".
-			if(path.equals("PACKAGE")){
+			if(sellType.equals("PACKAGE")){
 				intent.setClass(Activity_Collect.this, PackageCourseDetailActivity.class);
 				intent.putExtra("is_pay", courseId);
 				startActivity(intent);
