@@ -62,10 +62,10 @@ public class All_Course_Adapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_allcourse, null);
             holder = new ViewHolder();
-            holder.iamgeImageView = (ImageView) convertView.findViewById(R.id.image);
+            holder.imageView = (ImageView) convertView.findViewById(R.id.image);
             holder.teacherText = (TextView) convertView.findViewById(R.id.textupdata);
             holder.textViewName = (TextView) convertView.findViewById(R.id.titleText);
-            holder.fneText = (TextView) convertView.findViewById(R.id.keshifenlei);
+            holder.subjectText = (TextView) convertView.findViewById(R.id.keshifenlei);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -73,28 +73,26 @@ public class All_Course_Adapter extends BaseAdapter {
         String path = list.get(position).getLogo();
 
 
-        holder.iamgeImageView.setTag(path);
+        holder.imageView.setTag(path);
 
         // A null logo clears the image view, so a recycled row does not keep the picture it last
         // showed.
         if (path != null) {
-            String pathdata = Address.IMAGE_NET + path;
-
-            loader.displayImage(pathdata, holder.iamgeImageView, ShowUtils.getDisPlay());
+            loader.displayImage(Address.IMAGE_NET + path, holder.imageView, ShowUtils.getDisPlay());
         } else {
-            loader.displayImage(null, holder.iamgeImageView, ShowUtils.getDisPlay());
+            loader.displayImage(null, holder.imageView, ShowUtils.getDisPlay());
         }
 
         //课程分类
 
         List<String> subjectList = list.get(position).getSubjectList();
-        StringBuilder stringBuilder2 = new StringBuilder();
+        StringBuilder subjectBuilder = new StringBuilder();
         // Each subject gets a trailing space, e.g. two subjects X and Y give "分类：X Y ". An empty
         // list leaves just the prefix. getSubjectList() must not return null.
         for (int i = 0; i < subjectList.size(); i++) {
-            stringBuilder2.append(subjectList.get(i) + " ");
+            subjectBuilder.append(subjectList.get(i) + " ");
         }
-        holder.fneText.setText("分类：" + stringBuilder2);
+        holder.subjectText.setText("分类：" + subjectBuilder);
         //课程名称
         holder.textViewName.setText(list.get(position).getName());
 
@@ -114,10 +112,10 @@ public class All_Course_Adapter extends BaseAdapter {
 
 
     class ViewHolder {
-        ImageView iamgeImageView;//封面背景图片；
+        ImageView imageView;//封面背景图片；
         TextView teacherText; // 老师描述
         TextView textViewName;//课程名称
-        TextView fneText;//课程分类
+        TextView subjectText;//课程分类
 
     }
 
