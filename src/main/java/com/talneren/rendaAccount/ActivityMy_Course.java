@@ -122,15 +122,13 @@ public class ActivityMy_Course extends Activity implements AdapterView.OnItemCli
                                             // a teacher or subject list.
                                             teacherList = new ArrayList<String>();
                                             for (int j = 0; j < jteacherList.length(); j++) {
-                                                String teacher = jteacherList.getString(j);
-                                                teacherList.add(teacher);
+                                                teacherList.add(jteacherList.getString(j));
                                             }
                                             JSONArray jsubjectList = jcourseList.getJSONObject(i).getJSONArray("subjectList");
                                             //添加数据
                                             subjecsList = new ArrayList<String>();
                                             for (int j = 0; j < jsubjectList.length(); j++) {
-                                                String subjects = jsubjectList.getString(j);
-                                                subjecsList.add(subjects);
+                                                subjecsList.add(jsubjectList.getString(j));
                                             }
                                             //存放数据
                                             allEntivity.setSubjectList(subjecsList);
