@@ -105,23 +105,23 @@ public class Activity_Child_Course extends BaseActivity{
 			}
 			
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String responseStrng) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				// The dialog closes before parsing, so it goes away even when the body is empty or
 				// fails to parse.
 				Constant.exitProgressDialog(progressDialog);
-				if(!TextUtils.isEmpty(responseStrng)) {
+				if(!TextUtils.isEmpty(responseString)) {
 					// Any parse or field error is swallowed; the title and list then stay as they
 					// were.
 					try {
-						CourseEntity courseEntity = JSON.parseObject(responseStrng,CourseEntity.class);
+						CourseEntity courseEntity = JSON.parseObject(responseString,CourseEntity.class);
 						courseEntity.getMessage();//提示信息
 						boolean isSuccess = courseEntity.isSuccess();//是否请求成功
 						if(isSuccess) {
 							CourseEntity entity = courseEntity.getEntity();
-							CourseEntity pacckageCourseEntity = entity.getPackage();//父课程
+							CourseEntity packageCourseEntity = entity.getPackage();//父课程
 							// The title comes from the response's package entry, not from the
 							// entity passed in.
-							title_text.setText(pacckageCourseEntity.getName());
+							title_text.setText(packageCourseEntity.getName());
 							
 							// onItemClick indexes into this list by position, so it must match the
 							// adapter's data.
