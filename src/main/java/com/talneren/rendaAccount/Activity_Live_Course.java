@@ -127,8 +127,7 @@ public class Activity_Live_Course extends BaseActivity {
                             // only pull-down stays enabled. onPullDownToRefresh turns both
                             // directions back on. For example, a request for page 3 of 3 ends
                             // pull-up.
-                            int number = entityPublic.getPage().getTotalPageSize();
-                            if (number <= currentPage) {
+                            if (entityPublic.getPage().getTotalPageSize() <= currentPage) {
                                 live_course_refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             }
                             // Pages accumulate in liveList, and only a pull-down clears it. Each
