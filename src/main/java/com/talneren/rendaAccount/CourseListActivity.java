@@ -91,17 +91,17 @@ public class CourseListActivity extends BaseActivity {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                CourseListEntity.EntityBean.CourseListBean courseList = (CourseListEntity.EntityBean.CourseListBean) adapter.getItem(position);
-                if (courseList != null) {
+                CourseListEntity.EntityBean.CourseListBean course = (CourseListEntity.EntityBean.CourseListBean) adapter.getItem(position);
+                if (course != null) {
                     Intent intent = new Intent();
                     // Package courses open the package detail, with the course id under the
                     // "is_pay" key. All other courses open the video player with "courseId".
-                    if (courseList.getSellType().equals("PACKAGE")) {
+                    if (course.getSellType().equals("PACKAGE")) {
                         intent.setClass(CourseListActivity.this, PackageCourseDetailActivity.class);
-                        intent.putExtra("is_pay", courseList.getId());
+                        intent.putExtra("is_pay", course.getId());
                     } else {
                         intent.setClass(CourseListActivity.this, CopyOfActivity_PlayVideo.class);
-                        intent.putExtra("courseId", courseList.getId());
+                        intent.putExtra("courseId", course.getId());
                     }
                     startActivity(intent);
                 }
