@@ -57,7 +57,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
 
 	private void getIntentMessage() {
 		courseId = getIntent().getIntExtra("courseId", 0);
-		SharedPreferences userIds = getSharedPreferences("userId", 0);
+		SharedPreferences userIds = getSharedPreferences("userId", MODE_PRIVATE);
 		userId = userIds.getInt("id", 0);
 	}
 
@@ -147,7 +147,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
 			if (userId != 0) {
 				getHttpOrderNumber(userId, courseId, payType);
 			} else {
-				Toast.makeText(this, "请先登录", 0).show();
+				Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -205,7 +205,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
 									startActivity(intent);
 								} else {
 									Toast.makeText(ConfirmOrderActivity.this,
-											message, 0).show();
+											message, Toast.LENGTH_SHORT).show();
 								}
 							} catch (Exception e) {
 							}
@@ -223,7 +223,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		SharedPreferences shbp = getSharedPreferences("isbackPosition", 0);
+		SharedPreferences shbp = getSharedPreferences("isbackPosition", MODE_PRIVATE);
 		shbp.edit().putBoolean("isbackPosition", false).commit();
 	}
 }
