@@ -431,8 +431,8 @@ public class Activity_SubjectCourse extends BaseActivity{
 	 * 0 resets the three sell type options to white; any other value resets the three sort
 	 * options. The caller then highlights the chosen one.
 	 */
-	public void setShowTextBg(int pathin){
-		if(pathin==0){
+	public void setShowTextBg(int optionGroup){
+		if(optionGroup==0){
 			allcourse_text.setBackgroundResource(R.color.white);
 			setmeal_text.setBackgroundResource(R.color.white);
 			course_show_text.setBackgroundResource(R.color.white);
