@@ -118,9 +118,9 @@ public class Fragment_MineCourse extends BaseFragment {
 
     }
 
-    private void getMyCourseData(final int Uid) {
+    private void getMyCourseData(final int userId) {
         RequestParams params = new RequestParams();
-        params.put("userId", Uid);
+        params.put("userId", userId);
         // A fixed appVersion value sent with every request.
         params.put("appVersion", "V4");
         Log.i("lala", Address.MYCOURSE_URL + "?" + params + "--------------我的课程列表");
