@@ -148,9 +148,9 @@ public class LiveSlidingMenuFragment extends Fragment implements View.OnClickLis
 				@Override
 				public void onSuccess(int i, Header[] headers, String s) {
 					if (!TextUtils.isEmpty(s)) {
-						PublicList pui = JSON.parseObject(s, PublicList.class);
-						if (pui.isSuccess()) {
-							List<EntityPublic> entityList = pui.getEntity();
+						PublicList subjectList = JSON.parseObject(s, PublicList.class);
+						if (subjectList.isSuccess()) {
+							List<EntityPublic> entityList = subjectList.getEntity();
 							// A null or empty entity list still falls through and installs an
 							// adapter with no groups.
 							if(entityList != null){
