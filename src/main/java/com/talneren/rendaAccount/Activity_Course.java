@@ -157,8 +157,7 @@ public class Activity_Course extends Activity {
         StringBuilder sb = new StringBuilder();
         courseTitle.setText(name);
         for (int i = 0; i < teacherList.size(); i++) {
-            String teacher = teacherList.get(i);
-            sb.append(teacher + " ");
+            sb.append(teacherList.get(i) + " ");
         }
         courseTeacher.setText("讲师:" + sb);
         final WebSettings settings = vWebView.getSettings();
