@@ -235,22 +235,22 @@ public class PackageCourseDetailActivity extends BaseActivity {
                             // Each fragment gets its arguments before it reaches the adapter,
                             // because a fragment's arguments cannot be replaced once it has been
                             // added.
-                            Bundle bundle = new Bundle();
-                            bundle.putParcelable("data", entity.getEntity().getCourse());
-                            introductionFragment.setArguments(bundle);
+                            Bundle introductionBundle = new Bundle();
+                            introductionBundle.putParcelable("data", entity.getEntity().getCourse());
+                            introductionFragment.setArguments(introductionBundle);
                             // The fragments are added in tab order: introduction, catalog,
                             // comment.
                             fragments.add(introductionFragment);
 
-                            Bundle bundle1 = new Bundle();
-                            bundle1.putParcelableArrayList("data", (ArrayList<? extends Parcelable>) entity.getEntity().getCoursePackageList());
+                            Bundle catalogBundle = new Bundle();
+                            catalogBundle.putParcelableArrayList("data", (ArrayList<? extends Parcelable>) entity.getEntity().getCoursePackageList());
                             Log.i("wtf", "getCoursePackageList："+entity.getEntity().getCoursePackageList().size());
-                            catalogFragment.setArguments(bundle1);
+                            catalogFragment.setArguments(catalogBundle);
                             fragments.add(catalogFragment);
 
-                            Bundle bundle2 = new Bundle();
-                            bundle2.putInt("is_pay", courseId);
-                            commentFragment.setArguments(bundle2);
+                            Bundle commentBundle = new Bundle();
+                            commentBundle.putInt("is_pay", courseId);
+                            commentFragment.setArguments(commentBundle);
                             fragments.add(commentFragment);
 
                             // With a limit equal to the page count (3), every page stays alive, so
