@@ -86,7 +86,7 @@ public class Fragment_CourseCentre extends BaseFragment implements ViewPager.OnP
     private ImageView[] tips;// 圆点的集合
     private int currentBannerIndex = 0; // 当前广告条索引
     private List<String> imageUrlList; // 图片Url集合
-    private List<String> listTwo;
+    private List<String> bannerTitles;
     private BroadCast broadCast;
     private Intent intent;
     private ImageView scan_image;
@@ -189,7 +189,7 @@ public class Fragment_CourseCentre extends BaseFragment implements ViewPager.OnP
         httpClient = new AsyncHttpClient();
         progressDialog = new ProgressDialog(getActivity());
         imageUrlList = new ArrayList<String>();
-        listTwo = new ArrayList<String>();
+        bannerTitles = new ArrayList<String>();
         listPagerCourseId = new ArrayList<EntityPublic>();
         newCourseList = new ArrayList<EntityPublic>();
         intent = new Intent();
@@ -443,11 +443,11 @@ public class Fragment_CourseCentre extends BaseFragment implements ViewPager.OnP
                         List<EntityPublic> indexCenterBanner = entity.getIndexCenterBanner();
                         if (indexCenterBanner != null && !indexCenterBanner.isEmpty()) {
                             for (int i = 0; i < indexCenterBanner.size(); i++) {
-                                // imageUrlList, listTwo and listPagerCourseId are filled at the
+                                // imageUrlList, bannerTitles and listPagerCourseId are filled at the
                                 // same index i, so position n in each refers to the same banner.
                                 // They are only appended to, never cleared.
                                 imageUrlList.add(Address.IMAGE_NET + indexCenterBanner.get(i).getImagesUrl());
-                                listTwo.add(indexCenterBanner.get(i).getTitle());
+                                bannerTitles.add(indexCenterBanner.get(i).getTitle());
                                 listPagerCourseId.add(indexCenterBanner.get(i));
                             }
                         }
