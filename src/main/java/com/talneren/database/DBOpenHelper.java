@@ -28,13 +28,11 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 				+ "sellName varchar(100)," + "imagepath varchar(50),"
 				+ "videourl varchar(50))");
 
-		String table2 = "create table manger(_id integer primary key autoincrement,mangerId INTEGER,Name varchar(50),"
-				+ "mangerLogo varchar(100))";
-		db.execSQL(table2);
-		String table22 = "create table allcourse" + "(_id integer primary key autoincrement," + "courseId INTEGER,"
+		db.execSQL("create table manger(_id integer primary key autoincrement,mangerId INTEGER,Name varchar(50),"
+				+ "mangerLogo varchar(100))");
+		db.execSQL("create table allcourse" + "(_id integer primary key autoincrement," + "courseId INTEGER,"
 				+ "Name varchar(50)," + "courseLogo varchar(100)," + "courseF varchar(50)" + ","
-				+ "courseTeacher varchar(50))";
-		db.execSQL(table22);
+				+ "courseTeacher varchar(50))");
 		db.execSQL(Const.namesql);
 		db.execSQL(Const.sql);
 		db.execSQL(Const.titlesql);
