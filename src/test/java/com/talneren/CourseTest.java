@@ -786,7 +786,7 @@ public class CourseTest extends AppTest {
 		});
 		DataSet.addDownloadInfo(new DownloadInfo("", "CCId1", "VID10101", "VID10101-第1节", 0, "", 100, new Date(), 0));
 		DataSet.saveData();
-		DataSet.saveNmae("search", "会计");
+		DataSet.saveName("search", "会计");
 		DataSet.getDrawable("imagetab", "会计");
 		assertEquals(3, cursors.size());
 		assertTrue(cursors.stream().allMatch(Cursor::isClosed));

@@ -22,7 +22,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// DataSet.isexe and selectName read a "Name" column, so tables used with them need one.
+		// DataSet.hasName and selectName read a "Name" column, so tables used with them need one.
 		db.execSQL("create table data(_id integer primary key autoincrement,id varchar(100),"
 				+ "currentPage varchar(10)," + "teacherName varchar(50),"
 				+ "sellName varchar(100)," + "imagepath varchar(50),"

@@ -84,7 +84,7 @@ public class DataSet {
 	}
 
 	/**
-	 * Every record in the map is inserted again on each call; only titles are skipped when isexite
+	 * Every record in the map is inserted again on each call; only titles are skipped when hasTitle
 	 * already finds them.
 	 */
 	public static void saveData() {
@@ -106,7 +106,7 @@ public class DataSet {
 			}
 			for(int i=0;i<titlelist.size();i++){
 				Log.i("inff", "saveDate--"+titlelist.size());
-				if(!isexite(TITLEINFO, titlelist.get(i))){
+				if(!hasTitle(TITLEINFO, titlelist.get(i))){
 					ContentValues values=new ContentValues();
 					values.put("titlename", titlelist.get(i));
 					dao.insertValue(TITLEINFO, values);
@@ -130,14 +130,14 @@ public class DataSet {
 	}
 
 	/**
-	 * fid is matched against titles, the map key.
+	 * Looks up by title, the map key.
 	 */
-	public static boolean hasDownloadInfo(String fid) {
-		return downloadInfoMap.containsKey(fid);
+	public static boolean hasDownloadInfo(String title) {
+		return downloadInfoMap.containsKey(title);
 	}
 
-	public static DownloadInfo getDownloadInfo(String fid) {
-		return downloadInfoMap.get(fid);
+	public static DownloadInfo getDownloadInfo(String title) {
+		return downloadInfoMap.get(title);
 	}
 
 	public static void addDownloadInfo(DownloadInfo downloadInfo) {
@@ -151,13 +151,13 @@ public class DataSet {
 		}
 	}
 
-	public static void removeDownloadInfo(String fid) {
+	public static void removeDownloadInfo(String title) {
 		synchronized (downloadInfoMap) {
-			downloadInfoMap.remove(fid);
-			dao.deleteValue(DOWNLOADINFO, "title = ?", new String[] { fid });
-			// Removes the first list element equal to fid, via List.remove(Object).
-			titlelist.remove(fid);
-			dao.deleteValue(TITLEINFO, "titlename = ?", new String[] { fid });
+			downloadInfoMap.remove(title);
+			dao.deleteValue(DOWNLOADINFO, "title = ?", new String[] { title });
+			// Removes the first list element equal to title, via List.remove(Object).
+			titlelist.remove(title);
+			dao.deleteValue(TITLEINFO, "titlename = ?", new String[] { title });
 		}
 	}
 
@@ -196,7 +196,7 @@ public class DataSet {
 	 *
 	 * @return
 	 */
-	public static boolean isexe(String name, String value) {
+	public static boolean hasName(String name, String value) {
 		// Reads every Name value in the table and compares each; also false when the query throws,
 		// for example on a table with no Name column.
 		boolean b = false;
@@ -235,7 +235,7 @@ public class DataSet {
 		for (int i = 0; i < course.size(); i++) {
 
 			// Courses are matched by name only; a new id under an existing name is not stored.
-			if (!isexe(name, course.get(i).getName())) {
+			if (!hasName(name, course.get(i).getName())) {
 				values.put("courseId", course.get(i).getId());
 				values.put("Name", course.get(i).getName());
 				values.put("courseF", course.get(i).getFenlei());
@@ -257,7 +257,7 @@ public class DataSet {
 
 		for (int i = 0; i < course.size(); i++) {
 
-			if (!isexe(name, course.get(i).getName())) {
+			if (!hasName(name, course.get(i).getName())) {
 				values.put("mangerId", course.get(i).getCourseId());
 				values.put("Name", course.get(i).getName());
 				values.put("mangerLogo", course.get(i).getLogo());
@@ -323,14 +323,14 @@ public class DataSet {
 	 * 
 	 * @param name
 	 * @param drawable
-	 * @param Courses
+	 * @param courseName
 	 */
-	public static void saveImage(String name, Drawable drawable, String Courses) {
+	public static void saveImage(String name, Drawable drawable, String courseName) {
 		ContentValues values = new ContentValues();
-		// An image is stored once per Courses name; later calls for that name do nothing.
-		if (!isexe(name, Courses)) {
+		// An image is stored once per courseName; later calls for that name do nothing.
+		if (!hasName(name, courseName)) {
 			try {
-				values.put("Name", Courses);
+				values.put("Name", courseName);
 				values.put("image", getPicture(drawable));
 				dao.insertValue(name, values);
 			} catch (Exception e) {
@@ -343,11 +343,11 @@ public class DataSet {
 	 * 存储名字
 	 *
 	 */
-	public static void saveNmae(String name, String valuse) {
+	public static void saveName(String name, String value) {
 		ContentValues values = new ContentValues();
-		if (!isexe(name, valuse)) {
+		if (!hasName(name, value)) {
 			try {
-				values.put("Name", valuse);
+				values.put("Name", value);
 				dao.insertValue(name, values);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -433,10 +433,10 @@ public class DataSet {
 	 *
 	 * @return
 	 */
-	public static boolean isexite(String name, String value) {
+	public static boolean hasTitle(String name, String value) {
 
 		boolean b = false;
-		// Same linear scan as isexe but over titlename; exceptions here are not caught.
+		// Same linear scan as hasName but over titlename; exceptions here are not caught.
 		Cursor cursor = dao.selectValueQuery(name, new String[] { "titlename" }, null, null, null);
 		if (cursor != null && cursor.getCount() != 0) {
 			while (cursor.moveToNext()) {
