@@ -31,7 +31,7 @@ public class CoursAdapter extends BaseAdapter {
 	private ImageLoader loader;
 	public CoursAdapter(Context context, List<XiangKeEntivity> list,
 			             ListView lisView) {
-		getList(list);
+		setList(list);
 		inflater = LayoutInflater.from(context);
 		VolleyUtils.getQueue(context);
 		loader = ImageLoader.getInstance();
@@ -42,7 +42,7 @@ public class CoursAdapter extends BaseAdapter {
 	 * 
 	 * @param list
 	 */
-	public void getList(List<XiangKeEntivity> list) {
+	public void setList(List<XiangKeEntivity> list) {
 		// Stores the list by reference. Null becomes an empty ArrayList, so the adapter shows zero
 		// rows.
 		if (list != null) {
@@ -56,7 +56,7 @@ public class CoursAdapter extends BaseAdapter {
 	// 更新数据
 	public void updataAdapter(List<XiangKeEntivity> list) {
 		// Replaces the data and redraws. Passing null clears the list.
-		this.getList(list);
+		this.setList(list);
 
 		notifyDataSetChanged();
 	}
@@ -94,28 +94,26 @@ public class CoursAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		XiangKeEntivity map = (XiangKeEntivity) getItem(position);
-		holder.courseName.setText(map.getCourseName());
+		XiangKeEntivity course = (XiangKeEntivity) getItem(position);
+		holder.courseName.setText(course.getCourseName());
 
 		// 课时
-		holder.lessionnum.setText("课时："+map.getLessionnum());
+		holder.lessionnum.setText("课时："+course.getLessionnum());
 		//老师
-		for (int i=0;i<map.getTeacherList().size();i++){
-			TeacherEntity t = map.getTeacherList().get(i);
+		for (int i=0;i<course.getTeacherList().size();i++){
+			TeacherEntity t = course.getTeacherList().get(i);
 			sb.append(t.getName()+" ");
 		}
 		holder.teacherName.setText("讲师："+sb);
 
 
-		String path = map.getPicterUrl();
+		String path = course.getPicterUrl();
 
 		// A null cover falls back to the sprite placeholder, replacing any image from a recycled
 		// row.
 		if (path != null) { 
 
-			String pathdata = Address.IMAGE_NET+ path;
-
-			loader.displayImage(pathdata, holder.image_item,
+			loader.displayImage(Address.IMAGE_NET+ path, holder.image_item,
 					ShowUtils.getDisPlay());
 
 		} else {
