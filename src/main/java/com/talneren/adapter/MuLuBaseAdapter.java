@@ -27,7 +27,7 @@ public class MuLuBaseAdapter extends BaseAdapter {
 	private Context context;
 	
 	//设置选择播放的状态
-	private int clickTemp = -1;
+	private int selectedPosition = -1;
 
 	public MuLuBaseAdapter(Context context, ArrayList<MuLuBean> beanList) {
 		super();
@@ -43,9 +43,9 @@ public class MuLuBaseAdapter extends BaseAdapter {
 	/**
 	 * Only stores the position; the highlight shows the next time that row is bound.
 	 */
-	public void setSeclection(int position){
+	public void setSelection(int position){
 		
-		clickTemp = position;
+		selectedPosition = position;
 	}
 	
 	@Override
@@ -64,16 +64,15 @@ public class MuLuBaseAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		// Any type other than 1 or 2 falls back to 0, so unknown values still map to a valid view
 		// type.
-		int type1 =0;
-		int type2 = beanList.get(position).getType();
-		if(type2 == 1)
+		int type = beanList.get(position).getType();
+		if(type == 1)
 		{
 			return 1;
-		}else if(type2 ==2){
+		}else if(type ==2){
 			return 2;
 		}
 		
-		return type1;
+		return 0;
 
 	}
 
@@ -100,10 +99,10 @@ public class MuLuBaseAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		int type2 = getItemViewType(position);
+		int type = getItemViewType(position);
 		// ListView only passes back a convertView made for the same view type, so each branch can
 		// cast the tag to its own holder.
-		switch (type2) {
+		switch (type) {
 		case 1:
 			ViewHoler2 holder2;
 			if(convertView == null){
@@ -133,7 +132,7 @@ public class MuLuBaseAdapter extends BaseAdapter {
 			
 			// Both branches set the icon and colour, because a recycled row may still show the
 			// previous highlight.
-			if (clickTemp == position) {
+			if (selectedPosition == position) {
 				holder.keTextView.setTextColor(context.getResources().getColor(R.color.lanse));
 				holder.imageView.setBackgroundResource(R.drawable.playingnow);
 			} else {
