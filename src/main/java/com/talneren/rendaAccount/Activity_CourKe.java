@@ -42,7 +42,7 @@ public class Activity_CourKe extends Activity implements AdapterView.OnItemClick
     private int courseId, lessionnum, userId;
     private ArrayList<String> nameList;
     private List<XiangKeEntivity> list = new ArrayList<>();
-    private JSONArray teahcerList;
+    private JSONArray teacherList;
     private XiangKeEntivity keEntivity;
     private List<TeacherEntity> lisEntities;
     private TeacherEntity teacherEntity;
@@ -74,8 +74,7 @@ public class Activity_CourKe extends Activity implements AdapterView.OnItemClick
         new Thread() {
             public void run() {
                 Looper.prepare();
-                String newUrl = Address.getCourse(courseId, userId);
-                dataString = HttpManager.getStringContent(newUrl);
+                dataString = HttpManager.getStringContent(Address.getCourse(courseId, userId));
                 if (dataString != null) {
                     Constant.exitProgressDialog(dialog);
                     handler.obtainMessage(0).sendToTarget();
@@ -142,11 +141,11 @@ public class Activity_CourKe extends Activity implements AdapterView.OnItemClick
                         courseName = boundCourseList.getJSONObject(i).getString("courseName");
                         int boundCourseId = boundCourseList.getJSONObject(i).getInt("courseId");
                         lessionnum = boundCourseList.getJSONObject(i).getInt("lessionnum");
-                        teahcerList = boundCourseList.getJSONObject(i).getJSONArray("teahcerList");
-                        for (int j = 0; j < teahcerList.length(); j++) {
+                        teacherList = boundCourseList.getJSONObject(i).getJSONArray("teahcerList");
+                        for (int j = 0; j < teacherList.length(); j++) {
                             teacherEntity = new TeacherEntity();
-                            String name = teahcerList.getJSONObject(j).getString("name");
-                            int id = teahcerList.getJSONObject(j).getInt("id");
+                            String name = teacherList.getJSONObject(j).getString("name");
+                            int id = teacherList.getJSONObject(j).getInt("id");
                             teacherEntity.setId(id);
                             teacherEntity.setName(name);
                             lisEntities.add(teacherEntity);
