@@ -221,9 +221,9 @@ public class Activity_MuLu extends Activity {
                             // Children are added right after their parent, so elementsData stays
                             // in display order.
                             for (int z = 0; z < chiEntity.getChildList().size(); z++) {
-                                // The cast requires childList entries to be ChildeEntity. Anything
+                                // childList entries must be ChildeEntity. Anything
                                 // else throws, and the catch in onSuccess absorbs it.
-                                ChildeEntity childeEntity = (ChildeEntity) chiEntity.getChildList().get(z);
+                                ChildeEntity childeEntity = chiEntity.getChildList().get(z);
                                 select++;
                                 // Level-2 rows pass getVideoId in the slot where level-1 rows pass
                                 // getKpointId.
