@@ -115,7 +115,7 @@ public class CopyOfActivity_MuLu extends Activity {
 														.get(childPosition)
 														.getVideoUrl());
 												SharedPreferences shfre = getSharedPreferences(
-														"numb", 0);
+														"numb", MODE_PRIVATE);
 												boolean isboolean = shfre
 														.getBoolean("isboolean",
 																false);
@@ -237,7 +237,7 @@ public class CopyOfActivity_MuLu extends Activity {
 													mIntent.putExtra("playType", holder.list.get(groupPosition).getVideoUrl());
 													mIntent.putExtra("videoId", holder.list.get(groupPosition).getKpointId());
 													SharedPreferences shfre = getSharedPreferences(
-															"numb", 0);
+															"numb", MODE_PRIVATE);
 													boolean isboolean = shfre
 															.getBoolean(
 																	"isboolean",
@@ -346,7 +346,7 @@ public class CopyOfActivity_MuLu extends Activity {
 											}
 										});
 								for (int j = 1; j < array.length(); j++) {
-									JSONObject obj = (JSONObject) array
+									JSONObject obj = array
 											.getJSONObject(j);
 									Entity entity = new Entity();
 									entity.setName(obj.getString("videoName"));
