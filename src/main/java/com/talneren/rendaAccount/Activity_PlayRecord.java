@@ -50,7 +50,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
     private LinearLayout backImageView;
     private Button deleteButton;
     private PullToRefreshListView listView;//我的播放记录
-    private boolean flag;//编辑和取消的判断的标记
+    private boolean editMode;//编辑和取消的判断的标记
     private PlayRecordAdapter adapter;
     private ListView actualListView;
     private TextView bianji;
@@ -58,12 +58,12 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
     private ProgressDialog dialog;
     private PlayRecordAdapter.ViewHolder holder = null;
     private List<StudyEntity> studyEntities;//列表
-    private List<Boolean> BooleanList;//列表的状态列表
+    private List<Boolean> checkedList;//列表的状态列表
     boolean ischeck;//是否有选中项
     boolean delete;//是否可删除
     private int userId;
     private String data;
-    private TextView Title;
+    private TextView title;
     private LinearLayout recordlayout;
 
     @Override
@@ -75,10 +75,10 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 
 
     /**
-     * Fetches one page of records and appends them to studyEntities and BooleanList. Callers
+     * Fetches one page of records and appends them to studyEntities and checkedList. Callers
      * decide whether the lists are cleared first.
      */
-    private void getVolleyDate(int user, int page) {
+    private void loadRecords(int user, int page) {
         final AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
         Log.e("tag", "httpUrl--" + Address.getPlayRecordUrl(user, page));
         asyncHttpClient.get(Address.getPlayRecordUrl(user, page), new TextHttpResponseHandler() {
@@ -99,8 +99,8 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
                         String msg = jsonObject.getString("message");
                         boolean success = jsonObject.getBoolean("success");
                         if (success) {
-                            JSONObject Object = jsonObject.getJSONObject("entity");
-                            int totalPageSize = Object.getInt("totalPageSize");
+                            JSONObject entity = jsonObject.getJSONObject("entity");
+                            int totalPageSize = entity.getInt("totalPageSize");
                             // A totalPageSize of 0 means the user has no records at all, which is
                             // distinct from paging past the end below.
                             if (totalPageSize != 0) {
@@ -112,7 +112,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
                             }
                             PlayRecordEntity playRecordEntity = new PlayRecordEntity();
                             playRecordEntity.setTotalPageSize(totalPageSize);
-                            JSONArray array = Object.getJSONArray("studylist");
+                            JSONArray array = entity.getJSONArray("studylist");
                             // An empty studylist with records on earlier pages means the last page
                             // was passed. Nothing is appended.
                             if (array.length() == 0) {
@@ -177,7 +177,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
                                 // Both lists grow together, and every new record starts
                                 // unselected, so positions keep matching.
                                 studyEntities.add(info);
-                                BooleanList.add(false);
+                                checkedList.add(false);
                             }
                             listView.onRefreshComplete();
                             Constant.exitProgressDialog(dialog);
@@ -207,8 +207,8 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
         bianji = (TextView) findViewById(R.id.Bianjiedittext);
         deleteButton = (Button) findViewById(R.id.deleteBtn);//删除播放记录
         backImageView = (LinearLayout) findViewById(R.id.backImageViewcoll);
-        Title = (TextView) findViewById(R.id.lookrecord);
-        Title.setText("播放记录");
+        title = (TextView) findViewById(R.id.lookrecord);
+        title.setText("播放记录");
         listView = (PullToRefreshListView) findViewById(R.id.recordlist);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         actualListView = listView.getRefreshableView();
@@ -227,18 +227,18 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
                         Constant.showProgressDialog(dialog);
                         // The page number is raised before the request is sent.
                         page++;
-                        getVolleyDate(userId, page);
+                        loadRecords(userId, page);
                     } else {
                         if (HttpManager.isNetworkAvailable(Activity_PlayRecord.this)) {
                             Constant.showProgressDialog(dialog);
                             // Both lists are cleared together so they stay the same length.
                             studyEntities.clear();
-                            BooleanList.clear();
+                            checkedList.clear();
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
                             }
                             page = 1;
-                            getVolleyDate(userId, page);
+                            loadRecords(userId, page);
                         } else {
                             ShowUtils.showMsg(Activity_PlayRecord.this, "网络不可用");
                             listView.onRefreshComplete();
@@ -253,14 +253,14 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
         });
         listView.setOnItemClickListener(this);
         dialog = new ProgressDialog(this);
-        BooleanList = new ArrayList<Boolean>();
+        checkedList = new ArrayList<Boolean>();
         studyEntities = new ArrayList<StudyEntity>();
         addOnClick();
         Constant.showProgressDialog(dialog);
-        SharedPreferences userReading1 = getSharedPreferences("userId", 0);
+        SharedPreferences userReading1 = getSharedPreferences("userId", MODE_PRIVATE);
         // With no stored id, the request is sent for user 0.
         userId = userReading1.getInt("id", 0);
-        getVolleyDate(userId, page);
+        loadRecords(userId, page);
     }
 
     @Override
@@ -270,12 +270,12 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
                 finish();
                 break;
             case R.id.Bianjiedittext:
-                // Edit mode is judged by the label text rather than by flag, so the label and flag
-                // must change together.
+                // Edit mode is judged by the label text rather than by editMode, so the label and
+                // editMode must change together.
                 if (bianji.getText().toString().equals("编辑")) {
                     recordlayout.setVisibility(View.VISIBLE);
                     bianji.setText("取消");
-                    flag = true;
+                    editMode = true;
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
@@ -283,10 +283,10 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
                     deleteButton.setBackgroundResource(R.drawable.delete_no);
                     recordlayout.setVisibility(View.GONE);
                     bianji.setText("编辑");
-                    flag = false;
+                    editMode = false;
                     // Cancelling unselects every entry, so the next edit session starts empty.
-                    for (int i = 0; i < BooleanList.size(); i++) {
-                        BooleanList.set(i, false);
+                    for (int i = 0; i < checkedList.size(); i++) {
+                        checkedList.set(i, false);
                     }
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -303,8 +303,8 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
                 // "5,9,".
                 StringBuffer sb = new StringBuffer();
 
-                for (int i = 0; i < BooleanList.size(); i++) {
-                    if (BooleanList.get(i)) {
+                for (int i = 0; i < checkedList.size(); i++) {
+                    if (checkedList.get(i)) {
                         sb.append(studyEntities.get(i).getId() + ",");
                     }
                 }
@@ -347,20 +347,20 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
             ImageView imageView = (ImageView) view.findViewById(R.id.imagecheck);
             // Toggles the selection of the clicked record and updates its check image in place,
             // without asking the adapter to redraw.
-            if (BooleanList.get(pt)) {
+            if (checkedList.get(pt)) {
                 imageView.setBackgroundResource(R.drawable.checkno);
-                BooleanList.set(pt, false);
+                checkedList.set(pt, false);
             } else {
                 imageView.setBackgroundResource(R.drawable.check);
-                BooleanList.set(pt, true);
+                checkedList.set(pt, true);
                 deleteButton.setBackgroundResource(R.drawable.delete);
                 delete = true;
             }
             //判断是否有选中项
-            for (int i = 0; i < BooleanList.size(); i++) {
+            for (int i = 0; i < checkedList.size(); i++) {
                 // After the loop, ischeck is true when any entry is selected. Otherwise it holds
                 // the last entry's false.
-                ischeck = BooleanList.get(i);
+                ischeck = checkedList.get(i);
                 if (ischeck == true) {
                     break;
                 }
@@ -373,7 +373,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
     }
 
     /**
-     * Shows studyEntities in order. It reads BooleanList by the same position, so both lists must
+     * Shows studyEntities in order. It reads checkedList by the same position, so both lists must
      * be the same length when the view draws.
      */
     class PlayRecordAdapter extends BaseAdapter {
@@ -403,7 +403,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            Log.i("inff", ""+BooleanList.toString());
+            Log.i("inff", ""+checkedList.toString());
 
             if (convertView == null) {
                 holder = new ViewHolder();
@@ -423,10 +423,10 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            // The check image shows only in edit mode, and its state comes from BooleanList.
-            if (flag) {
+            // The check image shows only in edit mode, and its state comes from checkedList.
+            if (editMode) {
                 holder.imagecheck.setVisibility(View.VISIBLE);
-                if (BooleanList.get(position)) {
+                if (checkedList.get(position)) {
                     holder.imagecheck.setBackgroundResource(R.drawable.check);
                 } else {
                     holder.imagecheck.setBackgroundResource(R.drawable.checkno);
@@ -496,7 +496,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
                     Constant.exitProgressDialog(dialog);
                     break;
                 case 1:
-                    getDtaJosn(data);
+                    parseDeleteResult(data);
                     break;
                 default:
                     break;
@@ -507,25 +507,24 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
     /**
      * 解析josn数据
      */
-    public void getDtaJosn(String data) {
+    public void parseDeleteResult(String data) {
         try {
             Constant.exitProgressDialog(dialog);
             JSONObject object = new JSONObject(data);
 
-            // This local flag shadows the edit-mode field, so edit mode stays as it was after a
-            // delete.
-            boolean flag = object.getBoolean("success");
+            // Edit mode stays as it was after a delete.
+            boolean success = object.getBoolean("success");
 
-            if (flag) {
+            if (success) {
                 // After a successful delete, both lists are emptied and fetched again from the
                 // first page.
-                BooleanList.clear();
+                checkedList.clear();
                 studyEntities.clear();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
                 page = 1;
-                getVolleyDate(userId, page);
+                loadRecords(userId, page);
                 deleteButton.setBackgroundResource(R.drawable.delete_no);
                 delete = false;
             } else {
