@@ -122,11 +122,11 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
     private TextView texttitleplay;
     private LinearLayout back_layout, only_layout, downloads_layout, feels_layout, share_layout;
     private MyRecive myRecive;
-    private int isfree,vcodenum;
+    private int isfree,hideCountdown;
     boolean isok;
     private Timer visible_gone;
     private SharedPreferences preferences;
-    private boolean isCheck, flag;
+    private boolean isCheck, wifiActive;
     private boolean isStart = true;
     /**
      * 调节播放进度seekBar改变事件
@@ -193,8 +193,8 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
 
                 case 3:
                     // 控制底部隐藏
-                    vcodenum--;
-                    if (vcodenum == 0) {
+                    hideCountdown--;
+                    if (hideCountdown == 0) {
                         playerBottomLayout.setVisibility(View.GONE);
                     }
                     break;
@@ -216,18 +216,18 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
 
         public void handleMessage(Message msg) {
             String hintMsg = "";
-            boolean isError = true;
+            boolean unknownCode = true;
             if (ErrorCode.INVALID_REQUEST.Value() == msg.what) {
                 hintMsg = "无法播放此视频，请检查视频状态";
-                isError = false;
+                unknownCode = false;
             } else if (ErrorCode.NETWORK_ERROR.Value() == msg.what) {
                 hintMsg = "无法播放此视频，请检查网络状态";
-                isError = false;
+                unknownCode = false;
             } else if (ErrorCode.PROCESS_FAIL.Value() == msg.what) {
                 hintMsg = "无法播放此视频，请检查帐户信息";
-                isError = false;
+                unknownCode = false;
             }
-            if (isError == false) {
+            if (unknownCode == false) {
                 builder = new AlertDialog.Builder(Activity_PlayVideo.this);
                 builder.setTitle("提示").setMessage(hintMsg)
                         .setPositiveButton("OK", onClickListener)
@@ -302,13 +302,13 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
         tabhost.addTab(tabhost.newTabSpec("Course_Shwo").setIndicator("Course")
                 .setContent(intent_course));
         // 跳转到相关课程
-        Intent intent_zhuangtai = new Intent(Activity_PlayVideo.this,
+        Intent intent_related = new Intent(Activity_PlayVideo.this,
                 Activity_CourKe.class);
-        intent_zhuangtai.putExtra("userId", userId);
-        intent_zhuangtai.putExtra("courseId", courseId);
-        intent_zhuangtai.putExtra("backKeCheng", "noback");
+        intent_related.putExtra("userId", userId);
+        intent_related.putExtra("courseId", courseId);
+        intent_related.putExtra("backKeCheng", "noback");
         tabhost.addTab(tabhost.newTabSpec("Course_Related").setIndicator("KeCheng")
-                .setContent(intent_zhuangtai));
+                .setContent(intent_related));
 
     }
 
@@ -616,7 +616,7 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
                             "你还没有登陆，请前去登录!", Activity_Login.class);
                 }else{
                     Constant.showProgressDialog(progressDialog);
-                    getVolleyDate(userId, courseId);
+                    collectCourse(userId, courseId);
                 }
 
                 break;
@@ -642,7 +642,7 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
                 if (visible_gone == null) {
                     visible_gone = new Timer();
                 }
-                vcodenum = 10;
+                hideCountdown = 10;
                 if (isStart) {
                     isStart = false;
                     timer.schedule(new TimerTask() {
@@ -657,8 +657,7 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
                 isNetWork();
                 //添加播放次数的接口。
                 addPlayes(userId,courseId,kpointId);
-                Intent date_turn = new Intent("intentMyAppMulu");
-                sendBroadcast(date_turn);
+                sendBroadcast(new Intent("intentMyAppMulu"));
                 //初始化播放数据
                 if (voideoUrl == null) {
                     ShowUtils.showMsg(Activity_PlayVideo.this, "该视频无法播放！");
@@ -682,8 +681,8 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
                                 // 获取仅WIFI观看开关
                                 isCheck = preferences.getBoolean("isboolean", false);
                                 if (isCheck == true) {
-                                    flag = HttpManager.isWifiActive(this);
-                                    if (flag == true) {
+                                    wifiActive = HttpManager.isWifiActive(this);
+                                    if (wifiActive == true) {
                                         // 播放按钮消失
                                         playsd.setVisibility(View.GONE);
                                         bufferProgressBar.setVisibility(View.VISIBLE);
@@ -768,7 +767,7 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
      * @param userId
      * @param courseId
      */
-    private void getVolleyDate(int userId, int courseId) {
+    private void collectCourse(int userId, int courseId) {
         StringRequest stringRequest = new StringRequest(
                 Address.getCollectUrl(userId, courseId),
                 new Response.Listener<String>() {
