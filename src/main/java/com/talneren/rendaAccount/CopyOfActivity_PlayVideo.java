@@ -87,7 +87,7 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements
     private ImageView playOp;
     private ImageButton playScreen;
     private Timer timer = new Timer();
-    private Timer timer3;// 添加视频时间监控
+    private Timer watchTimer;// 添加视频时间监控
     private TimerTask timerTask;
     private TextView playDuration;
     private TextView videoDuration;
@@ -110,7 +110,7 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements
     int kpointId;
     private SharedPreferences preferences;
     private boolean isCheck;
-    private boolean flag;
+    private boolean wifiActive;
     private String path;
     private int w;
     private int h;
@@ -142,7 +142,7 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements
     private ImageView playback, playsd;
     private int stopPosition;
     private RelativeLayout botlayout, playrelat;
-    private boolean palyone = true;
+    private boolean firstPlay = true;
     private String backMessage;
     private ImageLoader imageLoader;
     private ImageView picture_img;
@@ -498,7 +498,7 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements
 
                 }else {
                     Constant.showProgressDialog(progressDialog);
-                    getVolleyDate(userId, courseId);
+                    collectCourse(userId, courseId);
                 }
                 break;
             // 下载
@@ -555,8 +555,8 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements
             case R.id.playsd:
                 preferences = getSharedPreferences("numb", MODE_PRIVATE);
                 isCheck = preferences.getBoolean("isboolean", false);
-                flag = NetWorkUtils.isWIFI(CopyOfActivity_PlayVideo.this);
-                if (isCheck && !(flag)) {
+                wifiActive = NetWorkUtils.isWIFI(CopyOfActivity_PlayVideo.this);
+                if (isCheck && !(wifiActive)) {
                     Toast.makeText(CopyOfActivity_PlayVideo.this, "您已设置在WIFI下观看！",
                             Toast.LENGTH_SHORT).show();
                     return;
@@ -591,8 +591,8 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements
                     preferences = getSharedPreferences("numb", MODE_PRIVATE);
                     isCheck = preferences.getBoolean("isboolean", false);
                     if (isCheck) {
-                        flag = HttpManager.isWifiActive(CopyOfActivity_PlayVideo.this);
-                        if (flag) {
+                        wifiActive = HttpManager.isWifiActive(CopyOfActivity_PlayVideo.this);
+                        if (wifiActive) {
                             if (!isBL) {
                                 playsd.setVisibility(View.GONE);
                                 picture_img.setVisibility(View.GONE);
@@ -654,7 +654,7 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements
                     visible_gone = new Timer();
                 }
 
-                vcodenum = 10;
+                hideCountdown = 10;
 
                 if (isStart) {
                     isStart = false;
@@ -675,8 +675,8 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements
                 // 如果该活动处于播放状态，则暂停播放视频
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
-                    if (timer3 != null) {
-                        timer3.cancel();
+                    if (watchTimer != null) {
+                        watchTimer.cancel();
                     }
                 Log.i("lala","log暂停1");
                     // 图片更换播放类型
@@ -686,8 +686,8 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements
                     mediaPlayer.start();
                     playOp.setImageResource(R.drawable.playon);
                 Log.i("lala","log播放2");
-                    timer3 = new Timer();
-                    timer3.schedule(new TimerTask() {
+                    watchTimer = new Timer();
+                    watchTimer.schedule(new TimerTask() {
                         // 使用定时任务每60秒上报一次观看时间
                         @Override
                         public void run() {
@@ -736,15 +736,13 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements
                     }
                 });
 
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
 
     }
 
-    private void getVolleyDate(int userId, int courseId) {
+    private void collectCourse(int userId, int courseId) {
         AsyncHttpClient client = new AsyncHttpClient();
-        String collectUrl = Address.getCollectUrl(userId, courseId);
-        client.get(collectUrl, new TextHttpResponseHandler() {
+        client.get(Address.getCollectUrl(userId, courseId), new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
                 Constant.exitProgressDialog(progressDialog);
@@ -784,12 +782,12 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements
                 break;
 
             case R.id.bottom_menu_log: {
-                Intent showrelatedIntent = new Intent(CopyOfActivity_PlayVideo.this, Activity_MuLu.class);
-                showrelatedIntent.putExtra("courseId", courseId);
-                showrelatedIntent.putExtra("userId", userId);
-                showrelatedIntent.putExtra("catalogueData", "noback");
+                Intent catalogIntent = new Intent(CopyOfActivity_PlayVideo.this, Activity_MuLu.class);
+                catalogIntent.putExtra("courseId", courseId);
+                catalogIntent.putExtra("userId", userId);
+                catalogIntent.putExtra("catalogueData", "noback");
                 tabhost.addTab(tabhost.newTabSpec("Course_Folder")
-                        .setIndicator("FangTan").setContent(showrelatedIntent));
+                        .setIndicator("FangTan").setContent(catalogIntent));
                 this.tabhost.setCurrentTabByTag("Course_Folder");
             }
 
@@ -831,8 +829,7 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements
 
     // 判断网络是否可用,如果网络不可用,则提示用户连接网络
     public void isNetWork() {
-        boolean b = HttpManager.isNetworkAvailable(CopyOfActivity_PlayVideo.this);
-        if (!b) {
+        if (!HttpManager.isNetworkAvailable(CopyOfActivity_PlayVideo.this)) {
             Toast.makeText(CopyOfActivity_PlayVideo.this, "网络不可用,请检测网络设置！",
                     Toast.LENGTH_SHORT).show();
         }
@@ -942,15 +939,15 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements
                     ShowUtils.showMsg(CopyOfActivity_PlayVideo.this,"获取数据失败");
                     break;
                 case 3:
-                    vcodenum--;
-                    if (vcodenum == 0) {
+                    hideCountdown--;
+                    if (hideCountdown == 0) {
                         playerBottomLayout.setVisibility(View.GONE);
                     }
                     break;
             }
         }
     };
-    private int vcodenum;
+    private int hideCountdown;
     private Timer visible_gone;
 
     @Override
@@ -989,8 +986,8 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements
 
         mediaPlayer.stop();
         mediaPlayer.reset();
-        if (isPrepared && timer3 != null) {
-            timer3.cancel();
+        if (isPrepared && watchTimer != null) {
+            watchTimer.cancel();
         }
         Log.i("lala","log停止1");
         isPrepared = false;
@@ -1015,20 +1012,20 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements
         public void handleMessage(Message msg) {
             String errMsg = "";
 
-            boolean showDialog = true;
+            boolean unknownCode = true;
             Log.e("tag", "" + msg.what);
             if (ErrorCode.INVALID_REQUEST.Value() == msg.what) {
                 errMsg = "无法播放此视频，请检查视频状态";
-                showDialog = false;
+                unknownCode = false;
             } else if (ErrorCode.NETWORK_ERROR.Value() == msg.what) {
                 errMsg = "无法播放此视频，请检查网络状态";
-                showDialog = false;
+                unknownCode = false;
             } else if (ErrorCode.PROCESS_FAIL.Value() == msg.what) {
                 errMsg = "无法播放此视频，请检查帐户信息";
-                showDialog = false;
+                unknownCode = false;
             }
 
-            if (!showDialog) {
+            if (!unknownCode) {
                 builder = new AlertDialog.Builder(CopyOfActivity_PlayVideo.this);
                 builder.setTitle("提示").setMessage(errMsg)
                         .setPositiveButton("OK", onClickListener)
@@ -1071,18 +1068,18 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements
         isPrepared = true;
         mediaPlayer.start();
         if (userId > 0) {
-            if (palyone) {
+            if (firstPlay) {
                 if (TYPEPACKAGE) {
                     Log.i("lala","套餐id3"+packagecourseId);
                     addPlayesNumber(userId, packagecourseId, kpointId);// 增加播放次数
                 }
                 Log.i("lala","套餐下课程id3"+courseId);
                 addPlayesNumber(userId, courseId, kpointId);// 增加播放次数
-                palyone = false;
+                firstPlay = false;
             }
 
-            timer3 = new Timer();
-            timer3.schedule(new TimerTask() {
+            watchTimer = new Timer();
+            watchTimer.schedule(new TimerTask() {
                 // 使用定时任务每60秒上报一次观看时间
                 @Override
                 public void run() {
@@ -1105,8 +1102,8 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements
         EventBus.getDefault().unregister(this);
         isBL=true;
         timer.cancel();
-        if (timer3 != null) {
-            timer3.cancel();
+        if (watchTimer != null) {
+            watchTimer.cancel();
         }
         if (visible_gone != null) {
             visible_gone.cancel();
@@ -1328,8 +1325,8 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements
                 //播放一个版本 视频地址
                 voideoUrl=intent.getStringExtra("URL");
                 ccAccount=intent.getStringExtra("playType");
-                if (isPrepared && timer3 != null){
-                    timer3.cancel();
+                if (isPrepared && watchTimer != null){
+                    watchTimer.cancel();
                 }
                 Log.i("lala",ccAccount+"---------------cc账号----------");
                 int istrue=intent.getIntExtra("listIsFree",0);
