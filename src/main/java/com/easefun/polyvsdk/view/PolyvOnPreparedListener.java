@@ -17,7 +17,7 @@ public class PolyvOnPreparedListener implements OnPreparedListener
 	}
 
 	@Override
-	public void onPrepared(MediaPlayer mediapPlayer) {
+	public void onPrepared(MediaPlayer mediaPlayer) {
 		// Saves only for a non-empty path; videoId then needs at least one character, since only
 		// its first character is passed on.
 		if (path != null && path.length() > 0) { 
