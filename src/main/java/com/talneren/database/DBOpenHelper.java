@@ -22,19 +22,17 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// DataSet.isexe and selectName read a "Name" column, so tables used with them need one.
+		// DataSet.hasName and selectName read a "Name" column, so tables used with them need one.
 		db.execSQL("create table data(_id integer primary key autoincrement,id varchar(100),"
 				+ "currentPage varchar(10)," + "teacherName varchar(50),"
 				+ "sellName varchar(100)," + "imagepath varchar(50),"
 				+ "videourl varchar(50))");
 
-		String table2 = "create table manger(_id integer primary key autoincrement,mangerId INTEGER,Name varchar(50),"
-				+ "mangerLogo varchar(100))";
-		db.execSQL(table2);
-		String table22 = "create table allcourse" + "(_id integer primary key autoincrement," + "courseId INTEGER,"
+		db.execSQL("create table manger(_id integer primary key autoincrement,mangerId INTEGER,Name varchar(50),"
+				+ "mangerLogo varchar(100))");
+		db.execSQL("create table allcourse" + "(_id integer primary key autoincrement," + "courseId INTEGER,"
 				+ "Name varchar(50)," + "courseLogo varchar(100)," + "courseF varchar(50)" + ","
-				+ "courseTeacher varchar(50))";
-		db.execSQL(table22);
+				+ "courseTeacher varchar(50))");
 		db.execSQL(Const.namesql);
 		db.execSQL(Const.sql);
 		db.execSQL(Const.titlesql);
