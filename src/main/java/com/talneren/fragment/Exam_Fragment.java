@@ -11,7 +11,6 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talneren.entivity.OptionsEntity;
 import com.talneren.entivity.QstMiddleEntity;
 import com.talneren.rendaAccount.R;
 
@@ -142,9 +141,9 @@ public class Exam_Fragment   extends Fragment {
             }
 
             //设置数据
-            String  option_part =((OptionsEntity) qstMiddleEntity.getOptionList().get(position)).getOptOrder();
+            String  option_part =qstMiddleEntity.getOptionList().get(position).getOptOrder();
             viewHolder.current_text.setText(option_part);
-            String  option_part_content=((OptionsEntity) qstMiddleEntity.getOptionList().get(position)).getOptContent();
+            String  option_part_content=qstMiddleEntity.getOptionList().get(position).getOptContent();
             //加载数据
             viewHolder.current_content.loadDataWithBaseURL(null,option_part_content,"text/html","utf_8",null);
             viewHolder.current_text.setTextColor(getResources().getColor(R.color.blue));
