@@ -119,8 +119,7 @@ public class Activity_Answer extends Activity implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 // The grid position is mapped through danPosition to the question's index in
                 // qTionList. The two lists must line up item for item with danXuan.
-                int i = Integer.valueOf(danPosition.get(position));
-                bundle.putInt("here", i);
+                bundle.putInt("here", Integer.valueOf(danPosition.get(position)));
                 bundle.putInt("position", position);
                 // Both grids pass the single-choice count as "index".
                 bundle.putInt("index", danXuan.size());
@@ -138,8 +137,7 @@ public class Activity_Answer extends Activity implements View.OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(Activity_Answer.this, Activity_Alter_Exam.class);
                 Bundle bundle = new Bundle();
-                int i = Integer.valueOf(duoPosition.get(position));
-                bundle.putInt("here", i);
+                bundle.putInt("here", Integer.valueOf(duoPosition.get(position)));
                 bundle.putInt("position", position);
                 // This is deliberately danXuan.size(), the same value the single-choice grid
                 // sends.
@@ -178,8 +176,7 @@ public class Activity_Answer extends Activity implements View.OnClickListener {
             if (shuxing == 1) {
                 // An empty selection neither clears the stored answer nor sets a result.
                 if (list.size() != 0) {
-                    String str = list.get(0);
-                    danXuan.set(position, str);
+                    danXuan.set(position, list.get(0));
                     setResult(resultCode, intentTwo);
                 }
             }
@@ -233,12 +230,12 @@ public class Activity_Answer extends Activity implements View.OnClickListener {
             int width = wm.getDefaultDisplay().getWidth();
             // The dialog takes two-thirds of the screen width, using integer division: 1080 gives
             // 360 and then 720, and 1000 gives 333 and then 666.
-            int wid = width / 3;
-            int wi = wid * 2;
+            int oneThird = width / 3;
+            int dialogWidth = oneThird * 2;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT);
-            params.width = wi;
+            params.width = dialogWidth;
             view.setLayoutParams(params);
             dialog = new Dialog(this, R.style.custom_dialog);
             dialog.setContentView(view);
