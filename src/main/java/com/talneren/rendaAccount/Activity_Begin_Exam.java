@@ -207,7 +207,7 @@ public class Activity_Begin_Exam extends BaseActivity {
 												// in the list of its kind.
 												danIndex++;
 												Fragment_SingleSelection single = new Fragment_SingleSelection(
-														entityPublic, i + 0, danIndex);
+														entityPublic, i, danIndex);
 												fragments.add(single);
 											} else if (qstType == 2) { // 多选
 												duoList.add("");
@@ -217,7 +217,7 @@ public class Activity_Begin_Exam extends BaseActivity {
 												booleanList.add(false);
 												duoIndex++;
 												Fragment_MoreSelection more = new Fragment_MoreSelection(
-														entityPublic, i + 0, duoIndex);
+														entityPublic, i, duoIndex);
 												fragments.add(more);
 											} else if (qstType == 3) { //判断
 												danList.add("");
@@ -227,7 +227,7 @@ public class Activity_Begin_Exam extends BaseActivity {
 												booleanList.add(false);
 												danIndex++;
 												Fragment_SingleSelection single = new Fragment_SingleSelection(
-														entityPublic, i + 0, danIndex);
+														entityPublic, i, danIndex);
 												fragments.add(single);
 
 											} else if (qstType == 5) {
@@ -238,7 +238,7 @@ public class Activity_Begin_Exam extends BaseActivity {
 												booleanList.add(false);
 												duoIndex++;
 												Fragment_MoreSelection more = new Fragment_MoreSelection(
-														entityPublic, i + 0, duoIndex);
+														entityPublic, i, duoIndex);
 												fragments.add(more);
 											} else if(qstType == 6){
 												subjectiveList.add("");
@@ -304,8 +304,8 @@ public class Activity_Begin_Exam extends BaseActivity {
 	 */
 	private void getIntentMessage() {
 		// The id defaults to 0 when no user has been stored.
-		SharedPreferences userId = this.getSharedPreferences("userId", this.MODE_PRIVATE);
-		this.userId = userId.getInt("id", 0);
+		SharedPreferences preferences = this.getSharedPreferences("userId", this.MODE_PRIVATE);
+		this.userId = preferences.getInt("id", 0);
 		Intent intent = getIntent();
 		title = intent.getStringExtra("title");
 		examName = intent.getStringExtra("s_name");
