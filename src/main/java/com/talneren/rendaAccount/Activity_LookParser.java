@@ -53,7 +53,7 @@ public class Activity_LookParser extends Activity implements View.OnClickListene
 	private PaperRecordEntity paperRecordEntity; //回答情况
 	private ImageView collect_imageView;  //收藏的图片
 	private String[] number; //选择题的A-Z选项
-	private int type = 0; //当前题型在列表中的下标
+	private int typeIndex = 0; //当前题型在列表中的下标
 	private TextView text_danxuan;
 	private ImageButton upward_icon,downward_icon; //向左向右
 	private TextView right_jieguo; //正确结果
@@ -155,20 +155,20 @@ public class Activity_LookParser extends Activity implements View.OnClickListene
 			index++;
 			//第几题变化
 			ti_number.setText("第"+ (++ti) + "题");
-			// type picks the section in paperMiddleList, index the question inside it, and ti is
+			// typeIndex picks the section in paperMiddleList, index the question inside it, and ti is
 			// the 1-based number across all sections. Once index reaches the section's size, the
 			// view moves to the next section's first question, skipping sections without
 			// questions. With a first section of 3 questions, index 2 becomes 3, which equals the
-			// size, so type becomes 1 and index 0.
-			if (lookParserEntity.getPaperMiddleList().get(type).getQstMiddleList().size() == index) {
+			// size, so typeIndex becomes 1 and index 0.
+			if (lookParserEntity.getPaperMiddleList().get(typeIndex).getQstMiddleList().size() == index) {
 				index = 0;
 				do {
-					type++; //进入下一个题型
-				} while (lookParserEntity.getPaperMiddleList().get(type).getQstMiddleList().isEmpty());
-				adapter = new MyAdapter( lookParserEntity.getPaperMiddleList().get(type).getQstMiddleList().get(index));
+					typeIndex++; //进入下一个题型
+				} while (lookParserEntity.getPaperMiddleList().get(typeIndex).getQstMiddleList().isEmpty());
+				adapter = new MyAdapter( lookParserEntity.getPaperMiddleList().get(typeIndex).getQstMiddleList().get(index));
 				listView.setAdapter(adapter);
 			} else {
-				adapter = new MyAdapter(lookParserEntity.getPaperMiddleList().get(type).getQstMiddleList().get(index));
+				adapter = new MyAdapter(lookParserEntity.getPaperMiddleList().get(typeIndex).getQstMiddleList().get(index));
 				listView.setAdapter(adapter);
 			}
 			break;
@@ -189,20 +189,19 @@ public class Activity_LookParser extends Activity implements View.OnClickListene
 			// set to 4 and then pre-decremented to 3 inside get().
 			if (index < 0) {
 				do {
-					type--; //回退到上一个题型
-				} while (lookParserEntity.getPaperMiddleList().get(type).getQstMiddleList().isEmpty());
-				int size = lookParserEntity.getPaperMiddleList().get(type).getQstMiddleList().size();
-				index = size;
-				adapter = new MyAdapter(lookParserEntity.getPaperMiddleList().get(type).getQstMiddleList().get(--index));
+					typeIndex--; //回退到上一个题型
+				} while (lookParserEntity.getPaperMiddleList().get(typeIndex).getQstMiddleList().isEmpty());
+				index = lookParserEntity.getPaperMiddleList().get(typeIndex).getQstMiddleList().size();
+				adapter = new MyAdapter(lookParserEntity.getPaperMiddleList().get(typeIndex).getQstMiddleList().get(--index));
 				listView.setAdapter(adapter);
 			} else {
-				adapter = new MyAdapter(lookParserEntity.getPaperMiddleList().get(type).getQstMiddleList().get(index));
+				adapter = new MyAdapter(lookParserEntity.getPaperMiddleList().get(typeIndex).getQstMiddleList().get(index));
 				listView.setAdapter(adapter);
 			}
 			break;
 		case R.id.shouchang_layout:
 			//收藏取消收藏
-			int qstId = lookParserEntity.getPaperMiddleList().get(type).getQstMiddleList().get(index).getQstId();
+			int qstId = lookParserEntity.getPaperMiddleList().get(typeIndex).getQstMiddleList().get(index).getQstId();
 			if (HttpManager.isNetworkAvailable(Activity_LookParser.this)) {
 				progressDialog = new ProgressDialog(Activity_LookParser.this);
 				Constant.showProgressDialog(progressDialog);
@@ -224,7 +223,7 @@ public class Activity_LookParser extends Activity implements View.OnClickListene
 			break;
 		case R.id.add_biji:
 			//跳转
-			String qstId1 = lookParserEntity.getPaperMiddleList().get(type).getQstMiddleList().get(index).getId();
+			String qstId1 = lookParserEntity.getPaperMiddleList().get(typeIndex).getQstMiddleList().get(index).getId();
 			ShowUtils.showMsg(getApplicationContext(), qstId1 + "");
 			Intent intent = new Intent(this, Activity_Feedback.class);
 			intent.putExtra("subId", subId);
@@ -336,8 +335,8 @@ public class Activity_LookParser extends Activity implements View.OnClickListene
 							JSONArray paperMiddleArray = entity.getJSONArray("paperMiddleList");
 							for (int i = 0; i < paperMiddleArray.length(); i++) {
 								JSONObject paperMiddleObject = paperMiddleArray.getJSONObject(i);
-								// This local type hides the field type, so the field still points
-								// at the section on screen. Only sections of types 1, 2, 3 and 5
+								// This local type is the section's question type; typeIndex still
+								// points at the section on screen. Only sections of types 1, 2, 3 and 5
 								// are kept, so a position in middleList can differ from the same
 								// position in the JSON array.
 								int type = paperMiddleObject.getInt("type");
@@ -413,12 +412,12 @@ public class Activity_LookParser extends Activity implements View.OnClickListene
 						zong += middle.getQstMiddleList().size(); //绑定总题数
 					}
 					// The first question is in the first section that has questions.
-					while (zong > 0 && lookParserEntity.getPaperMiddleList().get(type).getQstMiddleList().isEmpty()) {
-						type++;
+					while (zong > 0 && lookParserEntity.getPaperMiddleList().get(typeIndex).getQstMiddleList().isEmpty()) {
+						typeIndex++;
 					}
 					zong_ti_number.setText("(共" + zong + "题)");
 					ti_number.setText("第" + ti + "题");
-					adapter = new MyAdapter(lookParserEntity.getPaperMiddleList().get(type).getQstMiddleList().get(index));
+					adapter = new MyAdapter(lookParserEntity.getPaperMiddleList().get(typeIndex).getQstMiddleList().get(index));
 					listView.setAdapter(adapter);
 				}
 			}
