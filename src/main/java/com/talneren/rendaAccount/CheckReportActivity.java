@@ -296,12 +296,12 @@ public class CheckReportActivity extends Activity implements View.OnClickListene
 			textView = (TextView) convertView.findViewById(R.id.item_protext);
 			if (entityPublic != null) {
 				int qstType = entityPublicList.get(position).getQstType();
-				String s = StaticUtils.getZongList().get(position);
-				String s2 = StaticUtils.getRightList().get(position);
+				String choice = StaticUtils.getZongList().get(position);
+				String answer = StaticUtils.getRightList().get(position);
 				// For type 1, or type 3 with an answer, the cell is right only when the user
 				// answer equals the right answer.
-				if (qstType == 1 || (qstType == 3 && !TextUtils.isEmpty(s))) {
-					if (s.equals(s2)) {
+				if (qstType == 1 || (qstType == 3 && !TextUtils.isEmpty(choice))) {
+					if (choice.equals(answer)) {
 						textView.setBackgroundResource(R.drawable.sureback);
 						textView.setText("" + (position + 1));
 						textView.setTextColor(getResources().getColor(R.color.white));
@@ -314,11 +314,11 @@ public class CheckReportActivity extends Activity implements View.OnClickListene
 					// Other types need both lists the same size and a non-empty answer. An
 					// unanswered question is marked wrong.
 					if (StaticUtils.getZongList().size() == StaticUtils.getRightList()
-							.size() && !TextUtils.isEmpty(s)) {
+							.size() && !TextUtils.isEmpty(choice)) {
 						// Different lengths are wrong outright. For example, "AB" against "ABC" is
 						// wrong without comparing letters.
-						if (s.length() == s2.length()) {
-							if (s2.equals(s)) {
+						if (choice.length() == answer.length()) {
+							if (answer.equals(choice)) {
 								textView.setBackgroundResource(R.drawable.sureback);
 								textView.setText("" + (position + 1));
 								textView.setTextColor(getResources().getColor(R.color.white));
