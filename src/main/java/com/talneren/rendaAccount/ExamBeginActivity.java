@@ -201,9 +201,9 @@ public class ExamBeginActivity extends BaseActivity {
 								int position = 0;
 								// Every section's questions are flattened into one page sequence,
 								// and position is the page index across all sections.
-								for (EntityPublic entityPublic2 : paperMiddleList) {
+								for (EntityPublic paperMiddle : paperMiddleList) {
 									// 这个数据小题的个数
-									List<EntityPublic> qstMiddleList = entityPublic2
+									List<EntityPublic> qstMiddleList = paperMiddle
 											.getQstMiddleList();
 									// 小的题目数
 									int qstMiddleList_size = qstMiddleList
@@ -427,12 +427,12 @@ public class ExamBeginActivity extends BaseActivity {
 				// index is the current page position, set by onPageSelected.
 				qstId = pageQuestions.get(index).getId();
 				subjectId = pageQuestions.get(index).getSubjectId();
-				String text2 = shouye_textView.getText().toString();
+				String label = shouye_textView.getText().toString();
 				// The button label decides whether this collects or uncollects. onPageSelected and
 				// the request callbacks keep it matching booleanList.
-				if (text2.equals("收藏")) {
+				if (label.equals("收藏")) {
 					getCollectTopic(userId, qstId, subjectId);
-				} else if (text2.equals("取消收藏")) {
+				} else if (label.equals("取消收藏")) {
 					removeCollect(userId, qstId);
 				}
 
@@ -490,13 +490,13 @@ public class ExamBeginActivity extends BaseActivity {
 	/**
 	 * 收藏
 	 * 
-	 * @param i
-	 * @param timu_id
-	 * @param k
+	 * @param cusId
+	 * @param qstId
+	 * @param subjectId
 	 */
-	private void getCollectTopic(int i, int timu_id, int k) {
+	private void getCollectTopic(int cusId, int qstId, int subjectId) {
 		AsyncHttpClient client = new AsyncHttpClient();
-		String collectTopic = Address.getTestCollectUrl(i, timu_id, k);
+		String collectTopic = Address.getTestCollectUrl(cusId, qstId, subjectId);
 		client.get(collectTopic, new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,
@@ -655,8 +655,7 @@ public class ExamBeginActivity extends BaseActivity {
 				// 定向跳转
 			} else if ("position".equals(action)) {
 				// Goes to page 0 when the extra is missing.
-				int intExtra = intent.getIntExtra("position", 0);
-				viewPager.setCurrentItem(intExtra);
+				viewPager.setCurrentItem(intent.getIntExtra("position", 0));
 			}
 		}
 	}
