@@ -41,11 +41,11 @@ public class Fragment_MoreSelection extends Fragment implements
 	private EntityPublic entityPublic;
 	/**
 	 * index selects this question in getQueryQuestionList and is also the slot written by
-	 * setZongListSize and compared against getZongList.
+	 * setZongAnswer and compared against getZongList.
 	 */
 	private int index;
 	/**
-	 * duoIndex is the slot written by setDuoListSize, separate from index.
+	 * duoIndex is the slot written by setDuoAnswer, separate from index.
 	 */
 	private int duoIndex;
 	/**
@@ -264,9 +264,9 @@ public class Fragment_MoreSelection extends Fragment implements
 							}
 							// The per-type list and the overall list always get the same string.
 							// Clearing the last selected option writes "".
-							StaticUtils.setDuoListSize(duoIndex,
+							StaticUtils.setDuoAnswer(duoIndex,
 									buffer.toString());
-							StaticUtils.setZongListSize(index,
+							StaticUtils.setZongAnswer(index,
 									buffer.toString());
 						} else {
 							// Deselection rebuilds the string from the remaining labels. Clearing
@@ -284,9 +284,9 @@ public class Fragment_MoreSelection extends Fragment implements
 									buffer.append(string);
 								}
 							}
-							StaticUtils.setDuoListSize(duoIndex,
+							StaticUtils.setDuoAnswer(duoIndex,
 									buffer.toString());
-							StaticUtils.setZongListSize(index,
+							StaticUtils.setZongAnswer(index,
 									buffer.toString());
 						}
 					}
@@ -342,9 +342,9 @@ public class Fragment_MoreSelection extends Fragment implements
 									buffer.append(string);
 								}
 							}
-							StaticUtils.setDuoListSize(duoIndex,
+							StaticUtils.setDuoAnswer(duoIndex,
 									buffer.toString());
-							StaticUtils.setZongListSize(index,
+							StaticUtils.setZongAnswer(index,
 									buffer.toString());
 						} else {
 							answerList.set(position, "");
@@ -360,9 +360,9 @@ public class Fragment_MoreSelection extends Fragment implements
 									buffer.append(string);
 								}
 							}
-							StaticUtils.setDuoListSize(duoIndex,
+							StaticUtils.setDuoAnswer(duoIndex,
 									buffer.toString());
-							StaticUtils.setZongListSize(index,
+							StaticUtils.setZongAnswer(index,
 									buffer.toString());
 						}
 					}

@@ -44,8 +44,8 @@ public class Fragment_SingleSelection extends Fragment implements
 	private MyAdapter adapter;
 	private ImageLoader imageLoader;
 	/**
-	 * danIndex is the slot written by setDanListSize; index is the slot written by
-	 * setZongListSize.
+	 * danIndex is the slot written by setDanAnswer; index is the slot written by
+	 * setZongAnswer.
 	 */
 	private int danIndex;
 	private WebView content_text;
@@ -142,8 +142,8 @@ public class Fragment_SingleSelection extends Fragment implements
 				// label, so the last tap wins.
 				String positionString = entityPublic.getQueryQuestionList()
 						.get(index).getOptions().get(position).getOptOrder();
-				StaticUtils.setDanListSize(danIndex, positionString);
-				StaticUtils.setZongListSize(index, positionString);
+				StaticUtils.setDanAnswer(danIndex, positionString);
+				StaticUtils.setZongAnswer(index, positionString);
 				// The highlight is driven by item, so the list has to be redrawn for the previous
 				// row to lose its highlight.
 				adapter.setItem(position);

@@ -119,9 +119,9 @@ public class Fragment_Subjective extends Fragment implements View.OnClickListene
 		// clamped here, so it can be -1 or one past the end.
 		switch (v.getId()) {
 		case R.id.downward_icon:
-			StaticUtils.setSubjectListSize(subjectiveIndex,
+			StaticUtils.setSubjectiveAnswer(subjectiveIndex,
 					answer.getText().toString());
-			StaticUtils.setZongListSize(index, answer.getText().toString());
+			StaticUtils.setZongAnswer(index, answer.getText().toString());
 			Intent intent = new Intent("position");
 			intent.putExtra("position", index + 1);
 			getActivity().sendBroadcast(intent);

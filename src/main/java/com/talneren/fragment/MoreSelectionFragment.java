@@ -230,8 +230,8 @@ public class MoreSelectionFragment extends Fragment implements View.OnClickListe
 							}
 							// The same answer string is written to both the multiple-choice list
 							// and the overall list.
-							StaticUtils.setDuoListSize(duoIndex,buffer.toString());
-							StaticUtils.setZongListSize(index,buffer.toString());
+							StaticUtils.setDuoAnswer(duoIndex,buffer.toString());
+							StaticUtils.setZongAnswer(index,buffer.toString());
 
 						} else {
 							// Deselecting the last chosen option stores an empty string as the
@@ -249,8 +249,8 @@ public class MoreSelectionFragment extends Fragment implements View.OnClickListe
 								}
 
 							}
-							StaticUtils.setDuoListSize(duoIndex,buffer.toString());
-							StaticUtils.setZongListSize(index,buffer.toString());
+							StaticUtils.setDuoAnswer(duoIndex,buffer.toString());
+							StaticUtils.setZongAnswer(index,buffer.toString());
 						}
 
 						
@@ -303,8 +303,8 @@ public class MoreSelectionFragment extends Fragment implements View.OnClickListe
 								}
 
 							}
-							StaticUtils.setDuoListSize(duoIndex,buffer.toString());
-							StaticUtils.setZongListSize(index,buffer.toString());
+							StaticUtils.setDuoAnswer(duoIndex,buffer.toString());
+							StaticUtils.setZongAnswer(index,buffer.toString());
 
 						} else {
 							answerList.set(position,"");
@@ -320,8 +320,8 @@ public class MoreSelectionFragment extends Fragment implements View.OnClickListe
 								}
 
 							}
-							StaticUtils.setDuoListSize(duoIndex,buffer.toString());
-							StaticUtils.setZongListSize(index,buffer.toString());
+							StaticUtils.setDuoAnswer(duoIndex,buffer.toString());
+							StaticUtils.setZongAnswer(index,buffer.toString());
 						}
 
 						

@@ -124,8 +124,8 @@ public class SingleSelectionFragment extends Fragment implements View.OnClickLis
                                     long id) {
                 // Tapping again overwrites the stored answer, and there is no way to clear it.
                 String optOrder = entityPublic.getOptionList().get(position).getOptOrder();
-                StaticUtils.setDanListSize(danIndex, optOrder);
-                StaticUtils.setZongListSize(index, optOrder);
+                StaticUtils.setDanAnswer(danIndex, optOrder);
+                StaticUtils.setZongAnswer(index, optOrder);
                 // Recording the position and then redrawing leaves only the tapped option
                 // highlighted.
                 adapter.setItem(position);

@@ -113,8 +113,8 @@ public class SubjectiveFragment extends Fragment implements View.OnClickListener
             case R.id.downward_icon:
                 // Only moving forward stores the answer. It goes into both the subjective slot and
                 // the overall slot before the host is asked for index + 1.
-                StaticUtils.setSubjectListSize(subjectiveIndex, answer.getText().toString());
-                StaticUtils.setZongListSize(index, answer.getText().toString());
+                StaticUtils.setSubjectiveAnswer(subjectiveIndex, answer.getText().toString());
+                StaticUtils.setZongAnswer(index, answer.getText().toString());
                 Intent intent1 = new Intent("position");
                 intent1.putExtra("position", index + 1);
                 getActivity().sendBroadcast(intent1);

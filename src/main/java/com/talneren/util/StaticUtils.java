@@ -77,19 +77,19 @@ public class StaticUtils {
 		subjectiveList = list;
 	}
 
-	public static void setDanListSize(int index, String answer) {
+	public static void setDanAnswer(int index, String answer) {
 		danList.set(index, answer);
 	}
 
-	public static void setDuoListSize(int index, String answer) {
+	public static void setDuoAnswer(int index, String answer) {
 		duoList.set(index, answer);
 	}
 
-	public static void setZongListSize(int index, String answer) {
+	public static void setZongAnswer(int index, String answer) {
 		zongList.set(index, answer);
 	}
 
-	public static void setSubjectListSize(int index, String answer) {
+	public static void setSubjectiveAnswer(int index, String answer) {
 		subjectiveList.set(index, answer);
 	}
 }
