@@ -65,13 +65,13 @@ public class Adapter_Search extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_allcourse, null);
 			holder = new ViewHolder();
-			holder.iamgeImageView = (ImageView) convertView
+			holder.imageView = (ImageView) convertView
 					.findViewById(R.id.image);
 			holder.teacherText = (TextView) convertView
 					.findViewById(R.id.textupdata);
 			holder.textViewName = (TextView) convertView
 					.findViewById(R.id.titleText);
-			holder.fneText = (TextView) convertView.findViewById(R.id.keshifenlei);
+			holder.subjectText = (TextView) convertView.findViewById(R.id.keshifenlei);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -80,23 +80,23 @@ public class Adapter_Search extends BaseAdapter {
 		String path = Entitylist.get(position).getLogo();
 
 		// The image view is tagged with the logo path the row was last bound to.
-		holder.iamgeImageView.setTag(path);
+		holder.imageView.setTag(path);
 
 		// A null logo shows the sprite placeholder. This also replaces any image left over from a
 		// recycled row.
 		if (path != null) {
 			String pathdata = Address.IMAGE_NET + path;
 
-			loader.displayImage(pathdata, holder.iamgeImageView,
+			loader.displayImage(pathdata, holder.imageView,
 					ShowUtils.getDisPlay());
 		} else {
-			holder.iamgeImageView.setImageResource(R.drawable.sprite);
+			holder.imageView.setImageResource(R.drawable.sprite);
 
 		}
 
 		// 课程分类
 
-		holder.fneText.setText("分类：" + Entitylist.get(position).getFenlei());
+		holder.subjectText.setText("分类：" + Entitylist.get(position).getFenlei());
 		// 课程名称
 		holder.textViewName.setText(Entitylist.get(position).getName());
 
@@ -108,10 +108,10 @@ public class Adapter_Search extends BaseAdapter {
 	}
 
 	class ViewHolder {
-		ImageView iamgeImageView;// 封面背景图片；
+		ImageView imageView;// 封面背景图片；
 		TextView teacherText; // 老师描述
 		TextView textViewName;// 课程名称
-		TextView fneText;// 课程分类
+		TextView subjectText;// 课程分类
 
 	}
 
