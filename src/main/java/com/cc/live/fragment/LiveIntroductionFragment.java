@@ -161,7 +161,7 @@ public class LiveIntroductionFragment extends Fragment implements AdapterView.On
                         }
                         // When nothing is live, the first lesson is replayed whatever its status.
                         // Statuses [2, 3] replay the status-2 entry.
-                        if (isPlaying == false && isPlaying == false){
+                        if (!isPlaying){
                             Intent intent = new Intent();
                             intent.setAction("liveReplay");
                             intent.putExtra("entityLive",courseLiveList.get(0));
