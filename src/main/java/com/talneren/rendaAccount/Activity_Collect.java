@@ -57,13 +57,13 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 	 * Parallel to entityList: index i holds whether entry i is checked. Both lists are filled and
 	 * cleared together, so their sizes must stay equal.
 	 */
-	private List<Boolean> BooleanList;// boolean类型的集合
+	private List<Boolean> checkedList;// boolean类型的集合
 	private CollectAdapter.ViewHolder viewHolder = null;
 	private TextView bianji;
 	/**
 	 * True while in edit mode; the adapter shows the checkboxes only then.
 	 */
-	private boolean flag;
+	private boolean editMode;
 	private boolean ischeck;
 	/**
 	 * True once an entry has been checked; the delete button does nothing while false.
@@ -90,7 +90,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 	/*
 	 * 填充数据
 	 */
-	private void getVolleyDate(int userId,final int page) {	
+	private void loadCollects(int userId,final int page) {	
 		AsyncHttpClient client =new AsyncHttpClient();
 		client.get(Address.getMyCollectUrl(userId, page), new TextHttpResponseHandler() {
 			
@@ -144,7 +144,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 								// lists index-aligned.
 								entityList.add(collectEntity);
 
-								BooleanList.add(false);
+								checkedList.add(false);
 							}
 							listView.onRefreshComplete();
 							Constant.exitProgressDialog(dialog);
@@ -192,7 +192,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 		backImageView = (LinearLayout) findViewById(R.id.backImageViewcoll);
 		recordlayout=(LinearLayout) findViewById(R.id.recordlayout);
 		entityList = new ArrayList<CollectEntity>();
-		BooleanList = new ArrayList<Boolean>();
+		checkedList = new ArrayList<Boolean>();
 		listView = (PullToRefreshListView) findViewById(R.id.recordlist);
 		// BOTH enables pull-down (reload from page 1) and pull-up (next page).
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -207,19 +207,19 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 					if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 						Constant.showProgressDialog(dialog);
 						page++;
-						getVolleyDate(userId, page);
+						loadCollects(userId, page);
 					} else {
 						if (HttpManager.isNetworkAvailable(Activity_Collect.this)) {
 							Constant.showProgressDialog(dialog);
 							// Both lists are cleared together before restarting at page 1, so
 							// indices stay aligned.
 							entityList.clear();
-							BooleanList.clear();
+							checkedList.clear();
 							if (adapter != null) {
 								adapter.notifyDataSetChanged();
 							}
 							page = 1;
-							getVolleyDate(userId, page);
+							loadCollects(userId, page);
 						} else {
 							ShowUtils.showMsg(Activity_Collect.this, "网络不可用");
 							listView.onRefreshComplete();
@@ -243,7 +243,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 		userId = readUserId();
 		dialog = new ProgressDialog(this);
 		Constant.showProgressDialog(dialog);
-		getVolleyDate(userId, page);
+		loadCollects(userId, page);
 
 	}
 
@@ -260,7 +260,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 				// 显示布局
 				recordlayout.setVisibility(View.VISIBLE);
 				bianji.setText("取消");
-				flag = true;
+				editMode = true;
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
@@ -269,10 +269,10 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 				deleteButton.setBackgroundResource(R.drawable.delete_no);
 				recordlayout.setVisibility(View.GONE);
 				bianji.setText("编辑");
-				flag = false;
+				editMode = false;
 				// Leaving edit mode unchecks every entry.
-				for (int i = 0; i < BooleanList.size(); i++) {
-					BooleanList.set(i, false);
+				for (int i = 0; i < checkedList.size(); i++) {
+					checkedList.set(i, false);
 				}
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
@@ -286,8 +286,8 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 			// Builds the checked favouriteIds as a comma list with a trailing comma, e.g. checked
 			// ids 12 and 30 give "12,30,".
 			StringBuffer buffer=new StringBuffer();
-			for(int j=0;j<BooleanList.size();j++){
-				if(BooleanList.get(j)){
+			for(int j=0;j<checkedList.size();j++){
+				if(checkedList.get(j)){
 					buffer.append(entityList.get(j).getFavouriteId()+",");
 				}
 			}
@@ -339,7 +339,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				getDtaJosn(data);
+				parseDeleteResult(data);
 				break;
 			case 1:
 				Constant.exitProgressDialog(dialog);
@@ -379,19 +379,19 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 		}else{
 			ImageView checkimg=null;
 			checkimg=(ImageView) view.findViewById(R.id.imagecheck);
-			if(BooleanList.get(pos)){
+			if(checkedList.get(pos)){
 				checkimg.setBackgroundResource(R.drawable.checkno);
-				BooleanList.set(pos, false);
+				checkedList.set(pos, false);
 			}else{
 				checkimg.setBackgroundResource(R.drawable.check);
-				BooleanList.set(pos, true);
+				checkedList.set(pos, true);
 				deleteButton.setBackgroundResource(R.drawable.delete);
 				delete=true;
 			}
 			// Returns on the first checked entry; only when none is checked is the delete button
 			// disabled.
-			for(int i=0;i<BooleanList.size();i++){
-				ischeck=BooleanList.get(i);
+			for(int i=0;i<checkedList.size();i++){
+				ischeck=checkedList.get(i);
 				if(ischeck){
 					return ;
 				}
@@ -406,18 +406,18 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 	 * 处理JSON数据
 	 * @param string
 	 */
-	public void getDtaJosn(String string){
+	public void parseDeleteResult(String string){
 		try {
 			Constant.exitProgressDialog(dialog);
 			JSONObject object=new JSONObject(string);
 			boolean istrue=object.getBoolean("success");
 			// On success both lists are cleared and refetched from page 1.
 			if(istrue){
-				BooleanList.clear();
+				checkedList.clear();
 				entityList.clear();
 				adapter.notifyDataSetChanged();
 				page = 1;
-				getVolleyDate(userId, page);
+				loadCollects(userId, page);
 				deleteButton.setBackgroundResource(R.drawable.delete_no);
 				delete=false;
 			}else{
@@ -465,7 +465,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			Log.i("inff", BooleanList.toString());
+			Log.i("inff", checkedList.toString());
 			if (convertView == null) {
 
 				viewHolder = new ViewHolder();
@@ -479,11 +479,11 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			if (flag) {
+			if (editMode) {
 				viewHolder.imagecheck.setVisibility(View.VISIBLE);
-				// Indexes BooleanList by the same position as entityList, which relies on their
+				// Indexes checkedList by the same position as entityList, which relies on their
 				// sizes matching.
-				if (BooleanList.get(position)) {
+				if (checkedList.get(position)) {
 					viewHolder.imagecheck.setBackgroundResource(R.drawable.check);
 				} else {
 					viewHolder.imagecheck.setBackgroundResource(R.drawable.checkno);

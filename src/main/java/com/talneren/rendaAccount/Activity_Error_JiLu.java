@@ -47,7 +47,7 @@ public class Activity_Error_JiLu extends Activity implements View.OnClickListene
 	private Myadapter adapter;
 	private Button error_clear_button,error_delete_button,loadBtn;// 清空错题按钮
 	private LinearLayout error_bottom_layout,null_layout;
-	private boolean flag=false;//判断checkBox是否显示
+	private boolean editMode=false;//判断checkBox是否显示
 	private List<XiTiEntity>xiTiList;//错题数据
 	private int userId,subId,page = 1;
 	private TextView list_null_text;
@@ -86,20 +86,20 @@ public class Activity_Error_JiLu extends Activity implements View.OnClickListene
 					startActivity(it);
 				}else {
 					ImageView checkBox=(ImageView) view.findViewById(R.id.error_lianxi_checkBox);
-					if (BooleanList.get(position)) {
+					if (checkedList.get(position)) {
 						checkBox.setBackgroundResource(R.drawable.checkno);
-						BooleanList.set(position, false);
+						checkedList.set(position, false);
 					}else {
 						checkBox.setBackgroundResource(R.drawable.check);
-						BooleanList.set(position, true);
+						checkedList.set(position, true);
 						error_delete_button.setBackgroundResource(R.drawable.delete);
 						delete=true;
 					}
 					// After this loop anyChecked is true only if some row is still checked: it stops at
 					// the first true entry, and otherwise ends holding the last entry, which is
 					// false.
-					for (int i = 0; i < BooleanList.size(); i++) {
-						anyChecked=BooleanList.get(i);
+					for (int i = 0; i < checkedList.size(); i++) {
+						anyChecked=checkedList.get(i);
 						if (anyChecked) {
 							break;
 						}
@@ -168,7 +168,7 @@ public class Activity_Error_JiLu extends Activity implements View.OnClickListene
 			if (error_bianji_textView.getText().toString().equals("编辑")) {
 				error_bottom_layout.setVisibility(View.VISIBLE);
 				error_bianji_textView.setText("取消");
-				flag = true;
+				editMode = true;
 				if(adapter!=null){
 					adapter.notifyDataSetChanged();
 				}
@@ -176,10 +176,10 @@ public class Activity_Error_JiLu extends Activity implements View.OnClickListene
 				error_delete_button.setBackgroundResource(R.drawable.delete_no);
 				error_bottom_layout.setVisibility(View.GONE);
 				error_bianji_textView.setText("编辑");
-				flag = false;
+				editMode = false;
 				//取消时，取消展示的checkBox
-				for (int i = 0; i < BooleanList.size(); i++) {
-					BooleanList.set(i,false);
+				for (int i = 0; i < checkedList.size(); i++) {
+					checkedList.set(i,false);
 				}
 				if(adapter!=null){
 					adapter.notifyDataSetChanged();
@@ -199,8 +199,8 @@ public class Activity_Error_JiLu extends Activity implements View.OnClickListene
 				return;
 			}
 			StringBuffer sbf=new StringBuffer();
-			for (int i = 0; i < BooleanList.size(); i++) {
-				if (BooleanList.get(i)) {
+			for (int i = 0; i < checkedList.size(); i++) {
+				if (checkedList.get(i)) {
 					// Each checked id is followed by a comma, so ids 5 and 8 are sent as "5,8,",
 					// with a trailing comma.
 					sbf.append(xiTiList.get(i).getErrorQuestionId()+",");
@@ -227,7 +227,7 @@ public class Activity_Error_JiLu extends Activity implements View.OnClickListene
 					if(success){
 						Constant.exitProgressDialog(progressDialog);
 						ShowUtils.showMsg(getApplicationContext(),"数据已清空");
-						BooleanList.clear();
+						checkedList.clear();
 						xiTiList.clear();
 						// Both lists were emptied, so reloading restarts at page 1 rather than
 						// appending to the old page count.
@@ -261,7 +261,7 @@ public class Activity_Error_JiLu extends Activity implements View.OnClickListene
 					if(success){
 						Constant.exitProgressDialog(progressDialog);
 						ShowUtils.showMsg(getApplicationContext(),"删除数据成功!");
-						BooleanList.clear();
+						checkedList.clear();
 						xiTiList.clear();
 						// Same reload from page 1 as after clearing, and the delete button returns
 						// to its disabled look.
@@ -343,7 +343,7 @@ public class Activity_Error_JiLu extends Activity implements View.OnClickListene
 									xiTiEntity.setErrorQuestionAddTime(question.getString("errorQuestionAddTime"));
 									// A false entry is added with each row so the selection list
 									// stays the same length as the data.
-									BooleanList.add(false);
+									checkedList.add(false);
 									xiTiList.add(xiTiEntity);
 								}
 
@@ -396,15 +396,15 @@ public class Activity_Error_JiLu extends Activity implements View.OnClickListene
 	 * together when a page loads and cleared together after clear or delete, so indexes must stay
 	 * aligned.
 	 */
-	private List<Boolean>BooleanList=new ArrayList<>();
+	private List<Boolean>checkedList=new ArrayList<>();
 	/**
 	 * One holder field is shared across all rows and reassigned on every getView call; it is only
 	 * valid within that call.
 	 */
 	Myadapter.ViewHolder holder = null;
 	/**
-	 * Rows come from xiTiList; checkboxes show only while flag is true, and their state is read
-	 * from BooleanList at the same position.
+	 * Rows come from xiTiList; checkboxes show only while editMode is true, and their state is read
+	 * from checkedList at the same position.
 	 */
 	class Myadapter extends BaseAdapter {
 		@Override
@@ -432,10 +432,10 @@ public class Activity_Error_JiLu extends Activity implements View.OnClickListene
 			} else {
 				holder = (Myadapter.ViewHolder) convertView.getTag();
 			}
-			if (flag) {
+			if (editMode) {
 				holder.error_lianxi_checkBox.setVisibility(View.VISIBLE);
-				// Requires BooleanList to have an entry for every position of xiTiList.
-				if (BooleanList.get(position)) {
+				// Requires checkedList to have an entry for every position of xiTiList.
+				if (checkedList.get(position)) {
 					holder.error_lianxi_checkBox.setBackgroundResource(R.drawable.check);
 				}else {
 					holder.error_lianxi_checkBox.setBackgroundResource(R.drawable.checkno);
